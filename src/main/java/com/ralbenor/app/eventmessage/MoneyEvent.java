@@ -1,0 +1,7 @@
+package com.ralbenor.app.eventmessage;
+
+/**
+ * Carries no fields; the class type alone is the whole message.
+ */
+public class MoneyEvent {
+}

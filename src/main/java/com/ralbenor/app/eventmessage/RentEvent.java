@@ -1,0 +1,7 @@
+package com.ralbenor.app.eventmessage;
+
+/**
+ * Posting this makes ApplyRentFragment reload its list; it carries no data.
+ */
+public class RentEvent {
+}
