@@ -77,7 +77,12 @@ public class RetryingHttpSenderTest {
 	}
 
 	@Test
-	public void timeOutGivesItsCode() throws Exception {
+	public void unreachableHostAndTimeOutGiveTheirCodes() throws Exception {
+		ServerSocket closed = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+		closed.close();
+		RequestConfig unreachable = RetryingHttpSender.buildRequest("http://127.0.0.1:" + closed.getLocalPort() + "/", null);
+		assertEquals(-15, RetryingHttpSender.sendRequest(unreachable).errorCode);
+
 		RequestConfig unanswered = RetryingHttpSender.buildRequest("http://127.0.0.1:" + startServer(true) + "/", null);
 		unanswered.maxRetryCount = 0;
 		assertEquals(-11, RetryingHttpSender.sendRequest(unanswered).errorCode);
