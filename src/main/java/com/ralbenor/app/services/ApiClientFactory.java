@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ralbenor.app.BuildConfig;
 import com.ralbenor.app.utils.Constants;
 import com.ralbenor.app.utils.DialogUtil;
 import com.ralbenor.app.utils.SharedPreferencesUtil;
@@ -34,8 +35,11 @@ public class ApiClientFactory {
         mDialogUtil = dialogUtil;
         // The token is read once per Build. If it is empty, no Authorization header is sent.
         AccessToken = SharedPreferencesUtil.getStringValue(context, "token", "");
+        // The server is BuildConfig.REST_CDN + REST_HOST. The system property rest.cdn (for example
+        // -Drest.cdn=http://127.0.0.1:8080) takes the place of REST_CDN, to point runs and tests at
+        // the stand-in server on this machine.
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.app.example/renren-api/api/")
+                .baseUrl(System.getProperty("rest.cdn", BuildConfig.REST_CDN) + BuildConfig.REST_HOST)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(genericClient())
                 .build();

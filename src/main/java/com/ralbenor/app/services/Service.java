@@ -548,7 +548,7 @@ public interface Service {
         //房屋信息
     Call<HouseInfoResponseModel> getHouseInfo(@Body HouseInfoRequestModel requestModel);
 
-    @POST("/renren-api/api/updatePayPassword ")
+    @POST("/renren-api/api/updatePayPassword")
         //修改支付密码
     Call<ErrorModel> changePayPassword(@Body ChangePayPasswordRequestModel requestModel);
 
