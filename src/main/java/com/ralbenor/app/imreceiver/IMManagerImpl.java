@@ -67,7 +67,7 @@ public class IMManagerImpl implements OnReturnIdsClickListener, OnIMBindViewList
     @Override
     public void onNotificationClick(Context context, String contactId, Intent intent) {
         // setFlags replaces any flags the intent already carried.
-        intent.setClassName(context, "com.ralbenor.app.MainActivity");
+        intent.setClassName(context, "com.ralbenor.app.activity.MainActivity");
         // 消息推送展开首页
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("contactId",contactId);
