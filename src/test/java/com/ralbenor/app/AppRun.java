@@ -2,16 +2,21 @@ package com.ralbenor.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralbenor.app.activity.StartActivity;
+import com.ralbenor.app.stub.RentalServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,12 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The README's start command: starts the app under Robolectric as a new user would, follows it
- * from StartActivity to its first screens, prints what each screen shows and saves a screenshot
- * of each in target/screens. It is not a test (surefire runs it only when named).
+ * The README's start command: starts the rental server's replacement and the app under
+ * Robolectric as a new user would, follows it from StartActivity to its first screens, prints what
+ * each screen shows and saves a screenshot of each in target/screens. It is not a test (surefire runs it only when named).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +40,12 @@ public class AppRun {
 
     @Test
     public void start() throws Exception {
+        // The rental server's replacement on a free loopback port, and the device the app asks for.
+        RentalServer server = RentalServer.start(0);
+        System.setProperty("rest.cdn", server.url());
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         // The first open: the guide, whose button leads on.
         Activity activity = show(Robolectric.buildActivity(StartActivity.class).setup().get());
         for (int screens = 0; screens < 4; screens++) {
@@ -52,6 +64,7 @@ public class AppRun {
         activity = show(Robolectric.buildActivity(StartActivity.class).setup().get());
         Intent next = waitForNext(activity);
         show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+        server.stop();
     }
 
     private static Intent waitForNext(Activity activity) throws InterruptedException {
