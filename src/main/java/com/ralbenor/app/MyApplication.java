@@ -2,6 +2,8 @@ package com.ralbenor.app;
 
 import android.app.Application;
 
+import com.yuntongxun.plugin.common.SDKCoreHelper;
+
 /**
  * The first part of the app that starts: it sets up what the other parts read from it.
  */
@@ -9,5 +11,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        // The IM plug-in reads its context (preferences, database, broadcasts) from here.
+        SDKCoreHelper.setContext(this);
     }
 }

@@ -1,0 +1,59 @@
+package com.yuntongxun.plugin.common.common.utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A message's user data: a JSON object of extra keys (message type, burn mode, file name, ...).
+ * Text that is not such an object holds no keys.
+ */
+public class UserData {
+
+    /**
+     * Kinds of message told apart by their user data. Stored by ordinal (ECMESSAGE.MESSAGE_TYPE_EX),
+     * and a NULL column reads as the first one, so None stays first and new kinds go last.
+     */
+    public enum messagType {
+        None, BurnMsg, BurnMsg_OPEN, GroupVoteMsg, ReadPacketInfoMsg, ReadPacketStateMsg, RICH_IMAGE,
+        FriendCardMsg, VOICE_CALL, VIDEO_CALL, VOICE_MEETING, VIDEO_MEETING, WBSS_SHOWMSG, VIDEOTOVOICE
+    }
+
+    private static UserData sInstance;
+
+    private JSONObject mData = new JSONObject();
+
+    public static UserData getInstance() {
+        if (sInstance == null) {
+            sInstance = new UserData();
+        }
+        return sInstance;
+    }
+
+    /** A new UserData holding the keys of userData. */
+    public static UserData build(String userData) {
+        UserData data = new UserData();
+        data.mData = parse(userData);
+        return data;
+    }
+
+    public boolean containsKey(String key) {
+        return mData.has(key);
+    }
+
+    /** The value of key in userData as text, or null when userData lacks it. */
+    public String getResultByKey(String userData, String key) {
+        JSONObject object = parse(userData);
+        return object.has(key) ? object.optString(key) : null;
+    }
+
+    private static JSONObject parse(String userData) {
+        if (!TextUtil.isEmpty(userData)) {
+            try {
+                return new JSONObject(userData);
+            } catch (JSONException e) {
+                LogUtil.d(LogUtil.TAG, "user data is not a JSON object: " + userData);
+            }
+        }
+        return new JSONObject();
+    }
+}
