@@ -32,4 +32,12 @@ public class AppMgr {
         ClientUser user = getClientUser();
         return user == null || user.getUserId() == null ? "" : user.getUserId();
     }
+
+    /**
+     * True when the plug-in runs on IM servers of its own (a private cloud): the setting
+     * ClientUser.SETTING_REST_HOST names them.
+     */
+    public static boolean isPrivateCloud() {
+        return !TextUtil.isEmpty(System.getProperty(ClientUser.SETTING_REST_HOST));
+    }
 }

@@ -6,6 +6,15 @@ package com.yuntongxun.plugin.common;
  */
 public class ClientUser {
 
+    /**
+     * The settings (system properties) that name the IM servers the plug-in calls itself: the REST
+     * server of history and read receipts (a base address ending in "/"), and the file server whose
+     * address comes before the paths of the files that history lists. With no REST server set,
+     * history and read receipts are not asked for.
+     */
+    public static final String SETTING_REST_HOST = "im.rest.host";
+    public static final String SETTING_LVS_HOST = "im.lvs.host";
+
     private String userId;
     private String userName;
     private String appKey;
@@ -35,6 +44,16 @@ public class ClientUser {
 
     public String getAppToken() {
         return appToken;
+    }
+
+    /** The IM REST server's base address, from the setting SETTING_REST_HOST; "" when unset. */
+    public String getRestHost() {
+        return System.getProperty(SETTING_REST_HOST, "");
+    }
+
+    /** The IM file server's address, from the setting SETTING_LVS_HOST; "" when unset. */
+    public String getLvsHost() {
+        return System.getProperty(SETTING_LVS_HOST, "");
     }
 
     public static class UserBuilder {

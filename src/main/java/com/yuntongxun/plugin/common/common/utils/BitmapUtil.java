@@ -26,4 +26,37 @@ public class BitmapUtil {
             LogUtil.e(TAG, "saveBitmapToLocalSDCard " + path + ": " + e);
         }
     }
+
+    /** Writes bitmap as dir/fileName in format at quality (0-100), making dir. */
+    public static void saveImageFile(Bitmap bitmap, int quality, Bitmap.CompressFormat format, String dir,
+            String fileName) throws IOException {
+        File directory = new File(dir);
+        if (!directory.exists() && !directory.mkdirs()) {
+            throw new IOException("can't make the folder " + dir);
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(directory, fileName))) {
+            if (!bitmap.compress(format, quality, out)) {
+                throw new IOException("can't write " + fileName);
+            }
+        }
+    }
+
+    /**
+     * Keeps bitmap as the avatar of the group (or contact) id: a PNG named by the id's MD5 in the
+     * avatar folder, where the avatar is looked for. The file's path, or null when it can't be written.
+     */
+    public static String saveBitmapToLocal(String id, Bitmap bitmap) {
+        File directory = FileAccessor.getAvatarPathName();
+        if (directory == null || bitmap == null) {
+            return null;
+        }
+        String fileName = DemoUtils.md5(id);
+        try {
+            saveImageFile(bitmap, 100, Bitmap.CompressFormat.PNG, directory.getAbsolutePath(), fileName);
+            return new File(directory, fileName).getAbsolutePath();
+        } catch (IOException e) {
+            LogUtil.e(TAG, "saveBitmapToLocal " + id + ": " + e);
+            return null;
+        }
+    }
 }

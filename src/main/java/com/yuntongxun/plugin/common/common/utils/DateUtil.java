@@ -11,6 +11,9 @@ public class DateUtil {
 
     private static final SimpleDateFormat normalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
 
+    /** Month, day and time, e.g. 01-31 23:59: getDateString2's type 3. */
+    private static final SimpleDateFormat monthTimeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.US);
+
     public static String getDateFormat(long time, SimpleDateFormat format) {
         synchronized (format) {
             return format.format(new Date(time));
@@ -20,5 +23,10 @@ public class DateUtil {
     /** The time as a reader sees it, e.g. 2024-01-31 23:59. */
     public static String getNormalTime(long time) {
         return getDateFormat(time, normalFormat);
+    }
+
+    /** time in the form of type: 3 month, day and time (e.g. 01-31 23:59), any other the normal time. */
+    public static String getDateString2(Long time, int type) {
+        return type == 3 ? getDateFormat(time, monthTimeFormat) : getNormalTime(time);
     }
 }

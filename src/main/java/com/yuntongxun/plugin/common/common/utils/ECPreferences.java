@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 
 import com.yuntongxun.plugin.common.SDKCoreHelper;
 
+import java.io.InvalidClassException;
+
 /**
  * The plug-in's own preference file, opened with the context that SDKCoreHelper holds.
  */
@@ -18,9 +20,15 @@ public class ECPreferences {
 
     /**
      * Stores value under the setting's key, by its type (Boolean, Integer, Long, Float, else its
-     * text); null removes the key. commit writes at once, else in the background.
+     * text); null removes the key. commit writes at once, else in the background. A value of
+     * another type than the setting's default is refused with InvalidClassException.
      */
-    public static void savePreference(ECPreferenceSettings setting, Object value, boolean commit) {
+    public static void savePreference(ECPreferenceSettings setting, Object value, boolean commit)
+            throws InvalidClassException {
+        if (value != null && setting.getDefaultValue() != null
+                && value.getClass() != setting.getDefaultValue().getClass()) {
+            throw new InvalidClassException(value.getClass().getName(), "not the type of " + setting);
+        }
         SharedPreferences.Editor editor = getSharedPreferences().edit();
         String key = setting.getId();
         if (value == null) {

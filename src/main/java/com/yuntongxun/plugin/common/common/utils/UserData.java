@@ -3,6 +3,8 @@ package com.yuntongxun.plugin.common.common.utils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 /**
  * A message's user data: a JSON object of extra keys (message type, burn mode, file name, ...).
  * Text that is not such an object holds no keys.
@@ -17,6 +19,9 @@ public class UserData {
         None, BurnMsg, BurnMsg_OPEN, GroupVoteMsg, ReadPacketInfoMsg, ReadPacketStateMsg, RICH_IMAGE,
         FriendCardMsg, VOICE_CALL, VIDEO_CALL, VOICE_MEETING, VIDEO_MEETING, WBSS_SHOWMSG, VIDEOTOVOICE
     }
+
+    /** The session of new-contact notices, which opens its own screen rather than a chat. */
+    public static final String NEW_FRIEND_SENDER = "10088";
 
     private static UserData sInstance;
 
@@ -34,6 +39,40 @@ public class UserData {
         UserData data = new UserData();
         data.mData = parse(userData);
         return data;
+    }
+
+    /** Adds the keys of userData to the ones held (a key held already takes the new value). */
+    public void setUserData(String userData) {
+        JSONObject object = parse(userData);
+        Iterator<String> keys = object.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            appendUserData(key, object.opt(key));
+        }
+    }
+
+    public UserData appendUserData(String key, Object value) {
+        try {
+            mData.put(key, value);
+        } catch (JSONException e) {
+            LogUtil.e(LogUtil.TAG, "can't put " + key + " in user data: " + e);
+        }
+        return this;
+    }
+
+    public UserData removeUserData(String key) {
+        mData.remove(key);
+        return this;
+    }
+
+    /** Forgets every key held. */
+    public void clear() {
+        mData = new JSONObject();
+    }
+
+    /** The keys held, as the text a message carries. */
+    public String create() {
+        return mData.toString();
     }
 
     public boolean containsKey(String key) {
