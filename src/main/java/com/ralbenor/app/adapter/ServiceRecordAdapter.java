@@ -99,7 +99,7 @@ public class ServiceRecordAdapter extends RecyclerView.Adapter<ServiceRecordAdap
 
         if (holder.mTv_type_service_item != null) {
 
-            if (mData.get(position).serverProject.equals("1")) {
+            if (mData.get(position).serverType.equals("1")) {
                 holder.mTv_type_service_item.setText("服务类型：公共设施");
             } else {
                 holder.mTv_type_service_item.setText("服务类型：室内设施");
