@@ -146,8 +146,11 @@ public class DemoUtils {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        if (bitmap == null) {
+            return null;
+        }
         int degrees = getBitmapDegrees(path);
-        return bitmap == null || degrees == 0 ? bitmap : rotate(bitmap, degrees);
+        return degrees == 0 ? bitmap : rotate(bitmap, degrees);
     }
 
     /**
