@@ -2,7 +2,10 @@ package com.ralbenor.app;
 
 import android.app.Application;
 
+import com.ralbenor.app.imreceiver.IMManagerImpl;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
+import com.yuntongxun.plugin.im.manager.IMPluginManager;
+import com.yuntongxun.plugin.im.manager.bean.IMConfiguration;
 
 /**
  * The first part of the app that starts: it sets up what the other parts read from it.
@@ -13,5 +16,12 @@ public class MyApplication extends Application {
         super.onCreate();
         // The IM plug-in reads its context (preferences, database, broadcasts) from here.
         SDKCoreHelper.setContext(this);
+        // The chat: names, avatars, notification taps and contact picking come from the app.
+        IMPluginManager.getManager().init(new IMConfiguration.IMConfigBuilder(this)
+                .setOnNotificationClickListener(IMManagerImpl.getInstance())
+                .setOnReturnIdsClickListener(IMManagerImpl.getInstance())
+                .setOnIMBindViewListener(IMManagerImpl.getInstance())
+                .notifyIcon(R.drawable.ic_launcher)
+                .build());
     }
 }

@@ -20,6 +20,9 @@ import com.yuntongxun.plugin.biaoqingmm.EmojiconEditText;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.im.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 会话底部输入栏目控件<p>
  */
@@ -229,6 +232,7 @@ public final class CCPChattingfooterBar extends LinearLayout {
 	 * 阅后即焚模式
 	 */
 	private boolean burnMode = false;
+	private final List<String> mSomebody = new ArrayList<String>();
 	private boolean mShowKeyBord;
 	private Animation inDoorAnimation;
 	private Animation outDoorAnimation;
@@ -414,6 +418,51 @@ public final class CCPChattingfooterBar extends LinearLayout {
 		mEditText.addTextChangedListener(mChatingInputTextWatcher);
 	}
 
+	/**
+	 * The text being written.
+	 */
+	public String getLastText() {
+		return mEditText.getText().toString();
+	}
+
+	/**
+	 * Replaces the text being written, with the cursor after it.
+	 */
+	public void setLastText(CharSequence text) {
+		mEditText.setText(text);
+		mEditText.setSelection(mEditText.getText().length());
+	}
+
+	/**
+	 * Remembers an account mentioned (@) in the text being written.
+	 */
+	public void putSomebody(String account) {
+		if (!mSomebody.contains(account)) {
+			mSomebody.add(account);
+		}
+	}
+
+	/**
+	 * The accounts mentioned in the text being written (null when none), forgotten once taken to
+	 * be sent with it.
+	 */
+	public String[] takeSomebody() {
+		String[] somebody = mSomebody.isEmpty() ? null : mSomebody.toArray(new String[mSomebody.size()]);
+		mSomebody.clear();
+		return somebody;
+	}
+
+	/**
+	 * Switches the input mode; 1 is writing text: the text field gets the focus and the keyboard.
+	 */
+	public void setMode(int mode) {
+		if (mode == 1) {
+			mEditText.setVisibility(View.VISIBLE);
+			mEditText.requestFocus();
+			mInputMethodManager.showSoftInput(mEditText, 0);
+		}
+	}
+
 	public void setBarClickListener(BarClickListener barClickListener) {
 		this.barClickListener = barClickListener;
 
@@ -421,7 +470,7 @@ public final class CCPChattingfooterBar extends LinearLayout {
 
 	BarClickListener barClickListener;
 
-	interface BarClickListener {
+	public interface BarClickListener {
 
 		void chattingAttachBurnClick(ImageButton mChattingAttach);
 

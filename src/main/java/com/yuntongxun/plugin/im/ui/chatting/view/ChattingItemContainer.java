@@ -51,8 +51,8 @@ public class ChattingItemContainer extends RelativeLayout {
 		dateTimeTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
 		LayoutParams layoutParamsToo = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutParamsToo.addRule(LayoutParams.BELOW, R.id.chatting_histroy_msg_tip);
-		layoutParamsToo.addRule(LayoutParams.CENTER_HORIZONTAL);
+		layoutParamsToo.addRule(RelativeLayout.BELOW, R.id.chatting_histroy_msg_tip);
+		layoutParamsToo.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		layoutParamsToo.setMargins(0, getResources().getDimensionPixelSize(R.dimen.NormalPadding),
 				0, getResources().getDimensionPixelSize(R.dimen.NormalPadding));
 		addView(dateTimeTv, layoutParamsToo);
@@ -80,8 +80,8 @@ public class ChattingItemContainer extends RelativeLayout {
 		LayoutParams layoutParamsff;
 		layoutParamsff = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		layoutParamsff.addRule(LayoutParams.BELOW, R.id.chatting_time_tv);
-		layoutParamsff.addRule(LayoutParams.LEFT_OF, R.id.chatting_checkbox);
+		layoutParamsff.addRule(RelativeLayout.BELOW, R.id.chatting_time_tv);
+		layoutParamsff.addRule(RelativeLayout.LEFT_OF, R.id.chatting_checkbox);
 		addView(contentMsg, layoutParamsff);
 
 		// After
@@ -92,8 +92,8 @@ public class ChattingItemContainer extends RelativeLayout {
 		layoutParamsBehind = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-		layoutParamsBehind.addRule(LayoutParams.ALIGN_TOP, id);
-		layoutParamsBehind.addRule(LayoutParams.ALIGN_BOTTOM, id);
+		layoutParamsBehind.addRule(RelativeLayout.ALIGN_TOP, id);
+		layoutParamsBehind.addRule(RelativeLayout.ALIGN_BOTTOM, id);
 		addView(maskView, layoutParamsBehind);
 	}
 
@@ -118,10 +118,10 @@ public class ChattingItemContainer extends RelativeLayout {
 		if (contentMsg instanceof RelativeLayout) {
 			RelativeLayout.LayoutParams layoutParamsBehind = new LayoutParams(layoutParams);
 			layoutParamsBehind.setMargins(0, 0, 10, 0);
-			layoutParamsBehind.addRule(LayoutParams.CENTER_VERTICAL);
+			layoutParamsBehind.addRule(RelativeLayout.CENTER_VERTICAL);
 
-			layoutParamsBehind.addRule(LayoutParams.LEFT_OF, R.id.layout_content_to);
-			layoutParamsBehind.addRule(LayoutParams.RIGHT_OF, R.id.layout_content_from);
+			layoutParamsBehind.addRule(RelativeLayout.LEFT_OF, R.id.layout_content_to);
+			layoutParamsBehind.addRule(RelativeLayout.RIGHT_OF, R.id.layout_content_from);
 			contentMsg.addView(chatting_read, layoutParamsBehind);
 		} else if (contentMsg instanceof LinearLayout) {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(layoutParams);
@@ -149,8 +149,8 @@ public class ChattingItemContainer extends RelativeLayout {
 		chatting_read.setBackgroundResource(R.drawable.red_solid_circle);
 		if (contentMsg instanceof RelativeLayout) {
 			RelativeLayout.LayoutParams layoutParamsBehind = new LayoutParams(layoutParams);
-			layoutParamsBehind.addRule(LayoutParams.ALIGN_LEFT, R.id.layout_content_to);
-			layoutParamsBehind.addRule(LayoutParams.ALIGN_RIGHT, R.id.layout_content_from);
+			layoutParamsBehind.addRule(RelativeLayout.ALIGN_LEFT, R.id.layout_content_to);
+			layoutParamsBehind.addRule(RelativeLayout.ALIGN_RIGHT, R.id.layout_content_from);
 
 			contentMsg.addView(chatting_read, layoutParamsBehind);
 		} else if (contentMsg instanceof LinearLayout) {

@@ -1,0 +1,378 @@
+package com.yuntongxun.plugin.im.ui.chatting.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.plugin.common.common.dialog.ECAlertDialog;
+import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
+import com.yuntongxun.plugin.common.common.utils.ECPreferences;
+import com.yuntongxun.plugin.common.ui.CCPFragment;
+import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.im.common.utils.MediaPlayTools;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
+import com.yuntongxun.plugin.im.dao.dbtools.DBRXConversationTools;
+import com.yuntongxun.plugin.im.manager.IMPluginManager;
+import com.yuntongxun.plugin.im.presentercore.presenter.ChattingPresenter;
+import com.yuntongxun.plugin.im.presentercore.view.IChattingView;
+import com.yuntongxun.plugin.im.ui.MessagePageAble;
+import com.yuntongxun.plugin.im.ui.chatting.AppPanelControl;
+import com.yuntongxun.plugin.im.ui.chatting.Capability;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingListAdapter;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingListClickListener;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingListLongClickListener;
+import com.yuntongxun.plugin.im.ui.chatting.listview.ECPullDownView;
+import com.yuntongxun.plugin.im.ui.chatting.listview.OnListViewTopListener;
+import com.yuntongxun.plugin.im.ui.chatting.listview.OnRefreshAdapterDataListener;
+import com.yuntongxun.plugin.im.ui.chatting.view.CCPChattingfooterBar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The chat with one user or group (argument "recipients"): its messages, the input bar that
+ * sends text, and the panel of further things to send ("item": AppPanelControl.Item list). While
+ * it shows, the chat counts as open: its messages raise no notification and add no unread count.
+ */
+public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresenter> implements IChattingView,
+        MessagePageAble, CCPChattingfooterBar.OnChattingFooterLinstener, CCPChattingfooterBar.BarClickListener {
+
+    /** Implemented by the host activity: told of a click on a panel entry. */
+    public interface OnChattingAttachListener {
+        boolean onPanleItemClick(int page, int capabilityId, String capabilityName);
+    }
+
+    /** Set while a long press on an avatar is adding a mention, so that repeats add it once. */
+    public boolean mAtsomeone;
+
+    private String mRecipients;
+    private ListView mListView;
+    private ChattingListAdapter mAdapter;
+    private CCPChattingfooterBar mChattingFooter;
+    private GridView mAppPanel;
+    private ECPullDownView mPullDownView;
+    private ChattingListClickListener<ChattingFragment> mClickListener;
+    private ChattingListLongClickListener mLongClickListener;
+    private final List<Capability> mCapabilities = new ArrayList<Capability>();
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ytx_chatting_fragment;
+    }
+
+    @Override
+    public ChattingPresenter getPresenter() {
+        if (mPresenter == null) {
+            mPresenter = new ChattingPresenter();
+        }
+        return mPresenter;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mRecipients = getArguments().getString("recipients");
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mClickListener = new ChattingListClickListener<ChattingFragment>(this);
+        mLongClickListener = new ChattingListLongClickListener(this);
+
+        mListView = (ListView) findViewById(R.id.chatting_history_lv);
+        mAdapter = new ChattingListAdapter(this, mRecipients);
+        mListView.setAdapter(mAdapter);
+
+        mPullDownView = (ECPullDownView) findViewById(R.id.chatting_pull_down_view);
+        mPullDownView.setOnListViewTopListener(new OnListViewTopListener() {
+            @Override
+            public boolean getIsListViewToTop() {
+                View first = mListView.getChildAt(0);
+                return mListView.getFirstVisiblePosition() == 0 && (first == null || first.getTop() == 0);
+            }
+        });
+        mPullDownView.setOnRefreshAdapterDataListener(new OnRefreshAdapterDataListener() {
+            @Override
+            public void refreshData() {
+                int before = mAdapter.getCount();
+                mAdapter.loadMore();
+                mListView.setSelection(Math.max(0, mAdapter.getCount() - before));
+                mPullDownView.setIsCloseTopAllowRefersh(true);
+            }
+        });
+
+        mChattingFooter = (CCPChattingfooterBar) findViewById(R.id.chatting_footer);
+        mChattingFooter.setOnChattingFooterLinstener(this);
+        mChattingFooter.setBarClickListener(this);
+        mChattingFooter.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+
+        initAppPanel();
+    }
+
+    /** The panel: the entries the activity passed, a tap on one is handled by onPanelItemClick. */
+    private void initAppPanel() {
+        mAppPanel = (GridView) findViewById(R.id.chatting_app_panel);
+        AppPanelControl control = new AppPanelControl();
+        ArrayList<AppPanelControl.Item> items = getArguments() == null ? null
+                : getArguments().<AppPanelControl.Item>getParcelableArrayList("item");
+        if (items != null) {
+            control.addItems(items);
+        }
+        mCapabilities.addAll(control.getCapabilities(0, control.items.size()));
+        mAppPanel.setAdapter(new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return mCapabilities.size();
+            }
+
+            @Override
+            public Capability getItem(int position) {
+                return mCapabilities.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                TextView view = convertView instanceof TextView ? (TextView) convertView
+                        : (TextView) View.inflate(getActivity(), R.layout.ytx_app_panel_item, null);
+                Capability capability = getItem(position);
+                view.setText(capability.getName());
+                view.setCompoundDrawablesWithIntrinsicBounds(0, capability.getIcon(), 0, 0);
+                return view;
+            }
+        });
+        mAppPanel.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                onPanelItemClick(mCapabilities.get(position));
+            }
+        });
+    }
+
+    /** Burn-after-reading switches the input bar to it; other entries go to the host activity. */
+    private void onPanelItemClick(Capability capability) {
+        setAppPanelVisible(false);
+        if (capability.getId() == R.string.app_panel_burnmsg) {
+            mChattingFooter.setMode(true);
+        } else if (getActivity() instanceof OnChattingAttachListener) {
+            ((OnChattingAttachListener) getActivity()).onPanleItemClick(0, capability.getId(), capability.getName());
+        }
+    }
+
+    private void setAppPanelVisible(boolean visible) {
+        mAppPanel.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The chat counts as open: its new messages are read here.
+        setChattingContactId(mRecipients);
+        DBRXConversationTools.getInstance().setChattingSessionRead(
+                DBRXConversationTools.getInstance().querySessionIdForBySessionId(mRecipients));
+        DBECMessageTools.getInstance().registerObserver(mAdapter);
+        mAdapter.notifyChange(true);
+        mListView.setSelection(mAdapter.getCount() - 1);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        DBECMessageTools.getInstance().unregisterObserver(mAdapter);
+        setChattingContactId("");
+        MediaPlayTools.getInstance().stop();
+        MediaPlayTools.getInstance().mVoicePosition = -1;
+    }
+
+    /** Keeps which chat is open ("" for none), read by the message table's unread counting. */
+    private static void setChattingContactId(String contactId) {
+        ECPreferences.getSharedPreferences().edit()
+                .putString(ECPreferenceSettings.SETTING_CHATTING_CONTACTID.getId(), contactId).commit();
+    }
+
+    /** Back closes the open panel first. */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && mAppPanel != null && mAppPanel.getVisibility() == View.VISIBLE) {
+            setAppPanelVisible(false);
+            return true;
+        }
+        return false;
+    }
+
+    public CCPChattingfooterBar getChattingFooter() {
+        return mChattingFooter;
+    }
+
+    /** Asks whether to send the failed message msg (at position) again, and does. */
+    public void doResendMsgRetryTips(final ECMessage msg, int position) {
+        ECAlertDialog dialog = ECAlertDialog.buildAlert(getActivity(), R.string.chatting_resend_content, null,
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        getPresenter().sendFileMsg(msg, mRecipients, false, true);
+                    }
+                });
+        dialog.setTitle(R.string.chatting_resend_title);
+        dialog.show();
+    }
+
+    // MessagePageAble
+
+    @Override
+    public ListView getListView() {
+        return mListView;
+    }
+
+    @Override
+    public boolean isPeerChat() {
+        return IMPluginManager.getManager().isPeerChat(mRecipients);
+    }
+
+    @Override
+    public Activity getCurrentActivity() {
+        return getActivity();
+    }
+
+    @Override
+    public BaseAdapter getBaseAdapter() {
+        return mAdapter;
+    }
+
+    @Override
+    public View.OnClickListener getOnClickListener() {
+        return mClickListener;
+    }
+
+    @Override
+    public View.OnLongClickListener getOnLongClickListener() {
+        return mLongClickListener;
+    }
+
+    // The input bar
+
+    /** Sends the text written (an empty text is not sent), with its mentions, then empties the field. */
+    @Override
+    public void OnSendTextMessageRequest(CharSequence text) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        getPresenter().handleSendTextMessage(text, mRecipients, mChattingFooter.isBurnMode(), mChattingFooter.takeSomebody());
+        mChattingFooter.setLastText("");
+    }
+
+    @Override
+    public void chattingAttachClick(ImageButton mChattingAttach) {
+        setAppPanelVisible(mAppPanel.getVisibility() != View.VISIBLE);
+    }
+
+    @Override
+    public void chattingAttachBurnClick(ImageButton mChattingAttach) {
+        setAppPanelVisible(false);
+    }
+
+    @Override
+    public void onEditTextTouch(View v) {
+        setAppPanelVisible(false);
+    }
+
+    @Override
+    public void onEditTextTouch(View v, MotionEvent event) {
+        setAppPanelVisible(false);
+    }
+
+    @Override
+    public void chattingModeBtnClick(ImageButton mChattingModeButton) {
+    }
+
+    @Override
+    public void chattingSendBtnClick(Button mChattingSend) {
+    }
+
+    @Override
+    public void chattingSmileClick(ImageButton mBiaoqing) {
+    }
+
+    @Override
+    public void chattingSmileBurnClick(ImageButton mBiaoqing) {
+    }
+
+    @Override
+    public void OnVoiceRcdInitReuqest() {
+    }
+
+    @Override
+    public void OnVoiceRcdStartRequest() {
+    }
+
+    @Override
+    public void OnVoiceRcdCancelRequest() {
+    }
+
+    @Override
+    public void OnVoiceRcdStopRequest() {
+    }
+
+    @Override
+    public void OnUpdateTextOutBoxRequest(CharSequence text) {
+    }
+
+    @Override
+    public void OnSendCustomEmojiRequest(int index, String text) {
+    }
+
+    @Override
+    public void OnEmojiDelRequest() {
+    }
+
+    @Override
+    public void OnInEditMode() {
+    }
+
+    @Override
+    public void onChattingAttachClick(boolean visibility) {
+    }
+
+    @Override
+    public void onChattingVoiceClick(boolean visibility) {
+    }
+
+    @Override
+    public void release() {
+    }
+}

@@ -1,0 +1,40 @@
+package com.yuntongxun.plugin.im.ui.chatting.model;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.im.ui.chatting.holder.BaseHolder;
+import com.yuntongxun.plugin.im.ui.chatting.holder.LocationRowViewHolder;
+import com.yuntongxun.plugin.im.ui.chatting.view.ChattingItemContainer;
+
+/**
+ * Received location row.
+ */
+public class LocationRxRow extends BaseChattingRow {
+    public LocationRxRow(int type) {
+        super(type);
+    }
+
+    @Override
+    public View buildChatView(LayoutInflater inflater, View convertView) {
+        // A recycled view is reused only when its holder is of this row type.
+        if (convertView == null || convertView.getTag() == null || ((BaseHolder) convertView.getTag()).getType() != mRowType) {
+            convertView = new ChattingItemContainer(inflater, R.layout.ytx_chatting_item_from_location, false);
+            LocationRowViewHolder holder = new LocationRowViewHolder(mRowType);
+            convertView.setTag(holder.initBaseHolder(convertView));
+        }
+        return convertView;
+    }
+
+    @Override
+    protected void buildChattingData() {
+        LocationRowViewHolder holder = (LocationRowViewHolder) mBaseHolder;
+        holder.init(mFragment, mMessage, position);
+    }
+
+    @Override
+    public int getChatViewType() {
+        return ChattingRowType.LOCATION_ROW_RECEIVED.ordinal();
+    }
+}

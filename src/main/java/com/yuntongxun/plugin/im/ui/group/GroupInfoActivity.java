@@ -1,0 +1,64 @@
+package com.yuntongxun.plugin.im.ui.group;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+
+import com.yuntongxun.ecsdk.im.ECGroup;
+import com.yuntongxun.ecsdk.im.ECGroupMember;
+import com.yuntongxun.plugin.common.ui.ECSuperActivity;
+import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupMemberTools;
+import com.yuntongxun.plugin.im.dao.dbtools.DBECGroupTools;
+import com.yuntongxun.plugin.im.ui.group.model.GroupMemberService;
+
+/**
+ * A group chat's information (extra "group_id"): its name as title and its members, fetched
+ * again from the IM SDK when it opens.
+ */
+public class GroupInfoActivity extends ECSuperActivity implements View.OnClickListener,
+        GroupMemberService.OnSynsGroupMemberListener {
+
+    private String mGroupId;
+    private HeadAdapter mAdapter;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.ytx_group_info;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mGroupId = getIntent().getStringExtra("group_id");
+        ECGroup group = DBECGroupTools.getInstance().getECGroup(mGroupId);
+        getTopBarView().setTopBarToStatus(1, R.drawable.ytx_topbar_back_bt, -1,
+                group != null ? group.getName() : mGroupId, this);
+        mAdapter = new HeadAdapter(this, new ECGroupMember(), mGroupId);
+        ((GridView) findViewById(R.id.group_members_gv)).setAdapter(mAdapter);
+        GroupMemberService.addListener(this);
+        DBECGroupMemberTools.getInstance().registerObserver(mAdapter);
+        GroupMemberService.synsGroupMember(mGroupId);
+    }
+
+    @Override
+    protected void onDestroy() {
+        GroupMemberService.removeListener(this);
+        DBECGroupMemberTools.getInstance().unregisterObserver(mAdapter);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onSynsGroupMember(String groupId) {
+        if (groupId != null && groupId.equals(mGroupId)) {
+            mAdapter.notifyChange(true);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_left) {
+            finish();
+        }
+    }
+}
