@@ -79,7 +79,7 @@ public class JointDetailAdapter extends RecyclerView.Adapter<JointDetailAdapter.
                 holder.mTv_sex_joint_detail_item.setText("不限男女");
             } else if (mData.get(position).sex.equals("1")) {
                 holder.mTv_sex_joint_detail_item.setText("男");
-            } else if (mData.get(position).sex.equals("1")) {
+            } else if (mData.get(position).sex.equals("2")) {
                 holder.mTv_sex_joint_detail_item.setText("女");
             }
         } else {

@@ -50,9 +50,8 @@ public class PublicConfigureFragment extends Fragment {
             // Entries are applied in list order, so a later entry with the same infoType overrides
             // an earlier one. Types matching no branch leave the views unchanged.
             for (int i = 0; i < bean.publicInfo.size(); i++) {
-                // The codes here are 3 TV, 1 fridge, 6 washing machine, 2 air conditioner, 5 range
-                // hood, 4 water heater and 7 gas stove. They differ from the codes used in
-                // getValue, so each path follows its own table.
+                // The codes are 3 TV, 1 fridge, 6 washing machine, 2 air conditioner, 5 range hood,
+                // 4 water heater and 7 gas stove, the same table as getValue.
                 if (bean.publicInfo.get(i).infoType.equals("3")){//电视
                     // The test is strictly greater than 0, so a count of 0 and any negative count
                     // both show as absent.
@@ -132,9 +131,8 @@ public class PublicConfigureFragment extends Fragment {
         // The TextViews are only assigned in onCreateView, so this must run after it. getResources
         // also needs the fragment to be attached to an activity.
         for (int i = 0; i < list.size(); i++) {
-            // The codes here are 1 TV, 2 fridge, 3 washing machine, 5 air conditioner, 6 range
-            // hood, 4 water heater and 7 gas stove. Only 4 and 7 match the table in onCreateView.
-            if (list.get(i).infoType.equals("1")){//电视
+            // The same codes as in onCreateView.
+            if (list.get(i).infoType.equals("3")){//电视
                 if (list.get(i).number > 0){
                     mTv_tv_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.icon_tv_true),null,null);
                     mTv_tv_joint_detail.setTextColor(getResources().getColor(R.color.tab_unSelect));
@@ -148,7 +146,7 @@ public class PublicConfigureFragment extends Fragment {
 
             // As in onCreateView, each matching entry overwrites both the icon and the colour, so
             // the last entry of a type decides.
-            if (list.get(i).infoType.equals("2")){//冰箱
+            if (list.get(i).infoType.equals("1")){//冰箱
                 if (list.get(i).number > 0){
                     mTv_fridge_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.icon_fridge_true),null,null);
                     mTv_fridge_joint_detail.setTextColor(getResources().getColor(R.color.tab_unSelect));
@@ -159,7 +157,7 @@ public class PublicConfigureFragment extends Fragment {
                 }
             }
 
-            if (list.get(i).infoType.equals("3")){//洗衣机
+            if (list.get(i).infoType.equals("6")){//洗衣机
                 if (list.get(i).number > 0){
                     mTv_xyj_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.icon_washingmachine_true),null,null);
                     mTv_xyj_joint_detail.setTextColor(getResources().getColor(R.color.tab_unSelect));
@@ -171,7 +169,7 @@ public class PublicConfigureFragment extends Fragment {
                 }
             }
 
-            if (list.get(i).infoType.equals("5")){//空调
+            if (list.get(i).infoType.equals("2")){//空调
                 if (list.get(i).number > 0){
                     mTv_kt_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.icon_airconditioner_true),null,null);
                     mTv_kt_joint_detail.setTextColor(getResources().getColor(R.color.tab_unSelect));
@@ -183,7 +181,7 @@ public class PublicConfigureFragment extends Fragment {
                 }
             }
 
-            if (list.get(i).infoType.equals("6")){//油烟机
+            if (list.get(i).infoType.equals("5")){//油烟机
                 if (list.get(i).number > 0){
                     mTv_yyj_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.drawable.icon_lampblackmachine_true),null,null);
                     mTv_yyj_joint_detail.setTextColor(getResources().getColor(R.color.tab_unSelect));

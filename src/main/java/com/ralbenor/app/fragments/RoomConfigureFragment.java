@@ -83,15 +83,10 @@ public class RoomConfigureFragment extends Fragment {
                         mTv_bed_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
 
                     }
-                } else {
-                    // An entry of any other type sets the bed view to its absent state.
-                    mTv_bed_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_bed_false), null, null);
-                    mTv_bed_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
-
                 }
 
-                // Same pattern for yg: "9" with a positive number gives icon_yg_true, and anything
-                // else gives icon_yg_false.
+                // Same pattern for yg: "9" with a positive number gives icon_yg_true, and a count of
+                // zero or less gives icon_yg_false.
                 if (bean.roomInfo.get(i).infoType.equals("9")) {
                     if (bean.roomInfo.get(i).number > 0) {
                         mTv_yg_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_yg_true), null, null);
@@ -102,11 +97,6 @@ public class RoomConfigureFragment extends Fragment {
                         mTv_yg_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
 
                     }
-                } else {
-                    // An entry of any other type sets the yg view to its absent state.
-                    mTv_yg_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_yg_false), null, null);
-                    mTv_yg_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
-
                 }
 
                 // Same pattern for table under code "11".
@@ -120,10 +110,6 @@ public class RoomConfigureFragment extends Fragment {
                         mTv_table_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
 
                     }
-                } else {
-                    mTv_table_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_table_false), null, null);
-                    mTv_table_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
-
                 }
 
                 // Same pattern for desk under code "12". Note that the desk code is not the table
@@ -138,10 +124,6 @@ public class RoomConfigureFragment extends Fragment {
                         mTv_desk_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
 
                     }
-                } else {
-                    mTv_desk_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_desk_false), null, null);
-                    mTv_desk_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
-
                 }
 
                 // Same pattern for sofa, under code "10", which is checked last although it is
@@ -156,10 +138,6 @@ public class RoomConfigureFragment extends Fragment {
                         mTv_sofa_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
 
                     }
-                } else {
-                    mTv_sofa_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_sofa_false), null, null);
-                    mTv_sofa_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
-
                 }
             }
         }
@@ -170,13 +148,24 @@ public class RoomConfigureFragment extends Fragment {
     /**
      * Applies the same mapping to a list supplied later. It must be called after onCreateView,
      * because it writes to the views. The fragment must also be attached, because getResources()
-     * needs a context. value and each entry's infoType must be non-null. An empty list changes
-     * nothing.
+     * needs a context. value and each entry's infoType must be non-null. An empty list shows every
+     * facility as absent.
      */
     public void getValue(List<HouseInfoResponseModel.RoomInfo> value) {
+        // Every view starts absent, so a facility the new list lacks shows as absent.
+        mTv_bed_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_bed_false), null, null);
+        mTv_bed_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
+        mTv_yg_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_yg_false), null, null);
+        mTv_yg_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
+        mTv_table_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_table_false), null, null);
+        mTv_table_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
+        mTv_desk_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_desk_false), null, null);
+        mTv_desk_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
+        mTv_sofa_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_sofa_false), null, null);
+        mTv_sofa_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
         for (int i = 0; i < value.size(); i++) {
-            // "8" is bed. A positive number gives icon_bed_true with tab_unSelect text. Anything
-            // else gives icon_bed_false with text_unSelect.
+            // "8" is bed. A positive number gives icon_bed_true with tab_unSelect text. Zero or
+            // less gives icon_bed_false with text_unSelect.
             if (value.get(i).infoType.equals("8")) {
                 if (value.get(i).number > 0) {
                     mTv_bed_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_bed_true), null, null);
@@ -187,10 +176,6 @@ public class RoomConfigureFragment extends Fragment {
                     mTv_bed_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
 
                 }
-            } else {
-                mTv_bed_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_bed_false), null, null);
-                mTv_bed_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
-
             }
 
             // "9" is yg, with the same true and false handling as bed.
@@ -204,10 +189,6 @@ public class RoomConfigureFragment extends Fragment {
                     mTv_yg_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
 
                 }
-            } else {
-                mTv_yg_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_yg_false), null, null);
-                mTv_yg_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
-
             }
 
             // "11" is table, with the same handling.
@@ -221,10 +202,6 @@ public class RoomConfigureFragment extends Fragment {
                     mTv_table_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
 
                 }
-            } else {
-                mTv_table_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_table_false), null, null);
-                mTv_table_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
-
             }
 
             // "12" is desk, with the same handling.
@@ -238,10 +215,6 @@ public class RoomConfigureFragment extends Fragment {
                     mTv_desk_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
 
                 }
-            } else {
-                mTv_desk_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_desk_false), null, null);
-                mTv_desk_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
-
             }
 
             // "10" is sofa, with the same handling.
@@ -255,10 +228,6 @@ public class RoomConfigureFragment extends Fragment {
                     mTv_sofa_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
 
                 }
-            } else {
-                mTv_sofa_joint_detail.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.icon_sofa_false), null, null);
-                mTv_sofa_joint_detail.setTextColor(getResources().getColor(R.color.text_unSelect));
-
             }
         }
     }
