@@ -8,15 +8,18 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
 import com.yuntongxun.plugin.common.ClientUser;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
@@ -35,6 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -169,5 +176,32 @@ public class ChattingActivityTest {
 
         assertEquals(0, DBRXConversationTools.getInstance().queryConversionBySessionId(AGENT).getUnreadCount());
         assertEquals("Hello<|Are you there?<|Call me<|", rowTexts(chat));
+    }
+
+    @Test
+    public void aPicturePickedFromThePanelIsSent() throws IOException {
+        ChattingActivity chat = openChat();
+        chat.findViewById(R.id.chatting_attach_btn).performClick();
+        GridView panel = chat.findViewById(R.id.chatting_app_panel);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals("图片", ((Capability) panel.getAdapter().getItem(0)).getName());
+
+        panel.performItemClick(null, 0, 0);
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        assertEquals("com.yuntongxun.plugin.photopicker.photopicker.PhotoPickerActivity", picker.getComponent().getClassName());
+        File photo = new File(chat.getCacheDir(), "flat.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(photo.getPath());
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picker_result", picked));
+        idle();
+
+        List<ECMessage> stored = DBECMessageTools.getInstance().query();
+        assertEquals(1, stored.size());
+        assertEquals(ECMessage.Type.IMAGE, stored.get(0).getType());
+        assertEquals(ECMessage.MessageStatus.SUCCESS, stored.get(0).getMsgStatus());
+        assertEquals(40, ((ECImageMessageBody) stored.get(0).getBody()).getWidth());
     }
 }

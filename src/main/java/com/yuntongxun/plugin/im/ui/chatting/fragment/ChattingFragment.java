@@ -1,8 +1,9 @@
 package com.yuntongxun.plugin.im.ui.chatting.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -20,9 +21,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECMessage;
+import com.yuntongxun.ecsdk.ECMessageBody;
+import com.yuntongxun.ecsdk.im.ECImageMessageBody;
+import com.yuntongxun.ecsdk.im.ECLocationMessageBody;
 import com.yuntongxun.plugin.common.common.dialog.ECAlertDialog;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.ECPreferences;
+import com.yuntongxun.plugin.common.common.utils.LogUtil;
 import com.yuntongxun.plugin.common.ui.CCPFragment;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.common.utils.MediaPlayTools;
@@ -42,12 +47,17 @@ import com.yuntongxun.plugin.im.ui.chatting.listview.OnListViewTopListener;
 import com.yuntongxun.plugin.im.ui.chatting.listview.OnRefreshAdapterDataListener;
 import com.yuntongxun.plugin.im.ui.chatting.view.CCPChattingfooterBar;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The chat with one user or group (argument "recipients"): its messages, the input bar that
- * sends text, and the panel of further things to send ("item": AppPanelControl.Item list). While
+ * sends text, and the panel of further things to send ("item": AppPanelControl.Item list: pictures,
+ * a picture with text, a location, burn-after-reading, the host's own entries). While
  * it shows, the chat counts as open: its messages raise no notification and add no unread count.
  */
 public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresenter> implements IChattingView,
@@ -57,6 +67,11 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
     public interface OnChattingAttachListener {
         boolean onPanleItemClick(int page, int capabilityId, String capabilityName);
     }
+
+    private static final String TAG = LogUtil.getLogUtilsTag(ChattingFragment.class);
+    private static final int REQUEST_PICTURE = 1;
+    private static final int REQUEST_RICH_TEXT = 2;
+    private static final int REQUEST_LOCATION = 3;
 
     /** Set while a long press on an avatar is adding a mention, so that repeats add it once. */
     public boolean mAtsomeone;
@@ -184,14 +199,92 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         });
     }
 
-    /** Burn-after-reading switches the input bar to it; other entries go to the host activity. */
+    /**
+     * Burn-after-reading switches the input bar to it; pictures, a picture with text and a
+     * location are picked on their screens (their results are sent, onActivityResult); other
+     * entries go to the host activity.
+     */
     private void onPanelItemClick(Capability capability) {
         setAppPanelVisible(false);
-        if (capability.getId() == R.string.app_panel_burnmsg) {
+        int id = capability.getId();
+        if (id == R.string.app_panel_burnmsg) {
             mChattingFooter.setMode(true);
+        } else if (id == R.string.app_panel_pic || id == R.string.app_panel_tackpic) {
+            Intent intent = panelScreen("com.yuntongxun.plugin.photopicker.photopicker.PhotoPickerActivity");
+            if (id == R.string.app_panel_tackpic) {
+                intent.putExtra("is_show_camera", true);
+            } else {
+                intent.putExtra("select_mode", 1);
+            }
+            startActivityForResult(intent, REQUEST_PICTURE);
+        } else if (id == R.string.app_panel_richtext) {
+            startActivityForResult(panelScreen("com.yuntongxun.plugin.im.ui.chatting.SendRichPhotoActivity"), REQUEST_RICH_TEXT);
+        } else if (id == R.string.app_panel_location) {
+            startActivityForResult(panelScreen("com.yuntongxun.plugin.im.ui.location.RongXinProxyUI"), REQUEST_LOCATION);
         } else if (getActivity() instanceof OnChattingAttachListener) {
-            ((OnChattingAttachListener) getActivity()).onPanleItemClick(0, capability.getId(), capability.getName());
+            ((OnChattingAttachListener) getActivity()).onPanleItemClick(0, id, capability.getName());
         }
+    }
+
+    private Intent panelScreen(String className) {
+        return new Intent().setClassName(getActivity(), className);
+    }
+
+    /** Sends what the panel's screens picked: pictures (with text: result 9), a location. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
+            return;
+        }
+        if (requestCode == REQUEST_PICTURE && resultCode == Activity.RESULT_OK) {
+            ArrayList<String> paths = data.getStringArrayListExtra("picker_result");
+            for (String path : paths == null ? new ArrayList<String>() : paths) {
+                sendImage(path, null);
+            }
+        } else if (requestCode == REQUEST_RICH_TEXT && resultCode == 9) {
+            sendImage(data.getStringExtra("path"), data.getStringExtra("content"));
+        } else if (requestCode == REQUEST_LOCATION && resultCode == Activity.RESULT_OK) {
+            ECLocationMessageBody body = new ECLocationMessageBody(
+                    data.getDoubleExtra("com.yuntongxun.rongxin.location_lat", 0),
+                    data.getDoubleExtra("com.yuntongxun.rongxin.location_lng", 0));
+            body.setTitle(data.getStringExtra("com.yuntongxun.rongxin.location_addr"));
+            body.setLocalUrl(data.getStringExtra("com.yuntongxun.rongxin.location_shot_map"));
+            sendMessage(ECMessage.Type.LOCATION, body, null);
+        }
+    }
+
+    /** Sends the picture at path, with richText under it when there is one. */
+    private void sendImage(String path, String richText) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        ECImageMessageBody body = new ECImageMessageBody();
+        body.setFileName(new File(path).getName());
+        body.setLocalUrl(path);
+        body.setWidth(bounds.outWidth);
+        body.setHeight(bounds.outHeight);
+        String userData = null;
+        if (!TextUtils.isEmpty(richText)) {
+            try {
+                userData = new JSONObject().put("Rich_text", richText).toString();
+            } catch (JSONException e) {
+                LogUtil.e(TAG, "sendImage " + e);
+            }
+        }
+        sendMessage(ECMessage.Type.IMAGE, body, userData);
+    }
+
+    private void sendMessage(ECMessage.Type type, ECMessageBody body, String userData) {
+        ECMessage msg = ECMessage.createECMessage(type);
+        msg.setTo(mRecipients);
+        msg.setSessionId(mRecipients);
+        msg.setBody(body);
+        msg.setUserData(userData);
+        getPresenter().sendFileMsg(msg, mRecipients, mChattingFooter.isBurnMode(), false);
     }
 
     private void setAppPanelVisible(boolean visible) {
