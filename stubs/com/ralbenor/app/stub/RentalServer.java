@@ -800,7 +800,7 @@ public class RentalServer {
         on("withdrawalCheck", in -> {
             JsonObject o = ok();
             o.addProperty("type", where("bill", b -> Objects.equals(str(b, "houseId"), str(in, "houseId"))
-                    && Objects.equals(str(b, "draweeId"), str(in, "memberId")) && "0".equals(str(b, "paymentStatus"))).isEmpty());
+                    && Objects.equals(str(b, "draweeId"), str(in, "memberId")) && !"0".equals(str(b, "paymentStatus"))).isEmpty());
             return o;
         });
         on("renren-api/yunding/SelectLockPassWord", in -> {
@@ -1026,13 +1026,13 @@ public class RentalServer {
         return dto;
     }
 
-    /** The landlord's answer to a tenant's application: check-out also ends the tenancy. */
+    /** The landlord's answer to a tenant's application: check-out also ends the tenancy; a sublet stays open until the next tenant comes. */
     private JsonObject decide(JsonObject in, boolean checkOut) {
         JsonObject apply = first("apply", "applyId", str(in, "applyId"));
         if (apply == null || "1".equals(str(apply, "applyStatus")))
             return fail("申请不存在或已处理");
         apply.addProperty("applyStatus", "1");
-        apply.addProperty("isFinish", "1");
+        apply.addProperty("isFinish", checkOut ? "1" : "0");
         JsonObject h = house(str(apply, "houseId"));
         if (checkOut && h != null)
             h.remove("tenantId");
