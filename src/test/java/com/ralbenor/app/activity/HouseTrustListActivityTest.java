@@ -1,0 +1,51 @@
+package com.ralbenor.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.ralbenor.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HouseTrustListActivityTest extends CrowdScreens {
+
+    @Test
+    public void anOwnerOfTheListIsConfirmedAndEntrustedThroughTheForm() throws Exception {
+        Intent start = new Intent().putExtra("referralCode", "R3");
+        HouseTrustListActivity owners = Robolectric.buildActivity(HouseTrustListActivity.class, start).setup().get();
+        RecyclerView list = owners.findViewById(R.id.rv_public);
+        await(() -> rows(list) == 1);
+        assertEquals("Owner: 赵业主", text(row(list, 0), R.id.tv_name_house_trust_list));
+        assertEquals("Phone: 13800000005", text(row(list, 0), R.id.tv_mobile_house_trust_list));
+
+        row(list, 0).findViewById(R.id.ll_house_trust_list).performClick();
+        Intent confirm = shadowOf(owners).getNextStartedActivity();
+        assertEquals("84", confirm.getStringExtra("trust_id"));
+        SureInfoActivity sure = Robolectric.buildActivity(SureInfoActivity.class, confirm).setup().get();
+        ((EditText) sure.findViewById(R.id.et_name)).setText("王建国");
+        ((EditText) sure.findViewById(R.id.et_phone)).setText("13800000001");
+        sure.findViewById(R.id.btn_commit_sure).performClick();
+        await(() -> shadowOf(sure).peekNextStartedActivity() != null);
+
+        HouseTrustActivity kinds = Robolectric.buildActivity(HouseTrustActivity.class,
+                shadowOf(sure).getNextStartedActivity()).setup().get();
+        kinds.findViewById(R.id.tv_manager_trust).performClick();
+        EntrustWebActivity form = Robolectric.buildActivity(EntrustWebActivity.class,
+                shadowOf(kinds).getNextStartedActivity()).setup().get();
+        WebView page = form.findViewById(R.id.wv_agreement);
+        await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/pages/"));
+        assertTrue(url, url.contains("&phone=13800000001&onHostId=84&entrustType=2&memberId=1&userId=3&referralCode=R3&"));
+    }
+}
