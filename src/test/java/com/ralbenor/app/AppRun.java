@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ralbenor.app.activity.BootActivity;
+import com.ralbenor.app.activity.MainActivity;
 import com.ralbenor.app.activity.StartActivity;
 import com.ralbenor.app.stub.RentalServer;
 
@@ -31,8 +33,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start command: starts the rental server's replacement and the app under
- * Robolectric as a new user would, follows it from StartActivity to its first screens, prints what
- * each screen shows and saves a screenshot of each in target/screens. It is not a test (surefire runs it only when named).
+ * Robolectric as a new user would, follows it from StartActivity to MainActivity and its tabs,
+ * prints what each screen shows and saves a screenshot of each in target/screens. It is not a test
+ * (surefire runs it only when named).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,34 +43,37 @@ public class AppRun {
 
     @Test
     public void start() throws Exception {
-        // The rental server's replacement on a free loopback port, and the device the app asks for.
+        // The rental server's replacement on a free loopback port; the device's id, its place, and
+        // the permissions a user grants when the app asks.
         RentalServer server = RentalServer.start(0);
         System.setProperty("rest.cdn", server.url());
+        System.setProperty("app.location", "38.914,121.614,大连市,中山区,人民路");
         Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
         shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
-        // The first open: the guide, whose button leads on.
-        Activity activity = show(Robolectric.buildActivity(StartActivity.class).setup().get());
-        for (int screens = 0; screens < 4; screens++) {
-            Intent next = waitForNext(activity);
-            if (next == null) {
-                break;
-            }
-            activity = show(Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
-            View button = activity.findViewById(R.id.boot_start);
-            if (button != null) {
-                button.performClick();
-            }
+
+        // The first open: the guide, whose button leads on to MainActivity.
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        BootActivity boot = show(Robolectric.buildActivity(BootActivity.class, next(start)).setup().get());
+        boot.findViewById(R.id.boot_start).performClick();
+        MainActivity main = show(Robolectric.buildActivity(MainActivity.class, next(boot)).setup().get());
+        for (int tab : new int[]{R.id.tab_service, R.id.tab_information, R.id.tab_my, R.id.tab_home}) {
+            main.findViewById(tab).performClick();
+            show(main);
         }
+
         // A later open: the splash, then MainActivity.
-        activity = show(Robolectric.buildActivity(StartActivity.class).setup().get());
-        Intent next = waitForNext(activity);
-        show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+        start = show(Robolectric.buildActivity(StartActivity.class).setup().get());
+        show(Robolectric.buildActivity(MainActivity.class, next(start)).setup().get());
         server.stop();
     }
 
-    private static Intent waitForNext(Activity activity) throws InterruptedException {
+    /**
+     * The activity that the given one started, waiting for it as a user would (the splash waits 3 s).
+     */
+    private static Intent next(Activity activity) throws InterruptedException {
         Intent next = shadowOf(activity).getNextStartedActivity();
         for (int tries = 0; next == null && tries < 50; tries++) {
             Thread.sleep(100);
@@ -79,23 +85,29 @@ public class AppRun {
 
     private static int shot;
 
-    private static Activity show(Activity activity) throws IOException {
+    /**
+     * Lets the screen settle (the server's answers arrive on the main looper), then prints its texts
+     * and saves its picture.
+     */
+    private static <T extends Activity> T show(T activity) throws IOException, InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         String name = activity.getClass().getSimpleName();
-        System.out.println("== " + name + (activity.isFinishing() ? " (finishing: it goes straight on)" : ""));
+        System.out.println("== " + name);
         View root = activity.getWindow().getDecorView();
         print(root);
-        if (!activity.isFinishing() && root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            File dir = new File("target/screens");
-            dir.mkdirs();
-            File file = new File(dir, (++shot) + "-" + name + ".png");
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("   screenshot: " + file.getPath());
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, (++shot) + "-" + name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("   screenshot: " + file.getPath());
         return activity;
     }
 

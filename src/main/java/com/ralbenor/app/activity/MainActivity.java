@@ -1,16 +1,25 @@
 package com.ralbenor.app.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioGroup;
 
 import com.ralbenor.app.R;
+import com.ralbenor.app.fragments.HomeFragment;
+import com.ralbenor.app.fragments.InformationFragment;
+import com.ralbenor.app.fragments.MyFragment;
+import com.ralbenor.app.fragments.ServiceFragment;
 import com.ralbenor.app.utils.StatusBarUtils;
 
 /**
- * The app's main screen: a tab bar over the home, services, information and mine tabs.
+ * The app's main screen: a tab bar over the home, services, information and mine tabs. A tab is
+ * added on its first visit and only shown after that.
  */
 public class MainActivity extends AppCompatActivity {
+    private final Fragment[] mTabs = {new HomeFragment(), new ServiceFragment(), new InformationFragment(), new MyFragment()};
+    private Fragment mShown;
 
     /**
      * The name that the IM plug-in shows for a contact: the app opens chats with a member's phone
@@ -26,6 +35,35 @@ public class MainActivity extends AppCompatActivity {
         StatusBarUtils.setLightMode(this);
         setContentView(R.layout.activity_main);
         RadioGroup tabs = findViewById(R.id.main_tabs);
+        tabs.setOnCheckedChangeListener((group, checkedId) -> {
+            if (checkedId == R.id.tab_home) {
+                showTab(mTabs[0]);
+            } else if (checkedId == R.id.tab_service) {
+                showTab(mTabs[1]);
+            } else if (checkedId == R.id.tab_information) {
+                showTab(mTabs[2]);
+            } else {
+                showTab(mTabs[3]);
+            }
+        });
         tabs.check(R.id.tab_home);
+    }
+
+    private void showTab(Fragment tab) {
+        // RadioGroup.check tells its listener twice.
+        if (tab == mShown) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (mShown != null) {
+            transaction.hide(mShown);
+        }
+        if (tab.isAdded()) {
+            transaction.show(tab);
+        } else {
+            transaction.add(R.id.main_container, tab);
+        }
+        transaction.commit();
+        mShown = tab;
     }
 }
