@@ -20,6 +20,15 @@ public class ECAlertDialog extends AlertDialog {
                 context.getString(R.string.dialog_ok_button), null, okListener);
     }
 
+    /** A message with one button, ok, which closes it and tells okListener. */
+    public static ECAlertDialog buildAlert(Context context, CharSequence message, CharSequence ok,
+                                           DialogInterface.OnClickListener okListener) {
+        ECAlertDialog dialog = new ECAlertDialog(context);
+        dialog.setMessage(message);
+        dialog.setButton(BUTTON_POSITIVE, ok, okListener);
+        return dialog;
+    }
+
     public static ECAlertDialog buildAlert(Context context, int messageResId, DialogInterface.OnClickListener cancelListener,
                                            DialogInterface.OnClickListener okListener) {
         return buildAlert(context, context.getString(messageResId), context.getString(R.string.dialog_cancle_btn),

@@ -180,7 +180,7 @@ public class RongXinSightContainer extends FrameLayout implements ISight {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
         }

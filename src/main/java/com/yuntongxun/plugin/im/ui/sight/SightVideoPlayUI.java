@@ -233,7 +233,7 @@ public class SightVideoPlayUI extends RongXinFragmentActivity implements IMChatt
             try {
                 // Runs on every path, including the early returns above.
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (IOException | RuntimeException ex) {
                 ex.printStackTrace();
             }
         }
