@@ -590,7 +590,11 @@ public class RentalServer {
             me.addProperty("signBill", String.valueOf(where("order", "referrerId", str(me, "memberInfoId")).size()));
             JsonObject o = ok("memberInfo", me);
             o.add("chatList", gson.toJsonTree(where("member", m -> !empty(referral) && referral.equals(str(m, "referrer")))
-                    .stream().map(RentalServer::shown).collect(Collectors.toList())));
+                    .stream().map(m -> {
+                        JsonObject row = shown(m);
+                        row.addProperty("signBill", String.valueOf(where("order", "referrerId", str(m, "memberInfoId")).size()));
+                        return row;
+                    }).collect(Collectors.toList())));
             o.add("custServiceList", gson.toJsonTree(where("member", "isWaiter", "1").stream().map(RentalServer::shown).collect(Collectors.toList())));
             return o;
         });
