@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,11 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 public class ApplyServiceActivityTest extends ServiceScreens {
     private ApplyServiceActivity screen;
 
+    /** Opens the form as the services tab does for the signed-in tenant: for the house the server says he rents. */
     @Before
     public void openTheTenantsForm() throws Exception {
-        signInAs("13800000002");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyServiceActivity.class).putExtra("house_id", "11");
-        screen = Robolectric.buildActivity(ApplyServiceActivity.class, intent).setup().get();
+        Intent opened = openFromTab("13800000002", R.id.tab_service, R.id.ll_apply_service, ApplyServiceActivity.class);
+        assertEquals("11", opened.getStringExtra("house_id"));
+        screen = Robolectric.buildActivity(ApplyServiceActivity.class, opened).setup().get();
     }
 
     @Test

@@ -19,10 +19,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MoneyActivityTest extends ServiceScreens {
 
-    /** Opens the wallet of the member and waits for its balance. */
+    /** Opens the wallet of the member from the mine tab and waits for its balance. */
     private MoneyActivity wallet(String mobile, String balance) throws Exception {
-        signInAs(mobile);
-        MoneyActivity wallet = Robolectric.buildActivity(MoneyActivity.class).setup().get();
+        MoneyActivity wallet = Robolectric.buildActivity(MoneyActivity.class,
+                openFromTab(mobile, R.id.tab_my, R.id.tv_money_my, MoneyActivity.class)).setup().get();
         await(() -> text(wallet, R.id.tv_count_money).equals(balance));
         return wallet;
     }

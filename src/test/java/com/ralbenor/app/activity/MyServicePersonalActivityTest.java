@@ -16,8 +16,8 @@ public class MyServicePersonalActivityTest extends ServiceScreens {
 
     @Test
     public void theLandlordSeesTheStaffThatServesHim() throws Exception {
-        signInAs("13800000001");
-        MyServicePersonalActivity staff = Robolectric.buildActivity(MyServicePersonalActivity.class).setup().get();
+        MyServicePersonalActivity staff = Robolectric.buildActivity(MyServicePersonalActivity.class,
+                openFromTab("13800000001", R.id.tab_service, R.id.ll_person_service_my_service, MyServicePersonalActivity.class)).setup().get();
         View list = staff.findViewById(android.R.id.content);
         await(() -> rows(list) == 1);
         assertEquals("姓名：刘强", text(row(list, 0), R.id.tv_name_service_personal_item));

@@ -25,8 +25,8 @@ public class ServicePersonalActivityTest extends ServiceScreens {
 
     @Before
     public void openTheStaffsWork() throws Exception {
-        signInAs("13800000004");
-        work = Robolectric.buildActivity(ServicePersonalActivity.class).setup().get();
+        work = Robolectric.buildActivity(ServicePersonalActivity.class,
+                openFromTab("13800000004", R.id.tab_my, R.id.tv_service_personal_my, ServicePersonalActivity.class)).setup().get();
         await(() -> rows(tab(work, 0)) == 1);
     }
 

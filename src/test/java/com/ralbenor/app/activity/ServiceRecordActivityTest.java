@@ -19,8 +19,8 @@ public class ServiceRecordActivityTest extends ServiceScreens {
 
     @Test
     public void theTenantsRecordsShowInTheirThreeStatesAndACancelledOneMovesToTheLast() throws Exception {
-        signInAs("13800000002");
-        ServiceRecordActivity records = Robolectric.buildActivity(ServiceRecordActivity.class).setup().get();
+        ServiceRecordActivity records = Robolectric.buildActivity(ServiceRecordActivity.class,
+                openFromTab("13800000002", R.id.tab_service, R.id.ll_record_service, ServiceRecordActivity.class)).setup().get();
         View applied = tab(records, 0);
         await(() -> rows(applied) == 1);
         View row = row(applied, 0);

@@ -1,11 +1,13 @@
 package com.ralbenor.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,6 +15,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -34,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +81,29 @@ public abstract class ServiceScreens {
         SharedPreferencesUtil.saveString(app, Constants.USER_ID, login.get("memberInfoid").getAsString());
     }
 
+    /**
+     * Signs the member in and opens a screen as the app does: from the entry of a tab of MainActivity;
+     * the intent the entry starts (once the tab has what the entry needs from the server).
+     */
+    protected Intent openFromTab(String mobile, int tab, int entry, Class<? extends Activity> screen) throws Exception {
+        signInAs(mobile);
+        SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), Constants.LOGIN_STATE, Constants.LOGIN_STATE_TRUE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioButton) main.findViewById(tab)).setChecked(true);
+        Intent[] opened = new Intent[1];
+        await(() -> {
+            // The home tab asks for its permissions first; the entry is tried until the tab lets it through.
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (next != null && next.getComponent() != null)
+                opened[0] = next;
+            else if (next == null && main.findViewById(entry) != null)
+                clickOnce(main.findViewById(entry));
+            return opened[0] != null;
+        });
+        assertEquals(screen.getName(), opened[0].getComponent().getClassName());
+        return opened[0];
+    }
+
     /** The server's record of the kind with the id under idField. */
     protected JsonObject record(String kind, String idField, String id) {
         return server.records(kind).stream().filter(r -> id.equals(r.get(idField).getAsString())).findFirst().orElse(null);
@@ -93,8 +120,12 @@ public abstract class ServiceScreens {
     }
 
     /** Clicks a button that ignores a second click within half a second (Constants.isFastDoubleClick). */
-    protected static void clickOnce(View button) throws InterruptedException {
-        Thread.sleep(600);
+    protected static void clickOnce(View button) {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         button.performClick();
     }
 
