@@ -689,10 +689,10 @@ public class RentalServer {
         on("queryCollect", in -> page(in, "collect", withHouse(where("collect", "memberId", str(in, "memberId")))));
 
         // the landlord's houses, entrusting, prices, tenants' applications
-        on("findMyHouse", in -> page(in, "LandlordDTO", where("house", h -> Objects.equals(str(h, "ownerId"), str(in, "ownerId"))
-                && same(in, "entrustType", h, "entrustType")).stream().map(this::house).collect(Collectors.toList())));
-        on("getfinishonline", in -> page(in, "LandlordDTO", where("house", h -> Objects.equals(str(h, "ownerId"), str(in, "ownerId"))
-                && !empty(str(h, "tenantId"))).stream().map(this::house).collect(Collectors.toList())));
+        on("findMyHouse", in -> page(in, "LandlordDTO", landlordRows(where("house", h -> Objects.equals(str(h, "ownerId"), str(in, "ownerId"))
+                && same(in, "entrustType", h, "entrustType")))));
+        on("getfinishonline", in -> page(in, "LandlordDTO", landlordRows(where("house", h -> Objects.equals(str(h, "ownerId"), str(in, "ownerId"))
+                && !empty(str(h, "tenantId"))))));
         on("findMyHouselist", in -> page(in, "LandlordDTO", where("house", h -> !empty(str(in, "parentId"))
                 && str(in, "parentId").equals(str(h, "parentId"))).stream().map(this::house).collect(Collectors.toList())));
         on("updateleasetype", in -> {
@@ -711,10 +711,11 @@ public class RentalServer {
             JsonObject h = house(str(in, "houseId"));
             if (h == null || !Objects.equals(str(h, "ownerId"), str(in, "memberId")))
                 return fail("不是您的房源");
-            if ("1".equals(str(h, "isApply")))
+            // isApply: "0" none, "2" under review, "3" refused, "4" approved
+            if ("2".equals(str(h, "isApply")))
                 return fail("已提交申请，请等待审核");
             add("relet", "reletId", copy(in, "memberId", "houseId"));
-            return set(h, "isApply", "1");
+            return set(h, "isApply", "2");
         });
         on("modifyRentFee", in -> {
             JsonObject h = house(str(in, "houseId"));
@@ -1041,6 +1042,28 @@ public class RentalServer {
         if (checkOut && h != null)
             h.remove("tenantId");
         return ok();
+    }
+
+    /**
+     * The landlord's houses as the lists show them: the rooms of a shared flat as one row for the flat (houseId its
+     * parentId, let only when every room is), which opens the list of its rooms (findMyHouselist).
+     */
+    private List<JsonObject> landlordRows(List<JsonObject> houses) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject h : houses) {
+            JsonObject v = house(h);
+            boolean shared = "2".equals(str(h, "rentType"));
+            JsonObject flat = shared ? rows.get("flat " + str(h, "parentId")) : null;
+            if (flat != null) {
+                if ("0".equals(str(v, "rentState")))
+                    flat.addProperty("rentState", "0");
+                continue;
+            }
+            if (shared)
+                v.add("houseId", h.get("parentId"));
+            rows.put(shared ? "flat " + str(h, "parentId") : str(h, "sorceId"), v);
+        }
+        return new ArrayList<>(rows.values());
     }
 
     /** Days until the house's lease ends (negative once it has ended). */

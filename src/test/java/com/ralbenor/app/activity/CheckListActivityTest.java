@@ -1,0 +1,31 @@
+package com.ralbenor.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.ralbenor.app.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CheckListActivityTest extends LandlordScreens {
+
+    @Test
+    public void theCheckListsOfTheHousesOpenTheirPages() throws Exception {
+        CheckListActivity screen = Robolectric.buildActivity(CheckListActivity.class).setup().get();
+        RecyclerView lists = screen.findViewById(R.id.rv_public);
+        await(() -> rows(lists) == 1);
+        assertEquals("沙河口精装一居", text(row(lists, 0), R.id.tv_title_check_list_item));
+        row(lists, 0).performClick();
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("24", page.getStringExtra("type"));
+        assertEquals("12", page.getStringExtra("houseId"));
+    }
+}
