@@ -14,7 +14,6 @@ import com.ralbenor.app.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +27,7 @@ public class ApplyServiceActivityTest extends ServiceScreens {
     public void openTheTenantsForm() throws Exception {
         Intent opened = openFromTab("13800000002", R.id.tab_service, R.id.ll_apply_service, ApplyServiceActivity.class);
         assertEquals("11", opened.getStringExtra("house_id"));
-        screen = Robolectric.buildActivity(ApplyServiceActivity.class, opened).setup().get();
+        screen = open(ApplyServiceActivity.class, opened);
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,8 +20,8 @@ public class MoneyActivityTest extends ServiceScreens {
 
     /** Opens the wallet of the member from the mine tab and waits for its balance. */
     private MoneyActivity wallet(String mobile, String balance) throws Exception {
-        MoneyActivity wallet = Robolectric.buildActivity(MoneyActivity.class,
-                openFromTab(mobile, R.id.tab_my, R.id.tv_money_my, MoneyActivity.class)).setup().get();
+        MoneyActivity wallet = open(MoneyActivity.class,
+                openFromTab(mobile, R.id.tab_my, R.id.tv_money_my, MoneyActivity.class));
         await(() -> text(wallet, R.id.tv_count_money).equals(balance));
         return wallet;
     }
@@ -40,7 +39,7 @@ public class MoneyActivityTest extends ServiceScreens {
 
         clickOnce(wallet.findViewById(R.id.tv_detail_money));
         Intent opened = shadowOf(wallet).getNextStartedActivity();
-        MoneyDetailActivity detail = Robolectric.buildActivity(MoneyDetailActivity.class, opened).setup().get();
+        MoneyDetailActivity detail = open(MoneyDetailActivity.class, opened);
         View list = detail.findViewById(android.R.id.content);
         await(() -> rows(list) == 1);
         assertEquals("租金收入", text(row(list, 0), R.id.tv_title_detail_money_item));

@@ -8,7 +8,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,8 +15,8 @@ public class MyServicePersonalActivityTest extends ServiceScreens {
 
     @Test
     public void theLandlordSeesTheStaffThatServesHim() throws Exception {
-        MyServicePersonalActivity staff = Robolectric.buildActivity(MyServicePersonalActivity.class,
-                openFromTab("13800000001", R.id.tab_service, R.id.ll_person_service_my_service, MyServicePersonalActivity.class)).setup().get();
+        MyServicePersonalActivity staff = open(MyServicePersonalActivity.class,
+                openFromTab("13800000001", R.id.tab_service, R.id.ll_person_service_my_service, MyServicePersonalActivity.class));
         View list = staff.findViewById(android.R.id.content);
         await(() -> rows(list) == 1);
         assertEquals("姓名：刘强", text(row(list, 0), R.id.tv_name_service_personal_item));
@@ -27,7 +26,7 @@ public class MyServicePersonalActivityTest extends ServiceScreens {
     @Test
     public void aMemberWithoutStaffSeesTheEmptyList() throws Exception {
         signInAs("13800000002");
-        MyServicePersonalActivity staff = Robolectric.buildActivity(MyServicePersonalActivity.class).setup().get();
+        MyServicePersonalActivity staff = open(MyServicePersonalActivity.class, null);
         await(() -> staff.findViewById(R.id.ll_no_list).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, staff.findViewById(R.id.rv_public).getVisibility());
     }

@@ -15,7 +15,6 @@ import com.ralbenor.app.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,8 +24,8 @@ public class ServicePersonalActivityTest extends ServiceScreens {
 
     @Before
     public void openTheStaffsWork() throws Exception {
-        work = Robolectric.buildActivity(ServicePersonalActivity.class,
-                openFromTab("13800000004", R.id.tab_my, R.id.tv_service_personal_my, ServicePersonalActivity.class)).setup().get();
+        work = open(ServicePersonalActivity.class,
+                openFromTab("13800000004", R.id.tab_my, R.id.tv_service_personal_my, ServicePersonalActivity.class));
         await(() -> rows(tab(work, 0)) == 1);
     }
 
@@ -40,7 +39,7 @@ public class ServicePersonalActivityTest extends ServiceScreens {
 
         toAccept.findViewById(R.id.tv_detail_service_personal_item).performClick();
         Intent opened = shadowOf(work).getNextStartedActivity();
-        ServiceDetailActivity detail = Robolectric.buildActivity(ServiceDetailActivity.class, opened).setup().get();
+        ServiceDetailActivity detail = open(ServiceDetailActivity.class, opened);
         assertEquals("服务类型：室内设施", text(detail, R.id.tv_type_service_detail));
         assertEquals("服务项：水电维修", text(detail, R.id.tv_project_service_detail));
         assertEquals("故障描述：卫生间水龙头漏水", text(detail, R.id.tv_des_service_detail));
@@ -58,7 +57,7 @@ public class ServicePersonalActivityTest extends ServiceScreens {
     public void theStaffSendsAReceiptWithPriceAndPhoto() throws Exception {
         row(tab(work, 0), 0).findViewById(R.id.tv_receipt_service_personal_item).performClick();
         Intent opened = shadowOf(work).getNextStartedActivity();
-        ServiceReceiptActivity receipt = Robolectric.buildActivity(ServiceReceiptActivity.class, opened).setup().get();
+        ServiceReceiptActivity receipt = open(ServiceReceiptActivity.class, opened);
         await(() -> text(receipt, R.id.tv_project_service_receipt).equals("服务项目：水电维修"));
         assertEquals("租客姓名：李明", text(receipt, R.id.tv_name_service_receipt));
         assertEquals("申请时间：2019-06-03 09:00:00", text(receipt, R.id.tv_time_service_receipt));

@@ -10,7 +10,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,8 +18,8 @@ public class ServiceRecordActivityTest extends ServiceScreens {
 
     @Test
     public void theTenantsRecordsShowInTheirThreeStatesAndACancelledOneMovesToTheLast() throws Exception {
-        ServiceRecordActivity records = Robolectric.buildActivity(ServiceRecordActivity.class,
-                openFromTab("13800000002", R.id.tab_service, R.id.ll_record_service, ServiceRecordActivity.class)).setup().get();
+        ServiceRecordActivity records = open(ServiceRecordActivity.class,
+                openFromTab("13800000002", R.id.tab_service, R.id.ll_record_service, ServiceRecordActivity.class));
         View applied = tab(records, 0);
         await(() -> rows(applied) == 1);
         View row = row(applied, 0);
@@ -53,7 +52,7 @@ public class ServiceRecordActivityTest extends ServiceScreens {
     @Test
     public void aServiceAlreadyStartedCannotBeCancelled() throws Exception {
         signInAs("13800000002");
-        ServiceRecordActivity records = Robolectric.buildActivity(ServiceRecordActivity.class).setup().get();
+        ServiceRecordActivity records = open(ServiceRecordActivity.class, null);
         View applied = tab(records, 0);
         await(() -> rows(applied) == 1);
         record("serverApply", "serverApplyId", "71").addProperty("serverState", "4");

@@ -32,6 +32,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -47,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public abstract class ServiceScreens {
     protected RentalServer server;
+    /** The screens a test opened: closed after it, so that none stays on the event bus for the next test. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     static {
         // Retrofit answers on the main thread where the VM is Android's, as on a device.
@@ -65,6 +69,8 @@ public abstract class ServiceScreens {
 
     @After
     public void stopTheServer() {
+        for (ActivityController<?> screen : screens)
+            screen.close();
         server.stop();
         System.clearProperty("rest.cdn");
     }
@@ -88,7 +94,7 @@ public abstract class ServiceScreens {
     protected Intent openFromTab(String mobile, int tab, int entry, Class<? extends Activity> screen) throws Exception {
         signInAs(mobile);
         SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), Constants.LOGIN_STATE, Constants.LOGIN_STATE_TRUE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, null);
         ((RadioButton) main.findViewById(tab)).setChecked(true);
         Intent[] opened = new Intent[1];
         await(() -> {
@@ -102,6 +108,13 @@ public abstract class ServiceScreens {
         });
         assertEquals(screen.getName(), opened[0].getComponent().getClassName());
         return opened[0];
+    }
+
+    /** Opens the screen with the intent as the system does, up to resumed. */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** The server's record of the kind with the id under idField. */

@@ -15,7 +15,6 @@ import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +23,7 @@ public class CustomerServiceAdapterTest extends ServiceScreens {
     @Test
     public void theTeamsCustomerServiceRowOpensAChatWithTheStaff() throws Exception {
         signInAs("13800000003");
-        MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
+        MyTeamActivity team = open(MyTeamActivity.class, null);
         RecyclerView staff = team.findViewById(R.id.rv_customer_service);
         await(() -> staff.getAdapter() != null && staff.getAdapter().getItemCount() == 1);
         staff.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
