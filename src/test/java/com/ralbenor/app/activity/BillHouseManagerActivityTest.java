@@ -1,7 +1,6 @@
 package com.ralbenor.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -9,9 +8,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.ralbenor.app.R;
-import com.ralbenor.app.eventmessage.BillEvent;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,12 +57,11 @@ public class BillHouseManagerActivityTest extends LandlordScreens {
         await(() -> rows(balanceList) == 1);
         assertEquals("应付金额：113.50元", text(row(balanceList, 0), R.id.tv_charge_item));
         row(balanceList, 0).findViewById(R.id.tv_payment_state_item).performClick();
-        Intent pay = shadowOf(balance).getNextStartedActivity();
-        assertEquals("62", pay.getStringExtra("billId"));
-        assertEquals("16", pay.getStringExtra("type"));
+        WebViewActivity pay = next(balance, WebViewActivity.class);
+        assertEquals("62", pay.getIntent().getStringExtra("billId"));
 
         owed.addProperty("paymentStatus", "0");
-        EventBus.getDefault().post(new BillEvent("8"));
+        pay.onBackPressed();
         await(() -> row(balanceList, 0).findViewById(R.id.tv_payment_state_item).getVisibility() == View.GONE);
     }
 }

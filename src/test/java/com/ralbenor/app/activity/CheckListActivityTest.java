@@ -1,7 +1,6 @@
 package com.ralbenor.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +22,7 @@ public class CheckListActivityTest extends LandlordScreens {
         await(() -> rows(lists) == 1);
         assertEquals("沙河口精装一居", text(row(lists, 0), R.id.tv_title_check_list_item));
         row(lists, 0).performClick();
-        Intent page = shadowOf(screen).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = next(screen, WebActivity.class).getIntent();
         assertEquals("24", page.getStringExtra("type"));
         assertEquals("12", page.getStringExtra("houseId"));
     }

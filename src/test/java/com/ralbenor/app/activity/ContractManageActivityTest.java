@@ -1,7 +1,6 @@
 package com.ralbenor.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -23,16 +22,14 @@ public class ContractManageActivityTest extends LandlordScreens {
         await(() -> rows(contracts) == 2);
         assertEquals("甘井子万达两居", text(row(contracts, 0), R.id.tv_title_contract_manager_item));
         row(contracts, 0).performClick();
-        Intent page = shadowOf(signed).getNextStartedActivity();
-        assertEquals(ContractWebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("52", page.getStringExtra("contractId"));
+        assertEquals("52", next(signed, ContractWebActivity.class).getIntent().getStringExtra("contractId"));
 
         WaitSignContractActivity waiting = Robolectric.buildActivity(WaitSignContractActivity.class).setup().get();
         RecyclerView toSign = waiting.findViewById(R.id.rv_public);
         await(() -> rows(toSign) == 1);
         assertEquals("沙河口精装一居", text(row(toSign, 0), R.id.tv_title_wait_sign_contract_item));
         row(toSign, 0).performClick();
-        page = shadowOf(waiting).getNextStartedActivity();
+        Intent page = next(waiting, ContractWebActivity.class).getIntent();
         assertEquals("12", page.getStringExtra("houseId"));
         assertEquals("1", page.getStringExtra("memberId"));
     }
