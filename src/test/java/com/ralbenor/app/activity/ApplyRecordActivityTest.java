@@ -2,13 +2,13 @@ package com.ralbenor.app.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -16,7 +16,7 @@ public class ApplyRecordActivityTest extends LandlordScreens {
 
     @Test
     public void theTabsListTheEntrustingRentGuaranteeAndPriceApplications() throws Exception {
-        ApplyRecordActivity screen = Robolectric.buildActivity(ApplyRecordActivity.class).setup().get();
+        ApplyRecordActivity screen = open(ApplyRecordActivity.class, new Intent());
         RecyclerView entrusting = list(screen, 0);
         await(() -> rows(entrusting) == 1);
         assertEquals("沙河口精装一居", text(row(entrusting, 0), R.id.tv_name_apply_entrust_item));

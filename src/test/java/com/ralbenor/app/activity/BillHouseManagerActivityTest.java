@@ -11,7 +11,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -19,7 +18,7 @@ public class BillHouseManagerActivityTest extends LandlordScreens {
 
     @Test
     public void aLetHouseLeadsToItsRentBillsAndItsMeterBalance() throws Exception {
-        BillHouseManagerActivity houses = Robolectric.buildActivity(BillHouseManagerActivity.class).setup().get();
+        BillHouseManagerActivity houses = open(BillHouseManagerActivity.class, new Intent());
         RecyclerView houseList = houses.findViewById(R.id.rv_public);
         await(() -> rows(houseList) == 1);
         assertEquals("租客：李明", text(row(houseList, 0), R.id.tv_renter_bill_house_item));
@@ -51,8 +50,7 @@ public class BillHouseManagerActivityTest extends LandlordScreens {
     public void aBalanceTheLandlordOwesIsPaidThroughThePayPageAndThenNoLongerOffered() throws Exception {
         JsonObject owed = server.records("ownerMeterBill").get(0);
         owed.addProperty("returnStatue", "0");
-        BalanceBillActivity balance = Robolectric.buildActivity(BalanceBillActivity.class,
-                new Intent().putExtra("houseId", "11")).setup().get();
+        BalanceBillActivity balance = open(BalanceBillActivity.class, new Intent().putExtra("houseId", "11"));
         RecyclerView balanceList = balance.findViewById(R.id.rv_public);
         await(() -> rows(balanceList) == 1);
         assertEquals("应付金额：113.50元", text(row(balanceList, 0), R.id.tv_charge_item));

@@ -9,7 +9,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +16,7 @@ public class CheckListActivityTest extends LandlordScreens {
 
     @Test
     public void theCheckListsOfTheHousesOpenTheirPages() throws Exception {
-        CheckListActivity screen = Robolectric.buildActivity(CheckListActivity.class).setup().get();
+        CheckListActivity screen = open(CheckListActivity.class, new Intent());
         RecyclerView lists = screen.findViewById(R.id.rv_public);
         await(() -> rows(lists) == 1);
         assertEquals("沙河口精装一居", text(row(lists, 0), R.id.tv_title_check_list_item));

@@ -9,7 +9,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,14 +16,14 @@ public class ContractManageActivityTest extends LandlordScreens {
 
     @Test
     public void theSignedAndTheWaitingContractsOpenTheirPages() throws Exception {
-        ContractManageActivity signed = Robolectric.buildActivity(ContractManageActivity.class).setup().get();
+        ContractManageActivity signed = open(ContractManageActivity.class, new Intent());
         RecyclerView contracts = signed.findViewById(R.id.rv_public);
         await(() -> rows(contracts) == 2);
         assertEquals("甘井子万达两居", text(row(contracts, 0), R.id.tv_title_contract_manager_item));
         row(contracts, 0).performClick();
         assertEquals("52", next(signed, ContractWebActivity.class).getIntent().getStringExtra("contractId"));
 
-        WaitSignContractActivity waiting = Robolectric.buildActivity(WaitSignContractActivity.class).setup().get();
+        WaitSignContractActivity waiting = open(WaitSignContractActivity.class, new Intent());
         RecyclerView toSign = waiting.findViewById(R.id.rv_public);
         await(() -> rows(toSign) == 1);
         assertEquals("沙河口精装一居", text(row(toSign, 0), R.id.tv_title_wait_sign_contract_item));

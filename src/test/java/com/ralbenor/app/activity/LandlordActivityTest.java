@@ -15,7 +15,6 @@ import com.yuntongxun.plugin.common.SDKCoreHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,7 +23,7 @@ public class LandlordActivityTest extends LandlordScreens {
 
     @Test
     public void theMineTabOpensTheLandlordsCentreWithItsHousesAndTenants() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.tab_my).performClick();
         await(() -> "王房东".equals(((TextView) main.findViewById(R.id.tv_name_my)).getText().toString()));
         clickOnce(main.findViewById(R.id.tv_landlord_my));
@@ -40,20 +39,20 @@ public class LandlordActivityTest extends LandlordScreens {
     /** The home tab logs the member in to chat; the log-in ends with the test. */
     @After
     public void logOutOfChat() {
+        closeScreens();
         SDKCoreHelper.logout();
         ECDevice.unInitialize();
     }
 
     @Test
     public void aMemberWhoIsNoLandlordOrHasNoHouseOnOfferIsTurnedAway() {
-        LandlordActivity notALandlord = Robolectric.buildActivity(LandlordActivity.class,
-                new Intent().putExtra("isLandlord", "0").putExtra("idOnLandlord", "0")).setup().get();
+        LandlordActivity notALandlord = open(LandlordActivity.class,
+                new Intent().putExtra("isLandlord", "0").putExtra("idOnLandlord", "0"));
         notALandlord.findViewById(R.id.ll_bill_manager_landlord).performClick();
         assertEquals("您还不是房东", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(notALandlord).getNextStartedActivity());
 
-        LandlordActivity noHouseOnOffer = Robolectric.buildActivity(LandlordActivity.class,
-                new Intent().putExtra("isLandlord", "1")).setup().get();
+        LandlordActivity noHouseOnOffer = open(LandlordActivity.class, new Intent().putExtra("isLandlord", "1"));
         noHouseOnOffer.findViewById(R.id.ll_tenant_manager_landlord).performClick();
         assertEquals("您还不是上架房源的房东，没有权限进入", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(noHouseOnOffer).getNextStartedActivity());

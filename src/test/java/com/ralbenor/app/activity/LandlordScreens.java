@@ -25,12 +25,15 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The landlord's screens run against the rental server's stand-in on loopback, signed in as the
@@ -38,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
  */
 public abstract class LandlordScreens {
     protected RentalServer server;
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     static {
         // Retrofit answers on the main thread where the VM is Android's, as on a device.
@@ -57,8 +61,16 @@ public abstract class LandlordScreens {
         SharedPreferencesUtil.saveString(app, Constants.LOGIN_STATE, Constants.LOGIN_STATE_TRUE);
     }
 
+    /** Closes the screens a test opened, so that none stays subscribed on the event bus. */
+    protected void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--)
+            opened.get(i).pause().stop().destroy();
+        opened.clear();
+    }
+
     @After
-    public void stopTheServer() {
+    public void closeTheScreensAndStopTheServer() {
+        closeScreens();
         server.stop();
         System.clearProperty("rest.cdn");
     }
@@ -73,12 +85,19 @@ public abstract class LandlordScreens {
         return JsonParser.parseString(answer).getAsJsonObject();
     }
 
+    /** A screen started with the intent. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
     /** The screen that the given one started last, started in its turn. */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName()))
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return open(type, intent);
     }
 
     /** A click on a button that ignores a second click within half a second (Constants.isFastDoubleClick). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,7 +13,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +31,7 @@ public class RentActivityTest extends LandlordScreens {
 
     /** From the tenant management screen to the applications of one kind, confirming the first. */
     private RentActivity confirmFirst(int entry) throws Exception {
-        TenantManagerActivity tenants = Robolectric.buildActivity(TenantManagerActivity.class).setup().get();
+        TenantManagerActivity tenants = open(TenantManagerActivity.class, new Intent());
         tenants.findViewById(entry).performClick();
         RentActivity screen = next(tenants, RentActivity.class);
         RecyclerView applications = list(screen, 0);

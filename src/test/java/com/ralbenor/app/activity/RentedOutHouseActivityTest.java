@@ -14,7 +14,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,9 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RentedOutHouseActivityTest extends LandlordScreens {
 
-    private RentedOutHouseActivity open() {
+    private RentedOutHouseActivity openHouses() {
         Intent intent = new Intent().putExtra("type", "0").putExtra("title", "我出租的房源");
-        return Robolectric.buildActivity(RentedOutHouseActivity.class, intent).setup().get();
+        return open(RentedOutHouseActivity.class, intent);
     }
 
     private JsonObject house(String id) {
@@ -41,7 +40,7 @@ public class RentedOutHouseActivityTest extends LandlordScreens {
 
     @Test
     public void theTabsListTheHousesByEntrustAndANewRentIsAskedFor() throws Exception {
-        RentedOutHouseActivity screen = open();
+        RentedOutHouseActivity screen = openHouses();
         RecyclerView houses = list(screen, 0);
         await(() -> rows(houses) == 1);
         View row = row(houses, 0);
@@ -62,7 +61,7 @@ public class RentedOutHouseActivityTest extends LandlordScreens {
     @Test
     public void underManagementTheNewRentMustBeLowerAndARentedHouseOffersNoActions() throws Exception {
         house("12").addProperty("entrustType", "2");
-        RentedOutHouseActivity screen = open();
+        RentedOutHouseActivity screen = openHouses();
         screen.findViewById(R.id.tv_entrust_manager).performClick();
         RecyclerView houses = list(screen, 1);
         await(() -> rows(houses) == 2);
@@ -79,7 +78,7 @@ public class RentedOutHouseActivityTest extends LandlordScreens {
 
     @Test
     public void anEntrustApplicationIsTakenOnceUntilItIsDecided() throws Exception {
-        RentedOutHouseActivity screen = open();
+        RentedOutHouseActivity screen = openHouses();
         RecyclerView houses = list(screen, 0);
         await(() -> rows(houses) == 1);
         clickOnce(row(houses, 0).findViewById(R.id.tv_apply_protection_item));
@@ -92,7 +91,7 @@ public class RentedOutHouseActivityTest extends LandlordScreens {
 
     @Test
     public void theDoorPasswordShownIsTheOneTheServerIssued() throws Exception {
-        RentedOutHouseActivity screen = open();
+        RentedOutHouseActivity screen = openHouses();
         RecyclerView houses = list(screen, 0);
         await(() -> rows(houses) == 1);
         row(houses, 0).findViewById(R.id.tv_send_password_item).performClick();
@@ -103,7 +102,7 @@ public class RentedOutHouseActivityTest extends LandlordScreens {
 
     @Test
     public void aRenewalIsAskedForOnceAndThenShownAsUnderReview() throws Exception {
-        RentedOutHouseActivity screen = open();
+        RentedOutHouseActivity screen = openHouses();
         RecyclerView houses = list(screen, 0);
         await(() -> rows(houses) == 1);
         row(houses, 0).findViewById(R.id.tv_joint_item).performClick();
@@ -114,7 +113,7 @@ public class RentedOutHouseActivityTest extends LandlordScreens {
 
     @Test
     public void aSharedFlatIsOneRowThatOpensItsRooms() throws Exception {
-        RentedOutHouseActivity screen = open();
+        RentedOutHouseActivity screen = openHouses();
         screen.findViewById(R.id.ll_entrust_protection).performClick();
         RecyclerView houses = list(screen, 1);
         await(() -> rows(houses) == 1);
