@@ -111,6 +111,13 @@ public class ECChatManager {
         }
     }
 
+    /** Reports that the logged-in user read message (one received): its sender may ask who read it. */
+    public void readMessage(ECMessage message) {
+        if (message.getDirection() == ECMessage.Direction.RECEIVE) {
+            ECDevice.read(message.getMsgId());
+        }
+    }
+
     /** Only a message that the logged-in user sent can be revoked. */
     public void revokeMessage(final ECMessage message, final OnRevokeMessageListener listener) {
         String user = ECDevice.getUserId();
@@ -147,9 +154,10 @@ public class ECChatManager {
         }
     }
 
-    /** The recipient's copy: its own id, and a file body with only the remote side. */
+    /** The recipient's copy: the same message id, and a file body with only the remote side. */
     private static ECMessage copyForRecipient(ECMessage sent) {
         ECMessage copy = ECMessage.createECMessage(sent.getType());
+        copy.setMsgId(sent.getMsgId());
         copy.setFrom(sent.getForm());
         copy.setNickName(sent.getNickName());
         copy.setTo(sent.getTo());
@@ -182,8 +190,13 @@ public class ECChatManager {
         return copy;
     }
 
-    private static File storeFile(String area, String msgId, String name) {
-        File dir = new File(ECDevice.getContext().getFilesDir(), "ecsdk/" + area);
+    /** The folder of the files sent and fetched. */
+    static File storeRoot() {
+        return new File(ECDevice.getContext().getFilesDir(), "ecsdk");
+    }
+
+    static File storeFile(String area, String msgId, String name) {
+        File dir = new File(storeRoot(), area);
         dir.mkdirs();
         return new File(dir, msgId + "_" + (TextUtils.isEmpty(name) ? "file" : name));
     }

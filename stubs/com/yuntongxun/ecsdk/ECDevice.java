@@ -1,7 +1,8 @@
 // Stand-in (replacement) for the IM SDK, which no registry serves. It runs in this process: one
 // user at a time logs in; a message sent to that user, or handed to deliverMessage, reaches the
 // registered OnChatReceiveListener; messages for a user who is not logged in wait until that user
-// logs in. Every callback comes on the main thread.
+// logs in. Every callback comes on the main thread. It keeps a record of the messages it carried
+// and of who read them, which its REST server (ECRestServer) answers history and receipts from.
 package com.yuntongxun.ecsdk;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.yuntongxun.ecsdk.im.ECGroup;
+import com.yuntongxun.ecsdk.im.ECVideoMessageBody;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,6 +45,10 @@ public final class ECDevice {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     /** Messages waiting for their recipient to log in, by user id. */
     private static final Map<String, List<ECMessage>> MAILBOXES = new HashMap<>();
+    /** Every message carried, in the order carried. */
+    private static final List<ECMessage> CARRIED = new ArrayList<>();
+    /** Who read each message (by message id): user id to the time of reading. */
+    private static final Map<String, Map<String, Long>> READS = new HashMap<>();
 
     private static Context context;
     private static ECChatManager chatManager;
@@ -78,7 +84,7 @@ public final class ECDevice {
         return context != null;
     }
 
-    /** Logs out and forgets everything: groups, waiting messages, listeners. */
+    /** Logs out and forgets everything: groups, waiting and carried messages, reads, listeners. */
     public static synchronized void unInitialize() {
         context = null;
         chatManager = null;
@@ -90,6 +96,8 @@ public final class ECDevice {
         nickName = null;
         pushToken = null;
         MAILBOXES.clear();
+        CARRIED.clear();
+        READS.clear();
     }
 
     public static synchronized void setOnConnectListener(OnConnectListener listener) {
@@ -179,8 +187,9 @@ public final class ECDevice {
     /**
      * The entry point for an incoming message (tests, the start command): message needs its type,
      * body, from and to (a user id, or a group id to reach the group's members). It gets an id and
-     * a time when it has none, direction RECEIVE and status RECEIVE, and reaches the receive
-     * listener when its recipient is logged in, else when that recipient logs in.
+     * a time when it has none, direction RECEIVE and status RECEIVE (a video, the file it is to be
+     * fetched into), and reaches the receive listener when its recipient is logged in, else when
+     * that recipient logs in.
      */
     public static synchronized ECMessage deliverMessage(ECMessage message) {
         if (TextUtils.isEmpty(message.getMsgId())) {
@@ -191,6 +200,13 @@ public final class ECDevice {
         }
         message.setDirection(ECMessage.Direction.RECEIVE);
         message.setMsgStatus(ECMessage.MessageStatus.RECEIVE);
+        if (message.getBody() instanceof ECVideoMessageBody && context != null
+                && TextUtils.isEmpty(((ECVideoMessageBody) message.getBody()).getLocalUrl())) {
+            // A received video names the file it is to be fetched into (missing until fetched).
+            ECVideoMessageBody video = (ECVideoMessageBody) message.getBody();
+            video.setLocalUrl(ECChatManager.storeFile("download", message.getMsgId(), video.getFileName()).getPath());
+        }
+        CARRIED.add(message.clone());
         List<String> recipients = new ArrayList<>();
         ECGroup group = groupManager == null ? null : groupManager.findGroup(message.getTo());
         if (group != null) {
@@ -214,6 +230,32 @@ public final class ECDevice {
             }
         }
         return message;
+    }
+
+    /** The messages carried so far, in the order carried. */
+    static synchronized List<ECMessage> carried() {
+        return new ArrayList<>(CARRIED);
+    }
+
+    /** Records that the logged-in user read the message msgId now. */
+    static synchronized void read(String msgId) {
+        if (userId == null || msgId == null) {
+            return;
+        }
+        Map<String, Long> readers = READS.get(msgId);
+        if (readers == null) {
+            readers = new HashMap<>();
+            READS.put(msgId, readers);
+        }
+        if (!readers.containsKey(userId)) {
+            readers.put(userId, System.currentTimeMillis());
+        }
+    }
+
+    /** Who read the message msgId: user id to the time of reading. */
+    static synchronized Map<String, Long> readers(String msgId) {
+        Map<String, Long> readers = READS.get(msgId);
+        return readers == null ? new HashMap<String, Long>() : new HashMap<>(readers);
     }
 
     static String newMessageId() {

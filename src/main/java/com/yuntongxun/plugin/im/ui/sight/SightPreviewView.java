@@ -27,6 +27,7 @@ public class SightPreviewView extends FrameLayout implements SurfaceHolder.Callb
     private final RongXinSightProgress mSightProgressBar;
     private final TextView mTipView;
     private Camera mCamera;
+    private boolean mSurfaceCreated;
 
     public SightPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,7 +52,7 @@ public class SightPreviewView extends FrameLayout implements SurfaceHolder.Callb
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
         camera.setDisplayOrientation(info.orientation);
-        if (mSurfaceView.getHolder().getSurface().isValid()) {
+        if (mSurfaceCreated) {
             startPreview(mSurfaceView.getHolder());
         }
     }
@@ -81,6 +82,7 @@ public class SightPreviewView extends FrameLayout implements SurfaceHolder.Callb
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        mSurfaceCreated = true;
         startPreview(holder);
     }
 
@@ -90,6 +92,7 @@ public class SightPreviewView extends FrameLayout implements SurfaceHolder.Callb
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        mSurfaceCreated = false;
     }
 
     private void startPreview(SurfaceHolder holder) {

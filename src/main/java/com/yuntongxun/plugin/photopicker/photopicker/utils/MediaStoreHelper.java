@@ -12,6 +12,7 @@ import android.support.v4.content.Loader;
 import com.yuntongxun.plugin.photopicker.photopicker.model.Photo;
 import com.yuntongxun.plugin.photopicker.photopicker.model.PhotoDirectory;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,8 +20,8 @@ import java.util.Map;
 
 /**
  * Reads the device's JPEG and PNG images from the media store, newest first, through the screen's
- * loader, and hands them over grouped by folder: first a folder of all images, then one per
- * folder in the order of its newest image.
+ * loader, and hands them over grouped by the folder they are in: first a folder of all images, then
+ * one per folder in the order of its newest image.
  */
 public class MediaStoreHelper {
 
@@ -49,8 +50,7 @@ public class MediaStoreHelper {
 
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
-                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
+            String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
             return new CursorLoader(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                     MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
                     new String[]{"image/jpeg", "image/png"}, MediaStore.Images.Media.DATE_ADDED + " DESC");
@@ -63,12 +63,11 @@ public class MediaStoreHelper {
             while (data != null && data.moveToNext()) {
                 Photo photo = new Photo(data.getInt(data.getColumnIndexOrThrow(MediaStore.Images.Media._ID)),
                         data.getString(data.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
-                String bucketId = data.getString(data.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_ID));
-                PhotoDirectory folder = folders.get(bucketId);
+                File parent = new File(photo.getPath()).getParentFile();
+                PhotoDirectory folder = folders.get(parent.getPath());
                 if (folder == null) {
-                    folder = new PhotoDirectory(bucketId,
-                            data.getString(data.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)));
-                    folders.put(bucketId, folder);
+                    folder = new PhotoDirectory(parent.getPath(), parent.getName());
+                    folders.put(parent.getPath(), folder);
                 }
                 folder.addPhoto(photo);
                 all.addPhoto(photo);

@@ -246,8 +246,8 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
             sendImage(data.getStringExtra("path"), data.getStringExtra("content"));
         } else if (requestCode == REQUEST_LOCATION && resultCode == Activity.RESULT_OK) {
             ECLocationMessageBody body = new ECLocationMessageBody(
-                    data.getDoubleExtra("com.yuntongxun.rongxin.location_lat", 0),
-                    data.getDoubleExtra("com.yuntongxun.rongxin.location_lng", 0));
+                    data.getFloatExtra("com.yuntongxun.rongxin.location_lat", 0),
+                    data.getFloatExtra("com.yuntongxun.rongxin.location_lng", 0));
             body.setTitle(data.getStringExtra("com.yuntongxun.rongxin.location_addr"));
             body.setLocalUrl(data.getStringExtra("com.yuntongxun.rongxin.location_shot_map"));
             sendMessage(ECMessage.Type.LOCATION, body, null);

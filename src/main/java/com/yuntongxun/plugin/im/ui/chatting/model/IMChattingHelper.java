@@ -182,12 +182,15 @@ public class IMChattingHelper implements OnChatReceiveListener, ECChatManager.On
         IMPluginManager.getManager().startChatting(context, id, name);
     }
 
-    /** Marks a received message as read. */
+    /** Marks a received message as read, and tells the SDK (its sender may ask who read it). */
     public static void readMessage(ECMessage message) {
         if (message.getDirection() == ECMessage.Direction.RECEIVE
                 && message.getMsgStatus() != ECMessage.MessageStatus.READ) {
             message.setMsgStatus(ECMessage.MessageStatus.READ);
             DBECMessageTools.getInstance().update(message);
+            if (getECChatManager() != null) {
+                getECChatManager().readMessage(message);
+            }
         }
     }
 
