@@ -23,6 +23,7 @@ import com.ralbenor.app.stub.RentalServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,11 +91,12 @@ public class AppRun {
      * and saves its picture.
      */
     private static <T extends Activity> T show(T activity) throws IOException, InterruptedException {
+        // The device's clock runs with the real one (under Robolectric it stands still unless moved),
+        // so what waits on it comes: Picasso hands its pictures to their views after a delay.
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        shadowOf(Looper.getMainLooper()).idle();
         String name = activity.getClass().getSimpleName();
         System.out.println("== " + name);
         View root = activity.getWindow().getDecorView();

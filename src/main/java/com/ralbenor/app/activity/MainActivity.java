@@ -1,5 +1,6 @@
 package com.ralbenor.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -47,6 +48,18 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         tabs.check(R.id.tab_home);
+    }
+
+    /**
+     * The mine tab's avatar dialog (DialogUtil.showUpLoadDialog) starts the camera and the album
+     * from this activity: their pictures go on to the tab.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mTabs[3].isAdded()) {
+            mTabs[3].onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private void showTab(Fragment tab) {

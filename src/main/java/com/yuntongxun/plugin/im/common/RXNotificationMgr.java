@@ -209,6 +209,10 @@ public class RXNotificationMgr {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("recipients", sessionId);
         intent.putExtra("contact_user", userId);
+        // The app's listener may point the click at a screen of its own.
+        if (IMPluginManager.getManager().onNotificationClickListener != null) {
+            IMPluginManager.getManager().onNotificationClickListener.onNotificationClick(context, sessionId, intent);
+        }
         // The request code is fixed and the intent fires once (FLAG_ONE_SHOT).
         PendingIntent contentIntent = PendingIntent.getActivity(context, 35, intent, PendingIntent.FLAG_ONE_SHOT);
 
