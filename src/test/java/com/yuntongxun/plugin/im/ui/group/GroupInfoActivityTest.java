@@ -1,0 +1,111 @@
+package com.yuntongxun.plugin.im.ui.group;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ralbenor.app.imreceiver.IMManagerImpl;
+import com.yuntongxun.ecsdk.ECDevice;
+import com.yuntongxun.plugin.im.IMScreens;
+import com.yuntongxun.plugin.im.R;
+import com.yuntongxun.plugin.im.manager.IMPluginManager;
+import com.yuntongxun.plugin.im.manager.port.OnCreateGroupStateListener;
+import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/** A group chat's members, opened from the chat's title bar, as its owner sees them. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupInfoActivityTest {
+
+    private static final String AGENT = "13700000002";
+    private static final String LANDLORD = "13700000011";
+    private static final String TENANT = "13700000012";
+
+    @After
+    public void logOut() {
+        ECDevice.unInitialize();
+    }
+
+    /** Makes a group of the user and people as the plug-in does; returns its id. */
+    static String group(String... people) {
+        final String[] made = new String[1];
+        IMPluginManager.getManager().startChatting(Robolectric.setupActivity(Activity.class), new OnCreateGroupStateListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(Context context, String groupId) {
+                made[0] = groupId;
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+            }
+        }, people);
+        IMScreens.idle();
+        return made[0];
+    }
+
+    /** The names of the members shown, then "+" and "-" for the owner's tiles. */
+    private static List<String> cells(GridView grid) {
+        List<String> cells = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            String name = ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.member_name)).getText().toString();
+            cells.add(i == grid.getAdapter().getCount() - 2 ? "+" : i == grid.getAdapter().getCount() - 1 ? "-" : name);
+        }
+        return cells;
+    }
+
+    private static List<String> sorted(String... names) {
+        List<String> list = new ArrayList<>(Arrays.asList(names));
+        Collections.sort(list);
+        return list;
+    }
+
+    @Test
+    public void theOwnerSeesTheMembersRemovesOneAndAddsAnother() {
+        String me = IMScreens.logIn();
+        String group = group(AGENT, LANDLORD);
+        ChattingActivity chat = IMScreens.openChat(group, "Flat 3");
+        chat.findViewById(R.id.btn_right).performClick();
+        GroupInfoActivity info = IMScreens.follow(chat, GroupInfoActivity.class);
+        GridView grid = info.findViewById(R.id.group_members_gv);
+        List<String> shown = cells(grid);
+        assertEquals(Arrays.asList("+", "-"), shown.subList(3, 5));
+        assertEquals(sorted(AGENT, LANDLORD, me), sorted(shown.subList(0, 3).toArray(new String[0])));
+
+        grid.performItemClick(null, 4, 4);
+        int landlord = shown.indexOf(LANDLORD);
+        View cell = grid.getAdapter().getView(landlord, null, grid);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.del_icon).getVisibility());
+        cell.findViewById(R.id.del_icon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IMScreens.idle();
+        assertEquals(sorted(AGENT, me), sorted(cells(grid).subList(0, 2).toArray(new String[0])));
+
+        grid.performItemClick(null, 2, 2);
+        // The app's contact picker answers with the people picked.
+        IMManagerImpl.setResult(TENANT);
+        IMScreens.idle();
+        assertEquals(sorted(AGENT, TENANT, me), sorted(cells(grid).subList(0, 3).toArray(new String[0])));
+        assertEquals(3, IMPluginManager.getManager().getGroupMember(group).length);
+    }
+}
