@@ -2,7 +2,9 @@ package com.yuntongxun.plugin.im.ui.chatting;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECDevice;
@@ -57,5 +59,9 @@ public class ECImageGralleryPagerActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/2", ((TextView) gallery.findViewById(R.id.indicator)).getText().toString());
+        ImageView page = (ImageView) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        IMScreens.await(() -> page.getDrawable() != null);
+        // The kitchen's picture (60 x 30), fitted to the page.
+        assertEquals(2.0, page.getDrawable().getIntrinsicWidth() / (double) page.getDrawable().getIntrinsicHeight(), 0.05);
     }
 }
