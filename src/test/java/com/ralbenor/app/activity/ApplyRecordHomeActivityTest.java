@@ -11,7 +11,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +25,7 @@ public class ApplyRecordHomeActivityTest extends TenantScreens {
         // the app signs in again, as the test's sign-ins above ended its session
         signInTheApp();
 
-        ApplyRecordHomeActivity records = Robolectric.buildActivity(ApplyRecordHomeActivity.class).setup().get();
+        ApplyRecordHomeActivity records = open(ApplyRecordHomeActivity.class, null);
         records.findViewById(R.id.ll_sublet).performClick();
         await(() -> records.getSupportFragmentManager().getFragments().size() == 2
                 && rows(records.getSupportFragmentManager().getFragments().get(1).getView()) == 1);

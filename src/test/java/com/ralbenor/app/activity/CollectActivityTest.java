@@ -8,7 +8,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -19,7 +18,7 @@ public class CollectActivityTest extends HouseScreens {
     public void theCollectionsListTheHousesAndARemovedOneLeavesIt() throws Exception {
         ask("addCollect", "{\"memberId\":\"2\",\"houseId\":\"12\"}");
         ask("addCollect", "{\"memberId\":\"2\",\"houseId\":\"13\"}");
-        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
+        CollectActivity collect = open(CollectActivity.class, null);
         RecyclerView houses = collect.findViewById(R.id.rv_public);
         await(() -> rows(houses) == 2);
         assertEquals("沙河口精装一居", text(row(houses, 0), R.id.tv_name_house_list_item));

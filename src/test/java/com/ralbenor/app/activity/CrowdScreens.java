@@ -3,8 +3,10 @@ package com.ralbenor.app.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -21,11 +23,15 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The crowdsourcing screens run against the rental server's stand-in on loopback, signed in as the
@@ -34,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 public abstract class CrowdScreens {
     protected RentalServer server;
     protected String token;
+    /** The screens a test opened: closed after it, so that none stays on the event bus for the next test. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void startTheServerAndSignIn() throws Exception {
@@ -47,8 +55,17 @@ public abstract class CrowdScreens {
 
     @After
     public void stopTheServer() {
+        for (ActivityController<?> screen : screens)
+            screen.close();
         server.stop();
         System.clearProperty("rest.cdn");
+    }
+
+    /** Opens the screen with the intent as the system does, up to resumed. */
+    protected <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller.get();
     }
 
     /** Signs in as the member with this phone, as the log-in screen leaves it stored. */

@@ -14,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -36,7 +35,7 @@ public class CrowdSourceActivityTest extends CrowdScreens {
     @Test
     public void theCentreShowsTheMemberAndTheHousesNearbyAndOpensTheTasks() throws Exception {
         System.setProperty("app.location", "38.9140,121.6147,大连市");
-        CrowdSourceActivity centre = Robolectric.buildActivity(CrowdSourceActivity.class).setup().get();
+        CrowdSourceActivity centre = open(CrowdSourceActivity.class, null);
         View nearby = centre.findViewById(R.id.ll_crowd_source);
         await(() -> nearby.getVisibility() == View.VISIBLE);
         assertEquals("众包小张", text(centre.getWindow().getDecorView(), R.id.tv_name_crowd_source));
@@ -53,7 +52,7 @@ public class CrowdSourceActivityTest extends CrowdScreens {
     @Test
     public void aMemberWhoIsNotInTheCrowdIsSentToTheNewTaskOnly() throws Exception {
         signIn("13800000002");
-        CrowdSourceActivity centre = Robolectric.buildActivity(CrowdSourceActivity.class).setup().get();
+        CrowdSourceActivity centre = open(CrowdSourceActivity.class, null);
         await(() -> text(centre.getWindow().getDecorView(), R.id.tv_name_crowd_source).equals("李租客"));
 
         tap(centre.findViewById(R.id.tv_team_crowd_source));

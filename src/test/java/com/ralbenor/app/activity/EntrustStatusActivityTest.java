@@ -9,7 +9,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +17,7 @@ public class EntrustStatusActivityTest extends CrowdScreens {
     @Test
     public void eachEntrustedHouseShowsItsStateAndARefusalItsReason() throws Exception {
         server.records("host").get(0).addProperty("entrustStatus", "2");
-        EntrustStatusActivity status = Robolectric.buildActivity(EntrustStatusActivity.class).setup().get();
+        EntrustStatusActivity status = open(EntrustStatusActivity.class, null);
         RecyclerView list = status.findViewById(R.id.rv_public);
         await(() -> rows(list) == 1);
         View row = row(list, 0);

@@ -26,7 +26,6 @@ import java.nio.file.StandardCopyOption;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +42,7 @@ public class EntrustWebActivityTest extends CrowdScreens {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent().putExtra("code", "1").putExtra("trust_id", "84").putExtra("referralCode", "R3")
                 .putExtra("result", "{\"memberInfoId\":\"1\",\"memberName\":\"王建国\",\"memberPhone\":\"13800000001\"}");
-        form = Robolectric.buildActivity(EntrustWebActivity.class, intent).setup().get();
+        form = open(EntrustWebActivity.class, intent);
         page = form.findViewById(R.id.wv_agreement);
         await(() -> shadowOf(page).getLastLoadedUrl() != null);
     }
@@ -85,7 +84,7 @@ public class EntrustWebActivityTest extends CrowdScreens {
         }
         pageAsks("1", "5");
         Intent choose = shadowOf(form).getNextStartedActivity();
-        PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, choose).setup().get();
+        PictureSelectorActivity picker = open(PictureSelectorActivity.class, choose);
         ViewGroup screen = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ListView list = (ListView) screen.getChildAt(0);
         list.performItemClick(null, 0, 0);

@@ -13,7 +13,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,14 +24,14 @@ public class EvaluateActivityTest extends TenantScreens {
     public void aFinishedOrderIsEvaluatedAndMovesToTheEvaluatedTab() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EvaluateActivity.class)
                 .putExtra("title", "查看评价").putExtra("code", "0");
-        EvaluateActivity evaluate = Robolectric.buildActivity(EvaluateActivity.class, intent).setup().get();
+        EvaluateActivity evaluate = open(EvaluateActivity.class, intent);
         View waiting = evaluate.getSupportFragmentManager().getFragments().get(0).getView();
         await(() -> rows(waiting) == 1);
         Thread.sleep(500);
         row(waiting, 0).findViewById(R.id.tv_evaluate_item).performClick();
         Intent next = shadowOf(evaluate).getNextStartedActivity();
 
-        AddEvaluateActivity add = Robolectric.buildActivity(AddEvaluateActivity.class, next).setup().get();
+        AddEvaluateActivity add = open(AddEvaluateActivity.class, next);
         assertEquals("甘井子万达两居", text(add.getWindow().getDecorView(), R.id.tv_name_add_evaluate));
         add.findViewById(R.id.ll_zp_add_evaluate).performClick();
         ((EditText) add.findViewById(R.id.et_content_add_evaluate)).setText("房东回复及时");
@@ -56,7 +55,7 @@ public class EvaluateActivityTest extends TenantScreens {
         JsonObject order = record("order", "rentOrderId", "31");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddEvaluateActivity.class)
                 .putExtra("info", "{\"orderId\":\"31\",\"houseTitle\":\"甘井子万达两居\"}");
-        AddEvaluateActivity add = Robolectric.buildActivity(AddEvaluateActivity.class, intent).setup().get();
+        AddEvaluateActivity add = open(AddEvaluateActivity.class, intent);
         EditText content = add.findViewById(R.id.et_content_add_evaluate);
         content.setText(new String(new char[230]).replace('\0', '好'));
         assertEquals(200, content.getText().length());

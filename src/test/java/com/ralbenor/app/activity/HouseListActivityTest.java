@@ -12,7 +12,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,7 +22,7 @@ public class HouseListActivityTest extends HouseScreens {
     private HouseListActivity open(String enter) throws Exception {
         Intent intent = new Intent().putExtra("enter", enter).putExtra("city", "大连市").putExtra("activity", "0")
                 .putExtra("area_id", "21").putExtra("city_list", ask("searchArea", "{\"name\":\"大连市\"}"));
-        return Robolectric.buildActivity(HouseListActivity.class, intent).setup().get();
+        return open(HouseListActivity.class, intent);
     }
 
     private View popup() {
@@ -85,7 +84,7 @@ public class HouseListActivityTest extends HouseScreens {
 
         list.findViewById(R.id.tv_house_list).performClick();
         Intent asked = shadowOf(list).getNextStartedActivity();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, asked).setup().get();
+        SearchActivity search = open(SearchActivity.class, asked);
         ((EditText) search.findViewById(R.id.et_content_search)).setText("沙河口");
         search.findViewById(R.id.tv_search_search).performClick();
         assertEquals(1, shadowOf(search).getResultCode());

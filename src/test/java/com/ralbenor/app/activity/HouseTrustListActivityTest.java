@@ -13,7 +13,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +21,7 @@ public class HouseTrustListActivityTest extends CrowdScreens {
     @Test
     public void anOwnerOfTheListIsConfirmedAndEntrustedThroughTheForm() throws Exception {
         Intent start = new Intent().putExtra("referralCode", "R3");
-        HouseTrustListActivity owners = Robolectric.buildActivity(HouseTrustListActivity.class, start).setup().get();
+        HouseTrustListActivity owners = open(HouseTrustListActivity.class, start);
         RecyclerView list = owners.findViewById(R.id.rv_public);
         await(() -> rows(list) == 1);
         assertEquals("Owner: 赵业主", text(row(list, 0), R.id.tv_name_house_trust_list));
@@ -31,17 +30,17 @@ public class HouseTrustListActivityTest extends CrowdScreens {
         row(list, 0).findViewById(R.id.ll_house_trust_list).performClick();
         Intent confirm = shadowOf(owners).getNextStartedActivity();
         assertEquals("84", confirm.getStringExtra("trust_id"));
-        SureInfoActivity sure = Robolectric.buildActivity(SureInfoActivity.class, confirm).setup().get();
+        SureInfoActivity sure = open(SureInfoActivity.class, confirm);
         ((EditText) sure.findViewById(R.id.et_name)).setText("王建国");
         ((EditText) sure.findViewById(R.id.et_phone)).setText("13800000001");
         sure.findViewById(R.id.btn_commit_sure).performClick();
         await(() -> shadowOf(sure).peekNextStartedActivity() != null);
 
-        HouseTrustActivity kinds = Robolectric.buildActivity(HouseTrustActivity.class,
-                shadowOf(sure).getNextStartedActivity()).setup().get();
+        HouseTrustActivity kinds = open(HouseTrustActivity.class,
+                shadowOf(sure).getNextStartedActivity());
         kinds.findViewById(R.id.tv_manager_trust).performClick();
-        EntrustWebActivity form = Robolectric.buildActivity(EntrustWebActivity.class,
-                shadowOf(kinds).getNextStartedActivity()).setup().get();
+        EntrustWebActivity form = open(EntrustWebActivity.class,
+                shadowOf(kinds).getNextStartedActivity());
         WebView page = form.findViewById(R.id.wv_agreement);
         await(() -> shadowOf(page).getLastLoadedUrl() != null);
         String url = shadowOf(page).getLastLoadedUrl();

@@ -9,7 +9,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +16,7 @@ public class IntegralActivityTest extends CrowdScreens {
 
     @Test
     public void thePointsShowTheGradeTheTotalsAndEachEntry() throws Exception {
-        IntegralActivity points = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        IntegralActivity points = open(IntegralActivity.class, null);
         RecyclerView entries = points.findViewById(R.id.rv_integral);
         await(() -> rows(entries) == 1);
         View screen = points.getWindow().getDecorView();

@@ -13,7 +13,6 @@ import com.ralbenor.app.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +31,7 @@ public class JointDetailActivityTest extends HouseScreens {
     private JointDetailActivity open() {
         Intent intent = new Intent().putExtra("activity", "0").putExtra("houseId", "13")
                 .putExtra("parentId", "P1").putExtra("rent_type", "2");
-        return Robolectric.buildActivity(JointDetailActivity.class, intent).setup().get();
+        return open(JointDetailActivity.class, intent);
     }
 
     @Test

@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +22,7 @@ public class MyBillActivityTest extends TenantScreens {
 
     @Test
     public void theTabsListTheTenantsRentServiceAndSettlementBills() throws Exception {
-        MyBillActivity bills = Robolectric.buildActivity(MyBillActivity.class).setup().get();
+        MyBillActivity bills = open(MyBillActivity.class, null);
         List<Fragment> tabs = bills.getSupportFragmentManager().getFragments();
         View rent = tabs.get(0).getView();
         await(() -> rows(rent) == 2);
@@ -54,7 +53,7 @@ public class MyBillActivityTest extends TenantScreens {
         }
         record("bill", "billId", "41").addProperty("prstate", "0");
         record("meterBill", "meterBillId", "61").addProperty("returnType", "1");
-        MyBillActivity bills = Robolectric.buildActivity(MyBillActivity.class).setup().get();
+        MyBillActivity bills = open(MyBillActivity.class, null);
         View rent = bills.getSupportFragmentManager().getFragments().get(0).getView();
         await(() -> rows(rent) == 2);
         assertEquals("未支付", text(row(rent, 0), R.id.tv_payment_state_item));

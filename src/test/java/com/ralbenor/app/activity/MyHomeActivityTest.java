@@ -10,7 +10,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,14 +17,14 @@ public class MyHomeActivityTest extends TenantScreens {
 
     @Test
     public void theMeterEntryShowsTheReadingsOfTheRentedHouse() throws Exception {
-        MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class).setup().get();
+        MyHomeActivity home = open(MyHomeActivity.class, null);
         home.findViewById(R.id.ll_meter_my_home).performClick();
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
         assertEquals(MeterActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("11", next[0].getStringExtra("id"));
 
-        MeterActivity meter = Robolectric.buildActivity(MeterActivity.class, next[0]).setup().get();
+        MeterActivity meter = open(MeterActivity.class, next[0]);
         TextView water = meter.findViewById(R.id.tv_water_meter);
         await(() -> water.getText().length() > 0);
         assertEquals("水表数：312m³", water.getText().toString());

@@ -18,7 +18,6 @@ import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +34,7 @@ public class MyTeamActivityTest extends CrowdScreens {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferencesUtil.saveString(app, "isFirst", "0");
         SharedPreferencesUtil.saveString(app, "phone", "13800000003");
-        MyTeamActivity team = Robolectric.buildActivity(MyTeamActivity.class).setup().get();
+        MyTeamActivity team = open(MyTeamActivity.class, null);
         RecyclerView members = team.findViewById(R.id.rv_zb_my_team);
         await(() -> rows(members) == 1 && "1".equals(SharedPreferencesUtil.getStringValue(app, "isFirst", "")));
         assertEquals("13800000003", text(team.getWindow().getDecorView(), R.id.tv_mobile_my_team));
@@ -49,7 +48,7 @@ public class MyTeamActivityTest extends CrowdScreens {
         assertEquals("13800000002", chat.getStringExtra("recipients"));
 
         team.findViewById(R.id.ll_chat).performClick();
-        Robolectric.buildActivity(ConversationActivity.class, shadowOf(team).getNextStartedActivity()).setup();
+        open(ConversationActivity.class, shadowOf(team).getNextStartedActivity());
         ECMessage message = ECMessage.createECMessage(ECMessage.Type.TXT);
         message.setFrom("13800000002");
         message.setTo("13800000003");

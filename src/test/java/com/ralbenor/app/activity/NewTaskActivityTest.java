@@ -13,7 +13,6 @@ import com.ralbenor.app.eventmessage.CertNameEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,7 +22,7 @@ public class NewTaskActivityTest extends CrowdScreens {
     @Test
     public void theExamWaitsForTheIdentityCheck() throws Exception {
         Intent start = new Intent().putExtra("cert_name", "0").putExtra("cert_duty", "3");
-        NewTaskActivity task = Robolectric.buildActivity(NewTaskActivity.class, start).setup().get();
+        NewTaskActivity task = open(NewTaskActivity.class, start);
         View screen = task.getWindow().getDecorView();
         assertEquals("未认证", text(screen, R.id.tv_state_cert_name));
         assertEquals("审核未通过", text(screen, R.id.tv_state_cert_duty));

@@ -12,7 +12,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -22,7 +21,7 @@ public class OrderActivityTest extends TenantScreens {
 
     @Test
     public void anUnpaidOrderIsCancelledAndLeavesTheList() throws Exception {
-        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        OrderActivity orders = open(OrderActivity.class, null);
         View waiting = orders.getSupportFragmentManager().getFragments().get(0).getView();
         await(() -> rows(waiting) == 1);
         View order = row(waiting, 0);
@@ -50,7 +49,7 @@ public class OrderActivityTest extends TenantScreens {
         JsonObject sublet = record("order", "rentOrderId", "32");
         sublet.addProperty("orderType", "2");
         sublet.addProperty("applyId", "77");
-        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        OrderActivity orders = open(OrderActivity.class, null);
         View waiting = orders.getSupportFragmentManager().getFragments().get(0).getView();
         await(() -> rows(waiting) == 2);
         assertEquals(View.GONE, row(waiting, 0).findViewById(R.id.btn_pay_deposit_item).getVisibility());

@@ -10,7 +10,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -20,7 +19,7 @@ public class OrderRecordActivityTest extends CrowdScreens {
     public void theSharesOfHousesStillToLetAreValidAndOfLetOnesInvalid() throws Exception {
         post("addHouseShare", "{\"houseId\":\"12\",\"memberId\":\"3\",\"monthlyPay\":\"1800\",\"shareType\":\"1\"}");
         post("addHouseShare", "{\"houseId\":\"11\",\"memberId\":\"3\",\"monthlyPay\":\"2600\",\"shareType\":\"1\"}");
-        OrderRecordActivity records = Robolectric.buildActivity(OrderRecordActivity.class).setup().get();
+        OrderRecordActivity records = open(OrderRecordActivity.class, null);
         ViewGroup tabs = records.findViewById(R.id.frame_order_record);
         RecyclerView valid = tabs.getChildAt(0).findViewById(R.id.rv_public);
         await(() -> rows(valid) == 1);

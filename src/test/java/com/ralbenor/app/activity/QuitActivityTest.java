@@ -11,7 +11,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,7 +21,7 @@ public class QuitActivityTest extends TenantScreens {
 
     private QuitActivity open(String type) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuitActivity.class).putExtra("type", type);
-        QuitActivity quit = Robolectric.buildActivity(QuitActivity.class, intent).setup().get();
+        QuitActivity quit = open(QuitActivity.class, intent);
         await(() -> rows(quit.getWindow().getDecorView()) == 1);
         return quit;
     }
@@ -40,7 +39,7 @@ public class QuitActivityTest extends TenantScreens {
         assertEquals("11", apply.get("houseId").getAsString());
         assertEquals("1", apply.get("applyType").getAsString());
 
-        ApplyRecordHomeActivity records = Robolectric.buildActivity(ApplyRecordHomeActivity.class).setup().get();
+        ApplyRecordHomeActivity records = open(ApplyRecordHomeActivity.class, null);
         records.findViewById(R.id.ll_sublet).performClick();
         await(() -> records.getSupportFragmentManager().getFragments().size() == 2
                 && rows(records.getSupportFragmentManager().getFragments().get(1).getView()) == 1);

@@ -10,7 +10,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,14 +17,14 @@ public class RentContractActivityTest extends TenantScreens {
 
     @Test
     public void aContractOfTheListOpensItsPage() throws Exception {
-        RentContractActivity contracts = Robolectric.buildActivity(RentContractActivity.class).setup().get();
+        RentContractActivity contracts = open(RentContractActivity.class, null);
         await(() -> rows(contracts.getWindow().getDecorView()) == 2);
         assertEquals("甘井子万达两居", text(row(contracts.getWindow().getDecorView(), 0), R.id.tv_title_contract_manager_item));
         row(contracts.getWindow().getDecorView(), 0).performClick();
         Intent next = shadowOf(contracts).getNextStartedActivity();
         assertEquals(ContractWebActivity.class.getName(), next.getComponent().getClassName());
 
-        ContractWebActivity page = Robolectric.buildActivity(ContractWebActivity.class, next).setup().get();
+        ContractWebActivity page = open(ContractWebActivity.class, next);
         WebView web = page.findViewById(R.id.wv_agreement);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.url() + "/pages/contract.html?contractId=51&requestKey=860000000000002", shadowOf(web).getLastLoadedUrl());

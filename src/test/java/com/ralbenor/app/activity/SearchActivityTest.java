@@ -15,7 +15,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +24,7 @@ public class SearchActivityTest extends HouseScreens {
 
     private SearchActivity open() {
         Intent intent = new Intent().putExtra("search", "0").putExtra("city", "大连市");
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        return open(SearchActivity.class, intent);
     }
 
     @Test

@@ -10,7 +10,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,7 +18,7 @@ public class SureInfoActivityTest extends CrowdScreens {
 
     @Test
     public void theOwnerNeedsANameARightPhoneAndTheServersWord() throws Exception {
-        SureInfoActivity sure = Robolectric.buildActivity(SureInfoActivity.class).setup().get();
+        SureInfoActivity sure = open(SureInfoActivity.class, null);
         EditText name = sure.findViewById(R.id.et_name);
         EditText phone = sure.findViewById(R.id.et_phone);
         sure.findViewById(R.id.btn_commit_sure).performClick();

@@ -9,7 +9,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +17,7 @@ public class TaskCenterActivityTest extends CrowdScreens {
     @Test
     public void theTasksAreTheCitysHousesWithACommissionAndTheDrawerNarrowsThem() throws Exception {
         Intent start = new Intent().putExtra("city", "大连市");
-        TaskCenterActivity tasks = Robolectric.buildActivity(TaskCenterActivity.class, start).setup().get();
+        TaskCenterActivity tasks = open(TaskCenterActivity.class, start);
         RecyclerView list = tasks.findViewById(R.id.rv_house_list);
         await(() -> rows(list) == 2);
         assertEquals("沙河口精装一居", text(row(list, 0), R.id.tv_name_house_list_item));

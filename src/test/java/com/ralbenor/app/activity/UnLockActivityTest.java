@@ -11,7 +11,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +28,7 @@ public class UnLockActivityTest extends TenantScreens {
     public void theTenantSeesTheDoorPasswordAndChangesIt() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnLockActivity.class)
                 .putExtra("houseId", "11").putExtra("status", "1");
-        UnLockActivity lock = Robolectric.buildActivity(UnLockActivity.class, intent).setup().get();
+        UnLockActivity lock = open(UnLockActivity.class, intent);
         tap(lock.findViewById(R.id.tv_look_password));
         await(() -> lock.findViewById(R.id.ll_password_big).getVisibility() == View.VISIBLE);
         assertEquals("246800", text(lock.getWindow().getDecorView(), R.id.tv_lock_password_big));
@@ -37,7 +36,7 @@ public class UnLockActivityTest extends TenantScreens {
 
         tap(lock.findViewById(R.id.tv_change_lock_password_big));
         Intent next = shadowOf(lock).getNextStartedActivity();
-        ChangeLockActivity change = Robolectric.buildActivity(ChangeLockActivity.class, next).setup().get();
+        ChangeLockActivity change = open(ChangeLockActivity.class, next);
         EditText password = change.findViewById(R.id.et_password_lock);
         password.setText("12345");
         tap(change.findViewById(R.id.btn_save_lock));
@@ -55,7 +54,7 @@ public class UnLockActivityTest extends TenantScreens {
     public void aRoomTenantSeesBothPasswordsAndMayChangeOnlyTheRooms() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UnLockActivity.class)
                 .putExtra("houseId", "11").putExtra("status", "2");
-        UnLockActivity lock = Robolectric.buildActivity(UnLockActivity.class, intent).setup().get();
+        UnLockActivity lock = open(UnLockActivity.class, intent);
         tap(lock.findViewById(R.id.tv_look_password));
         await(() -> lock.findViewById(R.id.ll_password_small).getVisibility() == View.VISIBLE);
         assertEquals("246800", text(lock.getWindow().getDecorView(), R.id.tv_lock_password_big));

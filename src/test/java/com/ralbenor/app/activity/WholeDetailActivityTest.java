@@ -12,7 +12,6 @@ import com.ralbenor.app.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,7 +21,7 @@ public class WholeDetailActivityTest extends HouseScreens {
     private WholeDetailActivity open() throws Exception {
         Intent intent = new Intent().putExtra("activity", "0").putExtra("houseId", "12")
                 .putExtra("parentId", "12").putExtra("rent_type", "1");
-        WholeDetailActivity detail = Robolectric.buildActivity(WholeDetailActivity.class, intent).setup().get();
+        WholeDetailActivity detail = open(WholeDetailActivity.class, intent);
         await(() -> text(detail.getWindow().getDecorView(), R.id.tv_title_whole_detail).length() > 0);
         return detail;
     }

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +37,7 @@ public class RecommendRentFragmentsTest extends HouseScreens {
     @Test
     public void theRecommendedListsShowTheCitysHousesToLetAndOpenThem() throws Exception {
         String home = ask("homePage", "{\"cityName\":\"大连市\"}");
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = open(AppCompatActivity.class, null);
         RecommendJointRentFragment joint = new RecommendJointRentFragment();
         RecyclerView shared = show(host, joint, home);
         RecyclerView whole = show(host, new RecommendWholeRentFragment(), home);
