@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.ralbenor.app.activity.LoginScreens;
 import com.ralbenor.app.utils.Constants;
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.plugin.common.ClientUser;
@@ -63,14 +64,7 @@ public final class IMScreens {
 
     /** Runs the main looper until shown holds (answers come on threads of their own). */
     public static void await(BooleanSupplier shown) throws InterruptedException {
-        for (int tries = 0; tries < 200; tries++) {
-            idle();
-            if (shown.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("the screen did not show what was awaited");
+        LoginScreens.waitFor(shown);
     }
 
     /** Opens the chat with id the way the app's lists do. */
