@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
-import android.content.Context;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,14 +14,12 @@ import com.yuntongxun.plugin.im.IMScreens;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
 import com.yuntongxun.plugin.im.manager.bean.IMPanel;
-import com.yuntongxun.plugin.im.manager.port.OnCreateGroupStateListener;
 import com.yuntongxun.plugin.im.manager.port.OnIMPanelClickListener;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,26 +39,6 @@ public class MultiTalkSelectContactUITest {
     public void logOut() {
         IMPluginManager.getManager().panelList.remove(whiteboard);
         ECDevice.unInitialize();
-    }
-
-    private String group(String... people) {
-        final String[] made = new String[1];
-        IMPluginManager.getManager().startChatting(Robolectric.setupActivity(Activity.class), new OnCreateGroupStateListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(Context context, String groupId) {
-                made[0] = groupId;
-            }
-
-            @Override
-            public void onFailed(int errorCode) {
-            }
-        }, people);
-        IMScreens.idle();
-        return made[0];
     }
 
     @Test
@@ -85,7 +62,7 @@ public class MultiTalkSelectContactUITest {
                     }
                 }).build();
         IMPluginManager.getManager().addPanel(whiteboard);
-        ChattingActivity chat = IMScreens.openChat(group(AGENT, LANDLORD, TENANT), "Flat 3");
+        ChattingActivity chat = IMScreens.openChat(IMScreens.startGroup(AGENT, LANDLORD, TENANT), "Flat 3");
         chat.findViewById(R.id.chatting_attach_btn).performClick();
         ((GridView) chat.findViewById(R.id.chatting_app_panel)).performItemClick(null, 5, 5);
         MultiTalkSelectContactUI select = IMScreens.follow(chat, MultiTalkSelectContactUI.class);

@@ -2,9 +2,7 @@ package com.yuntongxun.plugin.im.ui.group;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.GridView;
@@ -15,13 +13,11 @@ import com.yuntongxun.ecsdk.ECDevice;
 import com.yuntongxun.plugin.im.IMScreens;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.manager.IMPluginManager;
-import com.yuntongxun.plugin.im.manager.port.OnCreateGroupStateListener;
 import com.yuntongxun.plugin.im.ui.chatting.ChattingActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,27 +39,6 @@ public class GroupInfoActivityTest {
         ECDevice.unInitialize();
     }
 
-    /** Makes a group of the user and people as the plug-in does; returns its id. */
-    static String group(String... people) {
-        final String[] made = new String[1];
-        IMPluginManager.getManager().startChatting(Robolectric.setupActivity(Activity.class), new OnCreateGroupStateListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onSuccess(Context context, String groupId) {
-                made[0] = groupId;
-            }
-
-            @Override
-            public void onFailed(int errorCode) {
-            }
-        }, people);
-        IMScreens.idle();
-        return made[0];
-    }
-
     /** The names of the members shown, then "+" and "-" for the owner's tiles. */
     private static List<String> cells(GridView grid) {
         List<String> cells = new ArrayList<>();
@@ -83,7 +58,7 @@ public class GroupInfoActivityTest {
     @Test
     public void theOwnerSeesTheMembersRemovesOneAndAddsAnother() {
         String me = IMScreens.logIn();
-        String group = group(AGENT, LANDLORD);
+        String group = IMScreens.startGroup(AGENT, LANDLORD);
         ChattingActivity chat = IMScreens.openChat(group, "Flat 3");
         chat.findViewById(R.id.btn_right).performClick();
         GroupInfoActivity info = IMScreens.follow(chat, GroupInfoActivity.class);
