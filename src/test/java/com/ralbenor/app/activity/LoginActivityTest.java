@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.ralbenor.app.R;
+import com.ralbenor.app.stub.WeChatServer;
 import com.ralbenor.app.utils.Constants;
 import com.ralbenor.app.utils.SharedPreferencesUtil;
 import com.ralbenor.app.wxapi.WXEntryActivity;
@@ -68,41 +69,53 @@ public class LoginActivityTest {
         assertEquals(null, SharedPreferencesUtil.getStringValue(app, "token", null));
     }
 
-    /** WeChat answers the sign-in with an open id that no member has yet: the phone is bound to it. */
+    /**
+     * WeChat answers the sign-in with a code, which its sign-in server turns into an open id that no
+     * member has yet: the phone is bound to it, and the same WeChat user logs straight in next time.
+     */
     @Test
-    public void weChatSignInBindsAPhone() {
-        LoginActivity login = open();
-        weChatAnswers("wx-open-1");
-        waitFor(() -> LoginScreens.sureButton() != null);
-        LoginScreens.sureButton().performClick();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(BindActivity.class.getName(), next.getComponent().getClassName());
+    public void weChatSignInBindsAPhone() throws Exception {
+        WeChatServer weChat = WeChatServer.start(0);
+        System.setProperty("wechat.api", weChat.url());
+        try {
+            LoginActivity login = open();
+            weChatAnswers(login, weChat.signIn("wx-user"));
+            waitFor(() -> LoginScreens.sureButton() != null);
+            LoginScreens.sureButton().performClick();
+            Intent next = shadowOf(login).getNextStartedActivity();
+            assertEquals(BindActivity.class.getName(), next.getComponent().getClassName());
 
-        BindActivity bind = rest.open(BindActivity.class, next);
-        type(bind, R.id.et_mobile_bind, "13900000009");
-        bind.findViewById(R.id.tv_send_code_bind).performClick();
-        waitFor(() -> !rest.server.records("code").isEmpty());
-        type(bind, R.id.et_code_bind, rest.code("13900000009"));
-        type(bind, R.id.et_password_bind, "abcdefgh");
-        type(bind, R.id.et_sure_password_bind, "abcdefgh");
-        bind.findViewById(R.id.btn_commit_bind).performClick();
-        waitFor(bind::isFinishing);
-        assertEquals(1, shadowOf(bind).getResultCode());
-        assertEquals("wx-open-1", rest.member("13900000009").get("openId").getAsString());
-        assertEquals("1", SharedPreferencesUtil.getStringValue(app, Constants.LOGIN_STATE, null));
+            BindActivity bind = rest.open(BindActivity.class, next);
+            type(bind, R.id.et_mobile_bind, "13900000009");
+            bind.findViewById(R.id.tv_send_code_bind).performClick();
+            waitFor(() -> !rest.server.records("code").isEmpty());
+            type(bind, R.id.et_code_bind, rest.code("13900000009"));
+            type(bind, R.id.et_password_bind, "abcdefgh");
+            type(bind, R.id.et_sure_password_bind, "abcdefgh");
+            bind.findViewById(R.id.btn_commit_bind).performClick();
+            waitFor(bind::isFinishing);
+            assertEquals(1, shadowOf(bind).getResultCode());
+            assertEquals(weChat.openId("wx-user"), rest.member("13900000009").get("openId").getAsString());
+            assertEquals("1", SharedPreferencesUtil.getStringValue(app, Constants.LOGIN_STATE, null));
 
-        // Next time the same open id logs straight in.
-        SharedPreferencesUtil.clear(app);
-        LoginActivity again = open();
-        weChatAnswers("wx-open-1");
-        waitFor(again::isFinishing);
-        assertEquals(rest.member("13900000009").get("memberInfoId").getAsString(),
-                SharedPreferencesUtil.getStringValue(app, Constants.USER_ID, null));
+            SharedPreferencesUtil.clear(app);
+            LoginActivity again = open();
+            weChatAnswers(again, weChat.signIn("wx-user"));
+            waitFor(again::isFinishing);
+            assertEquals(rest.member("13900000009").get("memberInfoId").getAsString(),
+                    SharedPreferencesUtil.getStringValue(app, Constants.USER_ID, null));
+        } finally {
+            weChat.stop();
+            System.clearProperty("wechat.api");
+        }
     }
 
-    private void weChatAnswers(String openId) {
+    /** The WeChat button asks for the sign-in; WeChat hands the answer's code to WXEntryActivity. */
+    private void weChatAnswers(LoginActivity login, String code) {
+        LoginScreens.pause();
+        login.findViewById(R.id.iv_weChat_login).performClick();
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.openId = openId;
+        resp.code = code;
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
     }
 }
