@@ -3,8 +3,11 @@ package com.yuntongxun.plugin.im.ui.chatting.fragment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -22,12 +25,15 @@ import android.widget.TextView;
 
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.ECMessageBody;
+import com.yuntongxun.ecsdk.im.ECFileMessageBody;
 import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.ecsdk.im.ECLocationMessageBody;
 import com.yuntongxun.plugin.common.common.dialog.ECAlertDialog;
 import com.yuntongxun.plugin.common.common.utils.ECPreferenceSettings;
 import com.yuntongxun.plugin.common.common.utils.ECPreferences;
+import com.yuntongxun.plugin.common.common.utils.FileAccessor;
 import com.yuntongxun.plugin.common.common.utils.LogUtil;
+import com.yuntongxun.plugin.common.common.utils.UserData;
 import com.yuntongxun.plugin.common.ui.CCPFragment;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.common.utils.MediaPlayTools;
@@ -51,13 +57,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The chat with one user or group (argument "recipients"): its messages, the input bar that
  * sends text, and the panel of further things to send ("item": AppPanelControl.Item list: pictures,
- * a picture with text, a location, burn-after-reading, the host's own entries). While
+ * a file, a picture with text, a location, burn-after-reading, the host's own entries). While
  * it shows, the chat counts as open: its messages raise no notification and add no unread count.
  */
 public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresenter> implements IChattingView,
@@ -72,6 +82,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
     private static final int REQUEST_PICTURE = 1;
     private static final int REQUEST_RICH_TEXT = 2;
     private static final int REQUEST_LOCATION = 3;
+    private static final int REQUEST_FILE = 4;
 
     /** Set while a long press on an avatar is adding a mention, so that repeats add it once. */
     public boolean mAtsomeone;
@@ -201,8 +212,8 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
 
     /**
      * Burn-after-reading switches the input bar to it; pictures, a picture with text and a
-     * location are picked on their screens (their results are sent, onActivityResult); other
-     * entries go to the host activity.
+     * location are picked on their screens, a file in the system's document chooser (their results
+     * are sent, onActivityResult); other entries go to the host activity.
      */
     private void onPanelItemClick(Capability capability) {
         setAppPanelVisible(false);
@@ -221,6 +232,9 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
             startActivityForResult(panelScreen("com.yuntongxun.plugin.im.ui.chatting.SendRichPhotoActivity"), REQUEST_RICH_TEXT);
         } else if (id == R.string.app_panel_location) {
             startActivityForResult(panelScreen("com.yuntongxun.plugin.im.ui.location.RongXinProxyUI"), REQUEST_LOCATION);
+        } else if (id == R.string.app_panel_file) {
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                    .addCategory(Intent.CATEGORY_OPENABLE), REQUEST_FILE);
         } else if (getActivity() instanceof OnChattingAttachListener) {
             ((OnChattingAttachListener) getActivity()).onPanleItemClick(0, id, capability.getName());
         }
@@ -230,7 +244,7 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         return new Intent().setClassName(getActivity(), className);
     }
 
-    /** Sends what the panel's screens picked: pictures (with text: result 9), a location. */
+    /** Sends what the panel's screens picked: pictures (with text: result 9), a location, a file. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -251,7 +265,39 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
             body.setTitle(data.getStringExtra("com.yuntongxun.rongxin.location_addr"));
             body.setLocalUrl(data.getStringExtra("com.yuntongxun.rongxin.location_shot_map"));
             sendMessage(ECMessage.Type.LOCATION, body, null);
+        } else if (requestCode == REQUEST_FILE && resultCode == Activity.RESULT_OK) {
+            sendFile(data.getData());
         }
+    }
+
+    /**
+     * Sends the file picked at uri as a copy in the plug-in's file folder, under the name its
+     * provider gives (the Uri's last segment without one), which the message's user data carries
+     * (the stored message reads it there).
+     */
+    private void sendFile(Uri uri) {
+        String name = uri.getLastPathSegment();
+        try (Cursor cursor = getActivity().getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                name = cursor.getString(0);
+            }
+        }
+        File copy = new File(FileAccessor.getFilePathName(), new File(name).getName());
+        try (InputStream in = getActivity().getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+        } catch (IOException e) {
+            LogUtil.e(TAG, "sendFile " + uri + ": " + e);
+            return;
+        }
+        ECFileMessageBody body = new ECFileMessageBody();
+        body.setFileName(copy.getName());
+        body.setLocalUrl(copy.getAbsolutePath());
+        body.setLength(copy.length());
+        sendMessage(ECMessage.Type.FILE, body, UserData.build(null).appendUserData("fileName", copy.getName()).create());
     }
 
     /** Sends the picture at path, with richText under it when there is one. */
