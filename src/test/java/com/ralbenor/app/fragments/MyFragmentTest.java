@@ -60,7 +60,7 @@ public class MyFragmentTest extends TabScreens {
         MainActivity main = mine("13800000002");
 
         assertEquals("李租客", text(main, R.id.tv_name_my));
-        assertEquals("Certified", text(main, R.id.tv_cert_state_my));
+        assertEquals("已认证", text(main, R.id.tv_cert_state_my));
         assertEquals(View.GONE, main.findViewById(R.id.tv_no_login).getVisibility());
     }
 
@@ -72,7 +72,7 @@ public class MyFragmentTest extends TabScreens {
         MainActivity main = mine("13800000003");
 
         assertEquals("13800000003", text(main, R.id.tv_name_my));
-        assertEquals("Not certified", text(main, R.id.tv_cert_state_my));
+        assertEquals("未认证", text(main, R.id.tv_cert_state_my));
     }
 
     @Test
