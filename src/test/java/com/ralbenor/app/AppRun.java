@@ -2,7 +2,6 @@ package com.ralbenor.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The README's start command: starts the rental server's replacement and the app under
@@ -44,22 +44,24 @@ public class AppRun {
 
     @Test
     public void start() throws Exception {
-        // The rental server's replacement on a free loopback port; the device's id, its place, and
-        // the permissions a user grants when the app asks.
+        // The rental server's replacement on a free loopback port; the device's id and its place.
         RentalServer server = RentalServer.start(0);
         System.setProperty("rest.cdn", server.url());
         System.setProperty("app.location", "38.914,121.614,大连市,中山区,人民路");
         Application application = RuntimeEnvironment.getApplication();
-        shadowOf(application).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CALL_PHONE);
         shadowOf((TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 
         // The first open: the guide, whose button leads on to MainActivity.
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         BootActivity boot = show(Robolectric.buildActivity(BootActivity.class, next(start)).setup().get());
         boot.findViewById(R.id.boot_start).performClick();
-        MainActivity main = show(Robolectric.buildActivity(MainActivity.class, next(boot)).setup().get());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next(boot)).setup().get();
+        // The home tab asks for its permissions; the user grants them all in the dialog's answer
+        // (each PERMISSION_GRANTED, 0).
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(application).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        show(main);
         for (int tab : new int[]{R.id.tab_service, R.id.tab_information, R.id.tab_my, R.id.tab_home}) {
             main.findViewById(tab).performClick();
             show(main);

@@ -115,9 +115,9 @@ public class JointDetailActivity extends AppCompatActivity {
                     if (isCollect) {
                         // The add and delete helpers return the new collected state, which
                         // replaces isCollect.
-                        isCollect = Constants.deleteCollect(this, mService, dialogUtil, Constants.getUserId(JointDetailActivity.this), getIntent().getStringExtra("houseId"), mIv_collect);
+                        isCollect = Constants.deleteCollect(this, mService, dialogUtil, Constants.getUserId(JointDetailActivity.this), houseIdStr, mIv_collect);
                     } else {
-                        isCollect = Constants.addCollect(this, mService, dialogUtil, Constants.getUserId(JointDetailActivity.this), getIntent().getStringExtra("houseId"), mIv_collect);
+                        isCollect = Constants.addCollect(this, mService, dialogUtil, Constants.getUserId(JointDetailActivity.this), houseIdStr, mIv_collect);
                     }
                 } else {
                     ToastUtils.showShortToast(JointDetailActivity.this, "请先登录");
@@ -174,9 +174,9 @@ public class JointDetailActivity extends AppCompatActivity {
                 if (getIntent().getStringExtra("activity").equals("0")) {
                     // The last argument is "1" when the page was opened with activity "0", and "2"
                     // otherwise.
-                    Constants.getShareUrl(this, mService, dialogUtil, getIntent().getStringExtra("houseId"), Constants.getUserId(JointDetailActivity.this), price, shareImageUrl, shareContext, "1", "", "1");
+                    Constants.getShareUrl(this, mService, dialogUtil, houseIdStr, Constants.getUserId(JointDetailActivity.this), price, shareImageUrl, shareContext, "1", "", "1");
                 } else {
-                    Constants.getShareUrl(this, mService, dialogUtil, getIntent().getStringExtra("houseId"), Constants.getUserId(JointDetailActivity.this), price, shareImageUrl, shareContext, "1", "", "2");
+                    Constants.getShareUrl(this, mService, dialogUtil, houseIdStr, Constants.getUserId(JointDetailActivity.this), price, shareImageUrl, shareContext, "1", "", "2");
                 }
             }
         });
@@ -258,7 +258,8 @@ public class JointDetailActivity extends AppCompatActivity {
                 falseFlag = res.houseInfo.falseFlag;
 
                 price = res.houseInfo.monthlyPay;
-                // The order page gets this sorceId, not the houseId extra from the intent.
+                // The order page, collect and share get this sorceId, the room on screen, not the
+                // houseId extra from the intent.
                 houseIdStr = res.houseInfo.sorceId;
 
                 for (int i = 0; i < res.imageInfo.size(); i++) {

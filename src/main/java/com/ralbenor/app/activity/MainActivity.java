@@ -62,6 +62,18 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * The home tab asks for its permissions from this activity (HomeFragment.BAIDU_READ_PHONE_STATE):
+     * the answer goes on to the tab.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mTabs[0].isAdded()) {
+            mTabs[0].onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     private void showTab(Fragment tab) {
         // RadioGroup.check tells its listener twice.
         if (tab == mShown) {

@@ -152,7 +152,7 @@ public class HomeFragment extends Fragment {
         // and locationOption, which stay null until here.
         initLocation();
         // Location starts here only when all seven permissions are already granted. If any one is
-        // missing, all seven are requested and no location is started from this method.
+        // missing, all seven are requested and location starts in onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
@@ -278,10 +278,10 @@ public class HomeFragment extends Fragment {
             SDKCoreHelper.init(getActivity().getApplicationContext());
         }
 
-        // IM login runs only when a user id is stored. The user name may be empty, and the
-        // password is always empty.
+        // IM login runs only when a user id is stored, under the member's phone as the log-in
+        // screens do. The user name may be empty, and the password is always empty.
         if (!TextUtils.isEmpty(SharedPreferencesUtil.getStringValue(getActivity(), Constants.USER_ID, ""))) {
-            String uId = SharedPreferencesUtil.getStringValue(getActivity(), Constants.USER_ID, "");
+            String uId = SharedPreferencesUtil.getStringValue(getActivity(), "phone", "");
             String uName = SharedPreferencesUtil.getStringValue(getActivity(), Constants.USER_NAME, "");
             ClientUser.UserBuilder builder = new ClientUser.UserBuilder(uId, uName);
             builder.setAppKey(Constants.IM_APPID);
@@ -304,6 +304,24 @@ public class HomeFragment extends Fragment {
             Once.host(this).run("check", this::checkBill);
         }
         super.onResume();
+    }
+
+    /**
+     * The answer to the request in onCreateView, handed on by MainActivity: once all seven are
+     * granted, location starts as a refresh starts it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != BAIDU_READ_PHONE_STATE || grantResults.length == 0) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        startLocation();
     }
 
     /**

@@ -35,7 +35,7 @@ public class JointDetailActivityTest extends HouseScreens {
     }
 
     @Test
-    public void aSharedRoomShowsItsFlatmatesRoomsAndSwitchesToAnotherAndIsCollected() throws Exception {
+    public void aSharedRoomShowsItsFlatmatesRoomsAndSwitchesToAnotherWhichIsCollectedAndShared() throws Exception {
         JointDetailActivity detail = open();
         RecyclerView rooms = detail.findViewById(R.id.rv_joint_detail);
         await(() -> rows(rooms) == 2);
@@ -56,7 +56,10 @@ public class JointDetailActivityTest extends HouseScreens {
 
         detail.findViewById(R.id.ll_collect).performClick();
         await(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("13", server.records("collect").get(0).get("houseId").getAsString());
+        assertEquals("14", server.records("collect").get(0).get("houseId").getAsString());
+        clickOnce(detail.findViewById(R.id.ll_share));
+        await(() -> server.records("share").size() == 1);
+        assertEquals("14", server.records("share").get(0).get("houseId").getAsString());
     }
 
     @Test

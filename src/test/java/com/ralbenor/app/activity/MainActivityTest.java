@@ -29,7 +29,7 @@ public class MainActivityTest extends TabScreens {
         main();
         ECMessage message = ECMessage.createECMessage(ECMessage.Type.TXT);
         message.setFrom("13800000001");
-        message.setTo("2");
+        message.setTo("13800000002");
         message.setBody(new ECTextMessageBody("看房时间改到周六"));
         ECDevice.deliverMessage(message);
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
