@@ -89,7 +89,6 @@ public class ECMessage implements Parcelable, Cloneable {
     public String getUserData() { return userData; }
     public void setUserData(String userData) { this.userData = userData; }
     public boolean isRead() { return read; }
-    public void setRead(boolean read) { this.read = read; }
 
     /** A copy sharing the body. */
     @Override

@@ -14,7 +14,6 @@ public class ECTextMessageBody extends ECMessageBody {
 
     public String getMessage() { return message; }
     public void setMessage(String message) { this.message = message; }
-    public String[] getAtMembers() { return atMembers; }
     public void setAtMembers(String[] atMembers) { this.atMembers = atMembers; }
 
     /** The text in a fixed frame: 19 characters before it, one after (the search list cuts it out). */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.design.widget.TabLayout;
@@ -29,6 +30,8 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,24 @@ public class HomeFragmentTest extends TabScreens {
     }
 
     @Test
+    public void aNewUserWhoGrantsThePermissionsAskedSeesTheCityWhereThePhoneIs() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        MainActivity main = main();
+        assertEquals("城市", text(main, R.id.tv_city_home));
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length]; // each PERMISSION_GRANTED (0)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        settle();
+
+        assertEquals("大连市", text(main, R.id.tv_city_home));
+        assertEquals("甘井子|沙河口|中山|", rows(main.findViewById(R.id.rv_hot_area_home), R.id.tv_name_hot_area_item));
+        assertEquals("中山区合租主卧|中山区合租次卧|", rows(recommended(main, 0), R.id.tv_name_hot_area_item));
+    }
+
+    @Test
     public void whereThePhoneCannotBeLocatedRentAndSearchWait() {
         System.clearProperty("app.location");
         MainActivity main = main();
@@ -89,6 +110,12 @@ public class HomeFragmentTest extends TabScreens {
         assertEquals("3", list.getStringExtra("enter"));
         assertEquals("23", list.getStringExtra("area_id"));
         assertEquals("大连市", list.getStringExtra("city"));
+
+        // A fling turns one whole page: the third area stands alone at the start of the second.
+        areas.fling(3000, 0);
+        waitWithClock(() -> areas.computeHorizontalScrollOffset() == areas.getWidth());
+        assertEquals(2, areas.getChildAdapterPosition(areas.getChildAt(0)));
+        assertEquals(0, areas.getChildAt(0).getLeft());
     }
 
     @Test
@@ -96,8 +123,8 @@ public class HomeFragmentTest extends TabScreens {
         MainActivity main = main();
         TabLayout tabs = main.findViewById(R.id.tl_recommend_home);
 
-        assertEquals("Shared rent", tabs.getTabAt(0).getText().toString());
-        assertEquals("Whole rent", tabs.getTabAt(1).getText().toString());
+        assertEquals("合租", tabs.getTabAt(0).getText().toString());
+        assertEquals("整租", tabs.getTabAt(1).getText().toString());
         assertEquals("中山区合租主卧|中山区合租次卧|", rows(recommended(main, 0), R.id.tv_name_hot_area_item));
         assertEquals("沙河口精装一居|", rows(recommended(main, 1), R.id.tv_name_hot_area_item));
         tap(main.findViewById(R.id.tv_more_recommend_home));
@@ -129,6 +156,22 @@ public class HomeFragmentTest extends TabScreens {
 
         assertEquals("到期提醒", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title_dialog));
         assertEquals("您租的房子还有4天到期", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message_dialog));
+
+        // Coming back to the tab reminds (and fetches the banners) no more.
+        int shown = ShadowDialog.getShownDialogs().size();
+        comeBack();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aMemberSignedInOnAnotherPhoneSinceIsAskedToLogInAgain() {
+        signIn("13800000002");
+        // A later sign-in elsewhere gave the member a new session.
+        screens.member("13800000002").addProperty("token", "another-phone");
+        MainActivity main = main();
+
+        assertEquals("账号在其他设备登录，请重新登录", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_message_dialog));
+        assertNull(SharedPreferencesUtil.getStringValue(main, "token", null));
     }
 
     @Test
@@ -137,7 +180,7 @@ public class HomeFragmentTest extends TabScreens {
         assertNull(ECDevice.getUserId());
         main();
 
-        assertEquals("2", ECDevice.getUserId());
+        assertEquals("13800000002", ECDevice.getUserId());
         assertEquals(ECDevice.ECConnectState.CONNECT_SUCCESS, SDKCoreHelper.getConnectState());
     }
 }

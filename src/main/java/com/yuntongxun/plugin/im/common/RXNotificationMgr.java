@@ -205,7 +205,8 @@ public class RXNotificationMgr {
     private static PendingIntent getPendingIntent(Context context, String sessionId, String userId) {
         Intent intent = new Intent();
         intent.setClass(context, ChattingActivity.class);
-        // CLEAR_TOP reuses an existing ChattingActivity and removes the activities above it.
+        // CLEAR_TOP holds only without a listener: the app's (IMManagerImpl) sends the click to
+        // MainActivity and sets flags of its own.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("recipients", sessionId);
         intent.putExtra("contact_user", userId);

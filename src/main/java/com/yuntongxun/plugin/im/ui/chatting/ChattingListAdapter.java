@@ -79,9 +79,7 @@ public class ChattingListAdapter extends CCPListAdapter<ECMessage> {
                 isSend = false;
             }
         }
-        BaseChattingRow row = ChattingsRowUtils.getBaseChattingRow(chatType, isSend);
-        // Kinds without a row of their own (links, stickers, ...) show as text rows.
-        return row != null ? row : ChattingsRowUtils.getBaseChattingRow(2000, isSend);
+        return ChattingsRowUtils.getBaseChattingRow(chatType, isSend);
     }
 
     @Override

@@ -27,10 +27,6 @@ public class SectorProgressView extends View {
         invalidate();
     }
 
-    public int getPercent() {
-        return mPercent;
-    }
-
     /** True until the download reaches 100 percent. */
     public boolean isPercenting() {
         return mPercent < 100;
