@@ -5,7 +5,9 @@
  * memory as JSON records per kind (members, tokens, codes, houses, collects, orders, bills, ...),
  * seeded from the plain data file seed.json next to this file, and gives the app's error codes:
  * "200" success, "4001" no or unknown token, "4002" token expired, "4003" signed in elsewhere,
- * "500" with a message where a rule says no. Uploaded files are kept and served by the same server.
+ * "500" with a message where a rule says no. Uploaded files are kept and served by the same server, and so
+ * are its web pages (/pages/...): plain short HTML built from what it holds for the ids in their query,
+ * whose forms (an entrust, a withdrawal, a bill's payment) post back to the page and are recorded.
  * Start: RentalServer.start(port) from code (0 = a free port), or main(port [seed file]).
  */
 package com.ralbenor.app.stub;
@@ -22,6 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -36,6 +39,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Random;
@@ -50,6 +54,7 @@ import java.util.stream.Collectors;
 public class RentalServer {
     public static final String API = "/renren-api/api/";
     public static final String UPLOADS = "/renren-api/upload/";
+    public static final String PAGES = "/pages/";
     public static final Path SEED = Paths.get("stubs/com/ralbenor/app/stub/seed.json");
     private static final int PAGE_SIZE = 10;
     private static final Pattern FILE_NAME = Pattern.compile("filename=\"([^\"]*)\"");
@@ -60,6 +65,17 @@ public class RentalServer {
             "findinformationInfo", "getweburl", "findOur", "searchArea"));
     /** The tabs of the service record screen and the service states each one shows. */
     private static final Map<String, String> SERVICE_TABS = Map.of("1", "123", "2", "45", "3", "678");
+    private static final Map<String, String> ENTRUST_TYPES = Map.of("1", "委托出租", "2", "委托管理", "3", "委托保租", "4", "全程管理");
+    /** The bills the pay page pays, by its payTypeSyx: kind, id field, paid field and value, amount field. */
+    private static final Map<String, String[]> PAYABLE = Map.of(
+            "5", new String[]{"serverOrder", "serverOrderId", "payState", "2", "money"},
+            "6", new String[]{"bill", "billId", "paymentStatus", "0", "amountFPayment"},
+            "7", new String[]{"meterBill", "meterBillId", "paymentStatus", "0", "returnMoney"},
+            "8", new String[]{"ownerMeterBill", "ownerMeterbillId", "paymentStatus", "0", "returnMoney"});
+    /** The pages about a house (houseId in the query) and their titles. */
+    private static final Map<String, String> HOUSE_PAGES = Map.of("sign.html", "立即下单", "sign-share.html", "立即下单",
+            "sublet-sign.html", "续租下单", "landlord-contract.html", "房东合同", "check-in.html", "入住验房",
+            "check-list.html", "验房清单");
 
     private final Gson gson = new Gson();
     private final Map<String, List<JsonObject>> store = new LinkedHashMap<>();
@@ -145,6 +161,19 @@ public class RentalServer {
                 }
                 out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
                 status = 200;
+            } else if (path.startsWith(PAGES)) {
+                // A form posts back to its page's address, with the page's query.
+                Map<String, String> form = "POST".equals(exchange.getRequestMethod())
+                        ? fields(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)) : null;
+                String html;
+                synchronized (this) {
+                    html = webPage(path.substring(PAGES.length()), fields(exchange.getRequestURI().getRawQuery()), form);
+                }
+                if (html != null) {
+                    out = html.getBytes(StandardCharsets.UTF_8);
+                    status = 200;
+                    type = "text/html; charset=utf-8";
+                }
             }
         } catch (RuntimeException e) {
             // A request the data can't answer (e.g. an unknown id) gets a message, as rules do.
@@ -156,6 +185,18 @@ public class RentalServer {
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
         }
+    }
+
+    /** The fields of a query or of a posted form (name=value&...). */
+    private static Map<String, String> fields(String encoded) {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+                fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return fields;
     }
 
     private static JsonObject parse(byte[] body) {
@@ -331,6 +372,12 @@ public class RentalServer {
 
     private JsonObject house(String id) {
         return first("house", "sorceId", id);
+    }
+
+    /** A house by its id, or for a shared flat's id (its row in the landlord's lists) the flat's first room. */
+    private JsonObject houseOrFlat(String id) {
+        JsonObject h = house(id);
+        return h != null ? h : first("house", "parentId", id);
     }
 
     /** Each record joined with the house it names by houseId. */
@@ -635,7 +682,11 @@ public class RentalServer {
             o.add("imageInfo", images);
             for (String kind : new String[]{"roomInfo", "publicInfo"}) {
                 JsonArray infos = new JsonArray();
-                for (JsonElement infoType : array(h, kind)) {
+                JsonArray types = array(h, kind).deepCopy();
+                // A whole house's detail page reads all its facilities from roomInfo.
+                if (kind.equals("roomInfo") && "1".equals(str(h, "rentType")))
+                    types.addAll(array(h, "publicInfo"));
+                for (JsonElement infoType : types) {
                     JsonObject info = new JsonObject();
                     info.add("houseId", h.get("sorceId"));
                     info.add("infoType", infoType);
@@ -691,8 +742,9 @@ public class RentalServer {
         // the landlord's houses, entrusting, prices, tenants' applications
         on("findMyHouse", in -> page(in, "LandlordDTO", landlordRows(where("house", h -> Objects.equals(str(h, "ownerId"), str(in, "ownerId"))
                 && same(in, "entrustType", h, "entrustType")))));
-        on("getfinishonline", in -> page(in, "LandlordDTO", landlordRows(where("house", h -> Objects.equals(str(h, "ownerId"), str(in, "ownerId"))
-                && !empty(str(h, "tenantId"))))));
+        // The houses the crowd member entrusted for their owners: those of the member's entrusts (olHostId).
+        on("getfinishonline", in -> page(in, "LandlordDTO", landlordRows(where("house", h -> !empty(str(h, "olHostId"))
+                && Objects.equals(str(first("host", "olHostId", str(h, "olHostId")), "memberId"), str(in, "ownerId"))))));
         on("findMyHouselist", in -> page(in, "LandlordDTO", where("house", h -> !empty(str(in, "parentId"))
                 && str(in, "parentId").equals(str(h, "parentId"))).stream().map(this::house).collect(Collectors.toList())));
         on("updateleasetype", in -> {
@@ -708,7 +760,7 @@ public class RentalServer {
         on("selectApplyRecord", in -> page(in, "HouseTypeAdjustment", withHouse(where("adjust", a ->
                 Objects.equals(str(a, "memberId"), str(in, "memberId")) && Objects.equals(str(a, "adjType"), str(in, "type"))))));
         on("laoreletApply", in -> {
-            JsonObject h = house(str(in, "houseId"));
+            JsonObject h = houseOrFlat(str(in, "houseId"));
             if (h == null || !Objects.equals(str(h, "ownerId"), str(in, "memberId")))
                 return fail("不是您的房源");
             // isApply: "0" none, "2" under review, "3" refused, "4" approved
@@ -882,12 +934,16 @@ public class RentalServer {
 
         // home services, their staff and receipts
         on("serversApply", in -> {
-            if (rented(str(in, "memberId")) == null)
+            JsonObject h = rented(str(in, "memberId"));
+            if (h == null)
                 return fail("您还未租房子，不能申请服务");
             if (empty(str(in, "serverProject")))
                 return fail("请选择服务项目");
             JsonObject apply = copy(in, "houseId", "memberId", "serverType", "serverProject", "applyDiscribe", "serverImg");
-            apply.addProperty("serverState", "1");
+            // As the back office does: to the staff member who serves the house, to be accepted (2), else to be assigned (1).
+            JsonObject butler = first("butler", "houseId", str(h, "sorceId"));
+            apply.add("serverPersonalId", butler == null ? null : butler.get("serverPersonalId"));
+            apply.addProperty("serverState", butler == null ? "1" : "2");
             apply.addProperty("applyTime", now());
             add("serverApply", "serverApplyId", apply);
             return ok();
@@ -924,6 +980,8 @@ public class RentalServer {
             order.addProperty("serveTime", now());
             order.addProperty("delFlag", "0");
             add("serverOrder", "serverOrderId", order);
+            // Accepted with its receipt: on to the staff's next tab, to be booked (3).
+            apply.addProperty("serverState", "3");
             return set(apply, "feedbackState", "1");
         });
 
@@ -1078,7 +1136,7 @@ public class RentalServer {
 
     /** The house whose lock the member may use: the tenant's or the owner's. */
     private JsonObject lockOf(JsonObject in) {
-        JsonObject h = house(str(in, "houseId"));
+        JsonObject h = houseOrFlat(str(in, "houseId"));
         String member = str(in, "memberId");
         return h != null && member != null && (member.equals(str(h, "tenantId")) || member.equals(str(h, "ownerId"))) ? h : null;
     }
@@ -1096,5 +1154,180 @@ public class RentalServer {
         JsonObject v = merge(apply, copy(tenant, "memberName", "memberPhone"));
         v.add("houseAddress", house(house(str(apply, "houseId"))).get("houseAddress"));
         return v;
+    }
+
+    // ---------------------------------------------------------------- web pages
+
+    /** The page under /pages/ for its query, and for the form posted to it; null where there is none (404). */
+    private String webPage(String name, Map<String, String> q, Map<String, String> form) {
+        JsonObject h = house(q.get("houseId"));
+        JsonObject m = member(q.get("memberId"));
+        JsonArray text = settings.getAsJsonObject("texts").getAsJsonArray(name);
+        if (text != null)
+            return html(text.get(0).getAsString(), p(text.get(1).getAsString()));
+        switch (name) {
+            case "guide.html":
+                return html("关于我们", p(str(settings, "about")));
+            case "rules.html":
+            case "agreement.html": {
+                JsonArray rule = settings.getAsJsonObject("rules").getAsJsonArray(q.getOrDefault("ruleType", ""));
+                return rule == null ? null : html(rule.get(0).getAsString(), p(rule.get(1).getAsString()) + (h == null ? "" : houseLines(h)));
+            }
+            case "information.html": {
+                JsonObject info = first("information", "informationId", q.get("informationId"));
+                return info == null ? null : html(str(info, "infoTitle"), p(str(info, "createTime"), str(info, "infoContent")));
+            }
+            case "ad.html": {
+                JsonObject ad = first("banner", "adId", q.get("ADId"));
+                return ad == null ? null : html(str(ad, "adName"), p(str(ad, "adContent")));
+            }
+            case "invite.html": {
+                JsonObject inviter = first("member", "referralCode", q.get("referralCode"));
+                return inviter == null ? null : html("邀请有礼", p(str(inviter, "nike") + "邀请您注册Ralbenor",
+                        "邀请码：" + str(inviter, "referralCode")));
+            }
+            case "share.html": {
+                JsonObject share = first("share", "shareId", q.get("shareId"));
+                return share == null ? null : html("房源分享", houseLines(house(str(share, "houseId"))));
+            }
+            case "sublet.html": {
+                JsonObject apply = first("apply", "applyId", q.get("applyId"));
+                return apply == null ? null : html("转租签约", houseLines(house(str(apply, "houseId")))
+                        + p("新租客：" + str(member(q.get("newMemberId")), "memberName")));
+            }
+            case "contract.html": {
+                JsonObject c = first("contract", "contractId", q.get("contractId"));
+                return c == null ? null : html("租赁合同", p("合同编号：" + str(c, "contractId"), ("1".equals(str(c, "memberType"))
+                        ? "出租方：" : "承租方：") + str(member(str(c, "memberId")), "memberName")) + houseLines(house(str(c, "houseId")))
+                        + p("签订日期：" + str(c, "collectionTime"), "1".equals(str(c, "iseffective")) ? "合同已生效" : "合同待签署"));
+            }
+            case "exam.html":
+                // The page's script hands the score to the app (getScore), which makes a crowd member from 60.
+                return html("众包考试", "<form onsubmit=\"AndroidWebView.getScore(this.answer.value == '1' ? 100 : 0); return false\">\n"
+                        + "<p>带看时应如实介绍房源吗？</p>\n<p><label><input type=\"radio\" name=\"answer\" value=\"1\">应该</label> "
+                        + "<label><input type=\"radio\" name=\"answer\" value=\"0\">不必</label></p>\n<p><button>交卷</button></p></form>\n");
+            case "soon.html":
+                return entrustPage(q, form);
+            case "withdraw.html":
+                return withdrawPage(m, q, form);
+            case "pay.html":
+                return payPage(q, form);
+            default: {
+                String title = HOUSE_PAGES.get(name);
+                if (title == null || h == null)
+                    return null;
+                String body = houseLines(h) + (m == null ? "" : p("会员：" + str(m, "memberName")));
+                return html(title, name.startsWith("check") ? body + p("水表：" + str(h, "waterMeterNo"),
+                        "电表：" + str(h, "eleMeterNo"), "燃气表：" + str(h, "gasMeterNo")) : body);
+            }
+        }
+    }
+
+    /**
+     * The entrust form (soon.html) of a crowd member (userId) for an owner who is a member (memberId), met through
+     * an entrust of theirs (onHostId): it records a new entrust (host) and its house, which the member's entrusted
+     * houses list; then the page's script sends the app back to its list (finishActivity).
+     */
+    private String entrustPage(Map<String, String> q, Map<String, String> form) {
+        JsonObject owner = member(q.get("memberId"));
+        if (first("host", "olHostId", q.get("onHostId")) == null || owner == null)
+            return null;
+        if (form == null)
+            return html("房屋委托", p("业主：" + str(owner, "memberName") + " " + str(owner, "memberPhone"),
+                    "委托方式：" + ENTRUST_TYPES.getOrDefault(q.getOrDefault("entrustType", ""), ""))
+                    + form("提交委托", "<input type=\"hidden\" name=\"images\" id=\"images\">\n"
+                            + "<p><button type=\"button\" onclick=\"AndroidWebView.showInfoFromJs('1', '1')\">上传房屋照片</button></p>\n",
+                    "houseTitle", "房源名称", "cityName", "城市", "region", "区域", "houseAddress", "详细地址", "price", "月租金（元）", "content", "备注")
+                    + "<script>function showInfoFromJava1(urls) { document.getElementById('images').value = urls.replace(/[\\[\\] ]/g, ''); }</script>\n");
+        if (empty(form.get("houseTitle")) || empty(form.get("houseAddress")) || empty(form.get("price")))
+            return html("房屋委托", p("请填写房源名称、详细地址和月租金"));
+        JsonObject entrust = new JsonObject();
+        entrust.addProperty("memberId", q.get("userId"));
+        entrust.add("name", owner.get("memberName"));
+        entrust.add("phone", owner.get("memberPhone"));
+        entrust.addProperty("region", form.getOrDefault("cityName", "") + form.getOrDefault("region", ""));
+        entrust.addProperty("address", form.get("houseAddress"));
+        entrust.addProperty("referralCode", q.get("referralCode"));
+        entrust.addProperty("content", form.getOrDefault("content", ""));
+        entrust.addProperty("entrustStatus", "1");
+        add("host", "olHostId", entrust);
+        JsonObject h = new JsonObject();
+        for (String field : new String[]{"houseTitle", "cityName", "region", "houseAddress", "price"})
+            h.addProperty(field, form.getOrDefault(field, ""));
+        String image = form.getOrDefault("images", "").split(",")[0];
+        h.addProperty("houseImage", image.isEmpty() ? url() + UPLOADS + "house.png" : image);
+        h.addProperty("rentType", "1");
+        h.addProperty("entrustType", q.get("entrustType"));
+        h.add("ownerId", owner.get("memberInfoId"));
+        h.add("phone", owner.get("memberPhone"));
+        h.add("olHostId", entrust.get("olHostId"));
+        add("house", "sorceId", h).add("parentId", h.get("sorceId"));
+        return html("房屋委托", p("委托已提交，请等待审核") + "<script>AndroidWebView.finishActivity()</script>\n");
+    }
+
+    /** The withdrawal page (withdraw.html): the amount goes from the member's balance to a row of the wallet's detail. */
+    private String withdrawPage(JsonObject m, Map<String, String> q, Map<String, String> form) {
+        if (m == null)
+            return null;
+        if (form == null)
+            return html("零钱提现", p("可提现余额：¥ " + str(m, "walletMoney"), "提现到："
+                    + Map.of("1", "微信", "2", "支付宝", "3", "银行卡").getOrDefault(q.getOrDefault("applyType", ""), ""))
+                    + form("确认提现", "", "amount", "提现金额（元）"));
+        String amount = form.getOrDefault("amount", "").trim();
+        double value = amount.matches("\\d+(\\.\\d{1,2})?") ? Double.parseDouble(amount) : 0;
+        if (value <= 0 || value > number(m, "walletMoney"))
+            return html("零钱提现", p("提现金额须大于0且不超过可提现余额"));
+        m.addProperty("walletMoney", String.format(Locale.ROOT, "%.2f", number(m, "walletMoney") - value));
+        JsonObject detail = new JsonObject();
+        detail.add("memberId", m.get("memberInfoId"));
+        detail.addProperty("purpose", "零钱提现");
+        detail.addProperty("walletMoney", amount);
+        detail.addProperty("walletStatus", "2");
+        detail.addProperty("delFlag", "0");
+        add("walletDetail", "walDetailsId", detail);
+        return html("零钱提现", p("提现申请已提交") + "<script>AndroidWebView.finishMoney()</script>\n");
+    }
+
+    /** A bill's payment page (pay.html): the bill of its query (payTypeSyx, billId) is paid. */
+    private String payPage(Map<String, String> q, Map<String, String> form) {
+        String[] kind = PAYABLE.get(q.getOrDefault("payTypeSyx", ""));
+        JsonObject bill = kind == null ? null : first(kind[0], kind[1], q.get("billId"));
+        if (bill == null)
+            return null;
+        if (kind[3].equals(str(bill, kind[2])))
+            return html("账单支付", p("该账单已支付"));
+        if (form == null)
+            return html("账单支付", p("应付金额：" + str(bill, kind[4]) + "元") + form("确认支付", ""));
+        bill.addProperty(kind[2], kind[3]);
+        return html("账单支付", p("支付成功"));
+    }
+
+    private static String houseLines(JsonObject h) {
+        return p("房源：" + str(h, "houseTitle"), "地址：" + str(h, "houseAddress"), "租金：" + str(h, "price") + "元/月");
+    }
+
+    /** A form that posts back to its page: the markup given, a text field for each name and label, and its button. */
+    private static String form(String button, String markup, String... fields) {
+        StringBuilder b = new StringBuilder("<form method=\"post\">\n").append(markup);
+        for (int i = 0; i < fields.length; i += 2)
+            b.append("<p><label>").append(esc(fields[i + 1])).append(" <input name=\"").append(fields[i]).append("\"></label></p>\n");
+        return b.append("<p><button>").append(esc(button)).append("</button></p></form>\n").toString();
+    }
+
+    /** Each line a paragraph. */
+    private static String p(String... lines) {
+        StringBuilder b = new StringBuilder();
+        for (String line : lines)
+            b.append("<p>").append(esc(line)).append("</p>\n");
+        return b.toString();
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head>\n<body><h1>"
+                + esc(title) + "</h1>\n" + body + "</body></html>\n";
+    }
+
+    private static String esc(String s) {
+        return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

@@ -31,7 +31,7 @@ public class ApplyServiceActivityTest extends ServiceScreens {
     }
 
     @Test
-    public void theTenantAppliesForARoomServiceWithAPhoto() throws Exception {
+    public void theTenantAppliesForARoomServiceWithAPhotoAndItReachesTheStaffOfHisHouse() throws Exception {
         screen.findViewById(R.id.ll_facilities_apply_service).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_room_apply_service_dialog).performClick();
         assertEquals("房间设施", text(screen, R.id.tv_facilities_apply_service));
@@ -51,6 +51,11 @@ public class ApplyServiceActivityTest extends ServiceScreens {
         assertEquals("空调维修", apply.get("serverProject").getAsString());
         assertEquals("空调不制冷", apply.get("applyDiscribe").getAsString());
         assertTrue(apply.get("serverImg").getAsString().startsWith(server.url() + "/renren-api/upload/"));
+
+        signInAs("13800000004");
+        ServicePersonalActivity work = open(ServicePersonalActivity.class, null);
+        await(() -> rows(tab(work, 0)) == 2);
+        assertEquals("租客姓名：李明", text(row(tab(work, 0), 1), R.id.tv_name_service_personal_item));
     }
 
     @Test

@@ -21,7 +21,7 @@ public class HouseListActivityTest extends HouseScreens {
     /** The list as the home page opens it: every house to let in the city, with the city's areas. */
     private HouseListActivity open(String enter) throws Exception {
         Intent intent = new Intent().putExtra("enter", enter).putExtra("city", "大连市").putExtra("activity", "0")
-                .putExtra("area_id", "21").putExtra("city_list", ask("searchArea", "{\"name\":\"大连市\"}"));
+                .putExtra("area_id", "23").putExtra("city_list", ask("searchArea", "{\"name\":\"大连市\"}"));
         return open(HouseListActivity.class, intent);
     }
 

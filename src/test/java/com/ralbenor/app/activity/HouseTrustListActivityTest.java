@@ -19,13 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 public class HouseTrustListActivityTest extends CrowdScreens {
 
     @Test
-    public void anOwnerOfTheListIsConfirmedAndEntrustedThroughTheForm() throws Exception {
+    public void anOwnerOfTheListIsConfirmedAndEntrustedThroughTheFormAndTheEntrustIsListed() throws Exception {
         Intent start = new Intent().putExtra("referralCode", "R3");
         HouseTrustListActivity owners = open(HouseTrustListActivity.class, start);
         RecyclerView list = owners.findViewById(R.id.rv_public);
         await(() -> rows(list) == 1);
-        assertEquals("Owner: 赵业主", text(row(list, 0), R.id.tv_name_house_trust_list));
-        assertEquals("Phone: 13800000005", text(row(list, 0), R.id.tv_mobile_house_trust_list));
+        assertEquals("业主：赵业主", text(row(list, 0), R.id.tv_name_house_trust_list));
+        assertEquals("电话：13800000005", text(row(list, 0), R.id.tv_mobile_house_trust_list));
 
         row(list, 0).findViewById(R.id.ll_house_trust_list).performClick();
         Intent confirm = shadowOf(owners).getNextStartedActivity();
@@ -46,5 +46,20 @@ public class HouseTrustListActivityTest extends CrowdScreens {
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.url() + "/pages/"));
         assertTrue(url, url.contains("&phone=13800000001&onHostId=84&entrustType=2&memberId=1&userId=3&referralCode=R3&"));
+
+        runScript(page, submit(url, "houseTitle", "西岗区两居", "cityName", "大连市", "region", "西岗区",
+                "houseAddress", "五四路9号", "price", "2300"));
+        assertEquals(HouseTrustListActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView entrusts = open(EntrustStatusActivity.class, null).findViewById(R.id.rv_public);
+        await(() -> rows(entrusts) == 2);
+        assertEquals("五四路9号", text(row(entrusts, 1), R.id.tv_title_check_list_item));
+        assertEquals("委托审核中", text(row(entrusts, 1), R.id.tv_status_item));
+
+        owners.findViewById(R.id.ll_house_trust).performClick();
+        RentedOutHouseActivity entrusted = open(RentedOutHouseActivity.class, shadowOf(owners).getNextStartedActivity());
+        RecyclerView houses = entrusted.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_public);
+        await(() -> rows(houses) == 2);
+        assertEquals("中山区合租主卧", text(row(houses, 0), R.id.tv_name_entrust_rent_item));
+        assertEquals("西岗区两居", text(row(houses, 1), R.id.tv_name_entrust_rent_item));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.ralbenor.app.R;
 
@@ -27,7 +28,7 @@ public class MoneyActivityTest extends ServiceScreens {
     }
 
     @Test
-    public void theLandlordWithdrawsToHisCardAndSeesTheWalletsDetail() throws Exception {
+    public void theLandlordWithdrawsToHisCardOnThePageAndSeesTheBalanceAndTheWalletsDetail() throws Exception {
         MoneyActivity wallet = wallet("13800000001", "¥ 1200.00");
         clickOnce(wallet.findViewById(R.id.btn_apply_money));
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_bank_card).performClick();
@@ -36,15 +37,21 @@ public class MoneyActivityTest extends ServiceScreens {
         assertEquals(WebViewActivity.class.getName(), withdraw.getComponent().getClassName());
         assertEquals("27", withdraw.getStringExtra("type"));
         assertEquals("3", withdraw.getStringExtra("applyType"));
+        WebView page = open(WebViewActivity.class, withdraw).findViewById(R.id.web_view);
+        await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        runScript(page, submit(shadowOf(page).getLastLoadedUrl(), "amount", "200"));
+        await(() -> text(wallet, R.id.tv_count_money).equals("¥ 1000.00"));
 
         clickOnce(wallet.findViewById(R.id.tv_detail_money));
         Intent opened = shadowOf(wallet).getNextStartedActivity();
         MoneyDetailActivity detail = open(MoneyDetailActivity.class, opened);
         View list = detail.findViewById(android.R.id.content);
-        await(() -> rows(list) == 1);
+        await(() -> rows(list) == 2);
         assertEquals("租金收入", text(row(list, 0), R.id.tv_title_detail_money_item));
         assertEquals("2019-05-01 12:00:00", text(row(list, 0), R.id.tv_time_detail_money_item));
         assertEquals("+ 2600", text(row(list, 0), R.id.tv_price_detail_money_item));
+        assertEquals("零钱提现", text(row(list, 1), R.id.tv_title_detail_money_item));
+        assertEquals("- 200", text(row(list, 1), R.id.tv_price_detail_money_item));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
 import com.ralbenor.app.R;
@@ -46,7 +47,7 @@ public class MyBillActivityTest extends TenantScreens {
     }
 
     @Test
-    public void onlyABillWhoseInstalmentBeforeIsPaidCanBePaidAndARefundIsNotPayable() throws Exception {
+    public void onlyABillWhoseInstalmentBeforeIsPaidIsPaidOnItsPageAndARefundIsNotPayable() throws Exception {
         for (JsonObject bill : server.records("bill")) {
             bill.addProperty("paymentStatus", "1");
             bill.addProperty("defaultState", "1");
@@ -64,6 +65,12 @@ public class MyBillActivityTest extends TenantScreens {
         assertEquals(WebViewActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("42", pay.getStringExtra("billId"));
         assertEquals("6", pay.getStringExtra("payType"));
+        WebViewActivity page = open(WebViewActivity.class, pay);
+        WebView web = page.findViewById(R.id.web_view);
+        await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        submit(shadowOf(web).getLastLoadedUrl());
+        page.findViewById(R.id.ll_return).performClick();
+        await(() -> text(row(rent, 1), R.id.tv_payment_state_item).equals("已支付"));
 
         bills.findViewById(R.id.ll_balance_bill).performClick();
         await(() -> bills.getSupportFragmentManager().getFragments().size() == 2

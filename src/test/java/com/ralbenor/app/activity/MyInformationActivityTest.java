@@ -20,6 +20,7 @@ import com.yuntongxun.plugin.common.AppMgr;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.jsoup.Jsoup;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -131,11 +132,13 @@ public class MyInformationActivityTest {
     }
 
     @Test
-    public void aboutUsShowsTheServersPage() {
+    public void aboutUsShowsTheServersPageThatNamesTheApp() throws Exception {
         WebActivity about = tap(R.id.ll_about_my, WebActivity.class);
         WebView page = about.findViewById(R.id.web_view);
         waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(rest.server.url() + "/pages/guide.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("关于我们 " + app.getString(R.string.app_name) + "：房东委托、租客找房、众包带看的租房平台。",
+                Jsoup.connect(shadowOf(page).getLastLoadedUrl()).get().body().text());
     }
 
     private boolean quit;

@@ -14,9 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 public class MyServicePersonalActivityTest extends ServiceScreens {
 
     @Test
-    public void theLandlordSeesTheStaffThatServesHim() throws Exception {
+    public void theTenantSeesTheStaffThatServesHisHouse() throws Exception {
         MyServicePersonalActivity staff = open(MyServicePersonalActivity.class,
-                openFromTab("13800000001", R.id.tab_service, R.id.ll_person_service_my_service, MyServicePersonalActivity.class));
+                openFromTab("13800000002", R.id.tab_service, R.id.ll_person_service_my_service, MyServicePersonalActivity.class));
         View list = staff.findViewById(android.R.id.content);
         await(() -> rows(list) == 1);
         assertEquals("姓名：刘强", text(row(list, 0), R.id.tv_name_service_personal_item));
@@ -25,7 +25,7 @@ public class MyServicePersonalActivityTest extends ServiceScreens {
 
     @Test
     public void aMemberWithoutStaffSeesTheEmptyList() throws Exception {
-        signInAs("13800000002");
+        signInAs("13800000003");
         MyServicePersonalActivity staff = open(MyServicePersonalActivity.class, null);
         await(() -> staff.findViewById(R.id.ll_no_list).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, staff.findViewById(R.id.rv_public).getVisibility());

@@ -1,6 +1,7 @@
 package com.ralbenor.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.webkit.WebView;
 
 import com.ralbenor.app.R;
 
+import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +30,8 @@ public class RentContractActivityTest extends TenantScreens {
         WebView web = page.findViewById(R.id.wv_agreement);
         await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertEquals(server.url() + "/pages/contract.html?contractId=51&requestKey=860000000000002", shadowOf(web).getLastLoadedUrl());
+        String contract = Jsoup.connect(shadowOf(web).getLastLoadedUrl()).get().text();
+        assertTrue(contract, contract.contains("承租方：李明 房源：甘井子万达两居"));
         assertEquals("甘井子万达两居", text(page.getWindow().getDecorView(), R.id.tv_toolBar));
     }
 }

@@ -112,12 +112,19 @@ public class RentedOutHouseActivityTest extends LandlordScreens {
     }
 
     @Test
-    public void aSharedFlatIsOneRowThatOpensItsRooms() throws Exception {
+    public void aSharedFlatIsOneRowWithTheFlatsPasswordAndRenewalThatOpensItsRooms() throws Exception {
         RentedOutHouseActivity screen = openHouses();
         screen.findViewById(R.id.ll_entrust_protection).performClick();
         RecyclerView houses = list(screen, 1);
         await(() -> rows(houses) == 1);
         assertEquals("房租：查看详情", text(row(houses, 0), R.id.tv_price_entrust_rent_item));
+        row(houses, 0).findViewById(R.id.tv_send_password_item).performClick();
+        await(() -> house("13").has("temporaryPassword") && ShadowDialog.getLatestDialog().findViewById(R.id.tv_password_send) != null);
+        assertEquals(house("13").get("temporaryPassword").getAsString(),
+                text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_password_send));
+        row(houses, 0).findViewById(R.id.tv_joint_item).performClick();
+        await(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", house("13").get("isApply").getAsString());
         row(houses, 0).findViewById(R.id.ll_entrust_item).performClick();
         EntrustJointActivity flat = next(screen, EntrustJointActivity.class);
         RecyclerView rooms = flat.findViewById(R.id.rv_public);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +19,8 @@ import com.ralbenor.app.stub.RentalServer;
 import com.ralbenor.app.utils.Constants;
 import com.ralbenor.app.utils.SharedPreferencesUtil;
 
+import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -25,7 +28,12 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.FormElement;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -119,6 +127,25 @@ public abstract class ServerScreens {
 
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Fills the form of the page at the address, each name then its value, and sends it as a browser does: the answer. */
+    protected static Document submit(String url, String... fields) throws IOException {
+        FormElement form = (FormElement) Jsoup.connect(url).get().selectFirst("form");
+        for (int i = 0; i < fields.length; i += 2)
+            form.selectFirst("[name=" + fields[i] + "]").val(fields[i + 1]);
+        return form.submit().post();
+    }
+
+    /** Makes the page's calls into the screen (AndroidWebView.name()), as the page's script does once loaded. */
+    protected static void runScript(WebView view, Document page) throws Exception {
+        Object screen = shadowOf(view).getJavascriptInterface("AndroidWebView");
+        Matcher call = Pattern.compile("AndroidWebView\\.(\\w+)\\(\\)").matcher(page.select("script").html());
+        while (call.find()) {
+            Method method = screen.getClass().getMethod(call.group(1));
+            method.setAccessible(true);
+            method.invoke(screen);
+        }
     }
 
     /** Runs the main looper until the server's answer has shown (OkHttp answers on a thread of its own). */

@@ -54,7 +54,7 @@ public class ServicePersonalActivityTest extends ServiceScreens {
     }
 
     @Test
-    public void theStaffSendsAReceiptWithPriceAndPhoto() throws Exception {
+    public void theStaffSendsAReceiptWithPriceAndPhotoAndTheServiceMovesToTheNextTab() throws Exception {
         row(tab(work, 0), 0).findViewById(R.id.tv_receipt_service_personal_item).performClick();
         Intent opened = shadowOf(work).getNextStartedActivity();
         ServiceReceiptActivity receipt = open(ServiceReceiptActivity.class, opened);
@@ -81,5 +81,8 @@ public class ServicePersonalActivityTest extends ServiceScreens {
         JsonObject order = server.records("serverOrder").get(orders);
         assertEquals("2", order.get("memberId").getAsString());
         assertEquals("80", order.get("money").getAsString());
+        await(() -> tab(work, 0).findViewById(R.id.ll_no_list).getVisibility() == View.VISIBLE);
+        work.findViewById(R.id.ll_servicing_service_record).performClick();
+        await(() -> tab(work, 1) != null && rows(tab(work, 1)) == 1);
     }
 }

@@ -38,6 +38,7 @@ public class WholeDetailActivityTest extends HouseScreens {
         assertEquals("1800元/月", text(detail.getWindow().getDecorView(), R.id.tv_price_whole_detail));
         int present = detail.getResources().getColor(R.color.tab_unSelect);
         assertEquals(present, ((TextView) detail.findViewById(R.id.tv_bed_whole_detail)).getCurrentTextColor());
+        assertEquals(present, ((TextView) detail.findViewById(R.id.tv_fridge_whole_detail)).getCurrentTextColor());
         assertEquals(detail.getResources().getColor(R.color.text_unSelect),
                 ((TextView) detail.findViewById(R.id.tv_sofa_whole_detail)).getCurrentTextColor());
         assertEquals(R.drawable.icon_collect_false, collectIcon(detail));

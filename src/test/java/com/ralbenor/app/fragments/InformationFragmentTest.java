@@ -14,6 +14,7 @@ import com.ralbenor.app.activity.MainActivity;
 import com.ralbenor.app.activity.TabScreens;
 import com.ralbenor.app.activity.WebActivity;
 
+import org.jsoup.Jsoup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class InformationFragmentTest extends TabScreens {
 
     @Test
-    public void theNewsTabsListTheServersArticlesAndOpenThem() {
+    public void theNewsTabsListTheServersArticlesAndOpenTheirPages() throws Exception {
         MainActivity main = main();
         tab(main, R.id.tab_information);
         RecyclerView tenantNews = fragment(main, TenantNewsFragment.class).getView().findViewById(R.id.rv_public);
@@ -40,5 +41,7 @@ public class InformationFragmentTest extends TabScreens {
         WebView page = screens.open(WebActivity.class, article).findViewById(R.id.web_view);
         LoginScreens.waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(screens.server.url() + "/pages/information.html?informationId=93", shadowOf(page).getLastLoadedUrl());
+        assertEquals("行业动态：长租公寓新规发布 2019-04-22 10:00:00 新规要求租金不得通过贷款支付。",
+                Jsoup.connect(shadowOf(page).getLastLoadedUrl()).get().body().text());
     }
 }
