@@ -187,8 +187,8 @@ public class RentalServer {
         }
     }
 
-    /** The fields of a query or of a posted form (name=value&...). */
-    private static Map<String, String> fields(String encoded) {
+    /** The fields of a query or of a posted form (name=value&...); WeChatServer reads its query so too. */
+    static Map<String, String> fields(String encoded) {
         Map<String, String> fields = new HashMap<>();
         for (String pair : encoded == null ? new String[0] : encoded.split("&")) {
             int eq = pair.indexOf('=');
