@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,12 +113,11 @@ public class MyTeamActivityTest extends CrowdScreens {
         IMScreens.idle();
 
         List<ECMessage> sent = DBECMessageTools.getInstance().query();
-        ListView list = chat.findViewById(com.yuntongxun.plugin.im.R.id.chatting_history_lv);
-        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        assertEquals("lease.txt", ((TextView) row.findViewById(com.yuntongxun.plugin.im.R.id.chatting_file_name_tv)).getText().toString());
+        assertEquals(Collections.singletonList("lease.txt"), lastBubbleTexts(chat));
 
         IMScreens.logIn("13800000002");
         ChattingActivity theirs = IMScreens.openChat("13800000003", "13800000003");
+        assertEquals(Collections.singletonList("lease.txt"), lastBubbleTexts(theirs));
         IMScreens.tapMessage(theirs, com.yuntongxun.plugin.im.R.id.chatting_history_lv, sent.get(0).getMsgId());
         FileDownLoadActivity download = IMScreens.follow(theirs, FileDownLoadActivity.class);
         download.findViewById(com.yuntongxun.plugin.im.R.id.downloadBtn).performClick();
@@ -124,5 +126,19 @@ public class MyTeamActivityTest extends CrowdScreens {
         Intent view = shadowOf(download).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("Lease of flat 3", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The texts shown in the bubble of a chat's last row: a file row shows its name and no wrong size. */
+    private static List<String> lastBubbleTexts(ChattingActivity chat) {
+        ListView list = chat.findViewById(com.yuntongxun.plugin.im.R.id.chatting_history_lv);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        ViewGroup bubble = row.findViewById(com.yuntongxun.plugin.im.R.id.chatting_click_area);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < bubble.getChildCount(); i++) {
+            if (bubble.getChildAt(i) instanceof TextView && bubble.getChildAt(i).getVisibility() == View.VISIBLE) {
+                texts.add(((TextView) bubble.getChildAt(i)).getText().toString());
+            }
+        }
+        return texts;
     }
 }

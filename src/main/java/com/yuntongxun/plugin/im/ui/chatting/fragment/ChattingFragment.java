@@ -296,7 +296,6 @@ public class ChattingFragment extends CCPFragment<IChattingView, ChattingPresent
         ECFileMessageBody body = new ECFileMessageBody();
         body.setFileName(copy.getName());
         body.setLocalUrl(copy.getAbsolutePath());
-        body.setLength(copy.length());
         sendMessage(ECMessage.Type.FILE, body, UserData.build(null).appendUserData("fileName", copy.getName()).create());
     }
 

@@ -11,12 +11,11 @@ import com.yuntongxun.plugin.im.ui.MessagePageAble;
 import com.yuntongxun.plugin.im.ui.chatting.model.ViewHolderTag;
 
 /**
- * File message row: the file's name and size; a tap opens the file (click type 1).
+ * File message row: the file's name; a tap opens the file (click type 1).
  */
 public class FileRowViewHolder extends BaseHolder {
 
     public TextView fileName;
-    public TextView fileSize;
     public View chattingContent;
 
     public FileRowViewHolder(int type) {
@@ -27,7 +26,6 @@ public class FileRowViewHolder extends BaseHolder {
     public BaseHolder initBaseHolder(View baseView) {
         super.initBaseHolder(baseView);
         fileName = (TextView) baseView.findViewById(R.id.chatting_file_name_tv);
-        fileSize = (TextView) baseView.findViewById(R.id.chatting_file_size_tv);
         chattingContent = baseView.findViewById(R.id.chatting_click_area);
         progressBar = (ProgressBar) baseView.findViewById(R.id.uploading_pb);
         return this;
@@ -36,8 +34,6 @@ public class FileRowViewHolder extends BaseHolder {
     public void init(MessagePageAble context, ECMessage msg, int position) {
         ECFileMessageBody body = (ECFileMessageBody) msg.getBody();
         fileName.setText(body == null ? null : body.getFileName());
-        fileSize.setText(body == null ? null : android.text.format.Formatter.formatShortFileSize(
-                context.getCurrentActivity(), body.getLength()));
         chattingContent.setTag(ViewHolderTag.createTag(msg, 1, position));
         chattingContent.setOnClickListener(context.getOnClickListener());
         chattingContent.setOnLongClickListener(context.getOnLongClickListener());
