@@ -1,7 +1,6 @@
 package com.ralbenor.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,16 +36,20 @@ public class CrowdSourceActivityTest extends CrowdScreens {
         System.setProperty("app.location", "38.9140,121.6147,大连市");
         CrowdSourceActivity centre = open(CrowdSourceActivity.class, null);
         View nearby = centre.findViewById(R.id.ll_crowd_source);
-        await(() -> nearby.getVisibility() == View.VISIBLE);
+        await(() -> nearby.getVisibility() == View.VISIBLE && text(centre.getWindow().getDecorView(), R.id.tv_name_crowd_source).equals("众包小张"));
         assertEquals("众包小张", text(centre.getWindow().getDecorView(), R.id.tv_name_crowd_source));
         assertEquals("推荐码：R3", text(centre.getWindow().getDecorView(), R.id.tv_code_crowd_source));
         assertEquals("积分120", text(centre.getWindow().getDecorView(), R.id.tv_integral_crowd_source));
         assertEquals("白银", text(centre.getWindow().getDecorView(), R.id.tv_level_crowd_source));
 
-        tap(centre.findViewById(R.id.tv_task_center_crowd_source));
-        Intent tasks = shadowOf(centre).getNextStartedActivity();
-        assertEquals(TaskCenterActivity.class.getName(), tasks.getComponent().getClassName());
-        assertNotNull(tasks.getStringExtra("city_list"));
+        // The city list comes in its own answer, in whatever order beside the others: tapped until it has.
+        Intent[] tasks = new Intent[1];
+        await(() -> {
+            tap(centre.findViewById(R.id.tv_task_center_crowd_source));
+            tasks[0] = shadowOf(centre).getNextStartedActivity();
+            return tasks[0].getStringExtra("city_list") != null;
+        });
+        assertEquals(TaskCenterActivity.class.getName(), tasks[0].getComponent().getClassName());
     }
 
     @Test
