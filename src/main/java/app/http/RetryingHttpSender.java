@@ -206,7 +206,11 @@ public final class RetryingHttpSender {
 				// Once a redirect has been seen, isJump stays set, and X-Online-Host names the
 				// host of the URL actually requested.
 				if (isJump) {
+					boolean toRedirect = url.equals(requestLog.redirectUrl);
 					for (String key2 : (Set<String>) tempAllMap.keySet()) {
+						if (toRedirect && ("Host".equalsIgnoreCase(key2) || "x-tx-host".equalsIgnoreCase(key2))) {
+							continue;
+						}
 						req.setHeader(key2, (String) tempAllMap.get(key2));
 					}
 					if (NetworkState.useProxyHeader) {
