@@ -179,6 +179,9 @@ public class AddEvaluateActivity extends AppCompatActivity {
             mTv_cp_add_evaluate.setBackgroundResource(R.drawable.bg_evaluate_true);
         });
         findViewById(R.id.btn_commit_add_evaluate).setOnClickListener(v -> {
+            if (model == null) {
+                return;
+            }
             DialogUtil dialogUtil = new DialogUtil(AddEvaluateActivity.this);
             Service service = ApiClientFactory.Build(AddEvaluateActivity.this, Service.class,dialogUtil);
             // orderId comes from the model parsed from the "info" extra. Content is sent as typed
