@@ -1,6 +1,7 @@
 package com.ralbenor.app.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -135,7 +136,11 @@ public class AgreementActivity extends AppCompatActivity {
                 // whichever app handles ACTION_VIEW.
                 if (url.contains("alipays://platformapi")) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.contains("https://wx.tenpay.com")) {
                     // Pages on this host are reloaded with an added Referer header rather than a
                     // plain loadUrl.
@@ -146,10 +151,18 @@ public class AgreementActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else if (url.contains("tel:")) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     view.loadUrl(url);
                 }
@@ -160,7 +173,7 @@ public class AgreementActivity extends AppCompatActivity {
             @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                if (error.getErrorCode() == 404 || error.getErrorCode() == 403) {
+                if (request.isForMainFrame()) {
                     // 出错时隐藏页面
                     progressBar.setVisibility(View.GONE);
                     view.setVisibility(View.INVISIBLE);
@@ -171,14 +184,14 @@ public class AgreementActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 progressBar.setVisibility(View.VISIBLE);
+                // Makes the view visible again, undoing a hide left by an earlier failed load.
+                view.setVisibility(View.VISIBLE);
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 progressBar.setVisibility(View.GONE);
-                // Makes the view visible again, undoing a hide left by an earlier failed load.
-                view.setVisibility(View.VISIBLE);
                 super.onPageFinished(view, url);
             }
         });
