@@ -89,7 +89,23 @@ public class ApplyRecordActivity extends AppCompatActivity {
     private void initFragment() {
         manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_apply_record, entrustFragment);
+        // A recreated screen gets its tabs back from the saved state: they are reused, not added again.
+        for (Fragment restored : manager.getFragments()) {
+            if (restored instanceof ApplyEntrustFragment) {
+                entrustFragment = (ApplyEntrustFragment) restored;
+            } else if (restored instanceof ApplyProtectionFragment) {
+                protectionFragment = (ApplyProtectionFragment) restored;
+                transaction.hide(restored);
+            } else if (restored instanceof ChangePriceFragment) {
+                changeFragment = (ChangePriceFragment) restored;
+                transaction.hide(restored);
+            }
+        }
+        if (entrustFragment.isAdded()) {
+            transaction.show(entrustFragment);
+        } else {
+            transaction.add(R.id.frame_apply_record, entrustFragment);
+        }
         transaction.commit();
         mTv_apply_entrust.setTextColor(getResources().getColor(R.color.tab_select));
         mView_apply_entrust.setVisibility(View.VISIBLE);
