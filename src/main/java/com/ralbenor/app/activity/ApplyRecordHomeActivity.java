@@ -70,7 +70,18 @@ public class ApplyRecordHomeActivity extends AppCompatActivity {
     private void initFragment() {
         manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_apply_record_home, checkOutFragment);
+        Fragment restoredCheckOut = manager.findFragmentByTag("check_out");
+        Fragment restoredSublet = manager.findFragmentByTag("sublet");
+        if (restoredCheckOut != null) {
+            checkOutFragment = (CheckOutFragment) restoredCheckOut;
+            transaction.show(checkOutFragment);
+        } else {
+            transaction.add(R.id.frame_apply_record_home, checkOutFragment, "check_out");
+        }
+        if (restoredSublet != null) {
+            subletFragment = (SubletFragment) restoredSublet;
+            transaction.hide(subletFragment);
+        }
         transaction.commit();
         mTv_check_out.setTextColor(getResources().getColor(R.color.tab_select));
         mView_check_out.setVisibility(View.VISIBLE);
@@ -87,7 +98,8 @@ public class ApplyRecordHomeActivity extends AppCompatActivity {
         if (mFragment != fg) {
             FragmentTransaction transaction = manager.beginTransaction();
             if (!fg.isAdded()) {
-                transaction.hide(mFragment).add(R.id.frame_apply_record_home, fg);
+                transaction.hide(mFragment).add(R.id.frame_apply_record_home, fg,
+                        fg == checkOutFragment ? "check_out" : "sublet");
             } else {
                 transaction.hide(mFragment).show(fg);
             }
