@@ -28,6 +28,8 @@ import com.ralbenor.app.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -152,13 +154,13 @@ public class ApplyServiceActivity extends AppCompatActivity {
                     if (data != null) {
                         Uri selectedImage = data.getData();
                         if (selectedImage != null) {
-                            try {
-                                mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, Constants.getBitmapOption());
+                            try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
+                                mBitmap = BitmapFactory.decodeStream(in, null, Constants.getBitmapOption());
                                 // The picked image is re-encoded into this fixed file before
                                 // upload. Each pick overwrites the previous one.
                                 File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/album_apply_service.jpg");
                                 upLoad(FileUtil.compressBitmapToFile(mBitmap, file));
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 e.printStackTrace();
                             }
                         }
