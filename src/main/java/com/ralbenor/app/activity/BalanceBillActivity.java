@@ -103,7 +103,7 @@ public class BalanceBillActivity extends AppCompatActivity {
                 if (res.OwnerMeterBillEntity != null && res.OwnerMeterBillEntity.size() > 0) {
                     mRv_balance_bill.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         // The response list itself becomes the adapter's backing list. Later
                         // addAll calls grow that same object, so notifyDataSetChanged is enough to
@@ -116,7 +116,7 @@ public class BalanceBillActivity extends AppCompatActivity {
                         list.addAll(res.OwnerMeterBillEntity);
                         adapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (!isLoad) {
                     mRv_balance_bill.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
                 }
@@ -124,17 +124,23 @@ public class BalanceBillActivity extends AppCompatActivity {
 
             @Override
             public void onFail() {
-                mRv_balance_bill.setVisibility(View.GONE);
-                mLl_no_list.setVisibility(View.VISIBLE);
+                if (isLoad) {
+                    page--;
+                } else {
+                    mRv_balance_bill.setVisibility(View.GONE);
+                    mLl_no_list.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
 
     @Subscribe
     public void onEvent(BillEvent billEvent) {
-        // Only events of type "8" trigger a reload. The reload re-requests the current page in the
-        // current isLoad mode.
+        // Only events of type "8" trigger a reload. The reload re-requests page 1 and replaces the
+        // list.
         if (billEvent.getType().equals("8")) {
+            page = 1;
+            isLoad = false;
             getBalance(getIntent().getStringExtra("houseId"), Constants.getUserId(BalanceBillActivity.this), String.valueOf(page));
         }
 
