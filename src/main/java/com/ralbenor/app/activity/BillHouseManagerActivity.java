@@ -91,7 +91,7 @@ public class BillHouseManagerActivity extends AppCompatActivity {
                 if (res.LaoHouseDTO != null && res.LaoHouseDTO.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_bill_manager.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         // The response list becomes the new adapter's backing list. Later addAll
                         // calls followed by notifyDataSetChanged then show appended pages.
@@ -103,9 +103,9 @@ public class BillHouseManagerActivity extends AppCompatActivity {
                         list.addAll(res.LaoHouseDTO);
                         adapter.notifyDataSetChanged();
                     }
-                } else {
-                    // A null or empty LaoHouseDTO on any page, including a load-more page, hides
-                    // the list and shows the empty view.
+                } else if (!isLoad) {
+                    // A null or empty LaoHouseDTO on a first page hides the list and shows the
+                    // empty view; an empty load-more page keeps the rows already shown.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_bill_manager.setVisibility(View.GONE);
                 }
@@ -113,9 +113,13 @@ public class BillHouseManagerActivity extends AppCompatActivity {
 
             @Override
             public void onFail() {
-                // A failed request also hides the list and shows the empty view.
-                mLl_no_list.setVisibility(View.VISIBLE);
-                mRv_bill_manager.setVisibility(View.GONE);
+                if (isLoad) {
+                    page--;
+                } else {
+                    // A failed first load also hides the list and shows the empty view.
+                    mLl_no_list.setVisibility(View.VISIBLE);
+                    mRv_bill_manager.setVisibility(View.GONE);
+                }
             }
         });
     }
