@@ -65,7 +65,20 @@ public class BillManagerActivity extends AppCompatActivity {
     private void initFragment(){
         manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_my_bill,validRentBillFragment);
+        // A recreated screen gets its tabs back from the saved state: they are reused, not added again.
+        for (Fragment restored : manager.getFragments()) {
+            if (restored instanceof ValidRentBillFragment) {
+                validRentBillFragment = (ValidRentBillFragment) restored;
+            } else if (restored instanceof InvalidRentBillFragment) {
+                invalidRentBillFragment = (InvalidRentBillFragment) restored;
+                transaction.hide(restored);
+            }
+        }
+        if (validRentBillFragment.isAdded()) {
+            transaction.show(validRentBillFragment);
+        } else {
+            transaction.add(R.id.frame_my_bill,validRentBillFragment);
+        }
         transaction.commit();
         mTv_valid_bill.setTextColor(getResources().getColor(R.color.tab_select));
         mView_valid_bill.setVisibility(View.VISIBLE);
