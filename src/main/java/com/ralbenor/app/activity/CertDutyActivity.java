@@ -28,6 +28,8 @@ import com.ralbenor.app.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -123,16 +125,16 @@ public class CertDutyActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK && data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
-                        try {
+                        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
                             // The picked image is re-encoded into album_cert_duty.jpg through
                             // FileUtil so that a plain File can be uploaded. The content Uri
                             // itself is never sent.
                             mBitmap = BitmapFactory.decodeStream(
-                                    getContentResolver().openInputStream(selectedImage), null, Constants.getBitmapOption());
+                                    in, null, Constants.getBitmapOption());
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/album_cert_duty.jpg");
                             // 压缩质量
                             upLoad(FileUtil.compressBitmapToFile(mBitmap, file));
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             // A Uri that cannot be opened is only logged. No upload starts, and
                             // the slot keeps its previous URL.
                             e.printStackTrace();
