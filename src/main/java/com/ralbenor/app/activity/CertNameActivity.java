@@ -30,6 +30,8 @@ import com.ralbenor.app.utils.ToastUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -179,14 +181,14 @@ public class CertNameActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK && data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
-                        try {
+                        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
                             mBitmap = BitmapFactory.decodeStream(
-                                    getContentResolver().openInputStream(selectedImage), null, Constants.getBitmapOption());
+                                    in, null, Constants.getBitmapOption());
                             // The picked image is re-encoded into album_cert_name.jpg so that a
                             // plain File can be uploaded.
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/album_cert_name.jpg");
                             upLoad(FileUtil.compressBitmapToFile(mBitmap, file));
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             // A Uri that cannot be opened is only logged. No upload starts, and
                             // the slot keeps its previous URL.
                             e.printStackTrace();
