@@ -101,7 +101,7 @@ public class CheckListActivity extends AppCompatActivity {
                 if (res.inspectionList != null && res.inspectionList.size() > 0) {
                     mRv_check_list.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         // list becomes the response's own list object. The new adapter holds that
                         // same object, so later appends into list show up on notifyDataSetChanged.
@@ -124,7 +124,12 @@ public class CheckListActivity extends AppCompatActivity {
 
             @Override
             public void onFail() {
-                // A failed request also shows the no-list view.
+                // A failed load more keeps the shown list and steps page back; other failures
+                // show the no-list view.
+                if (isLoad) {
+                    page--;
+                    return;
+                }
                 mRv_check_list.setVisibility(View.GONE);
                 mLl_no_list.setVisibility(View.VISIBLE);
             }
