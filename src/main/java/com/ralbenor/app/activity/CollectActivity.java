@@ -40,7 +40,7 @@ import retrofit2.Call;
  */
 public class CollectActivity extends AppCompatActivity {
     /**
-     * Shown when a load returns no items or fails; its visibility is always set opposite to the
+     * Shown when a load returns no items or a first load fails; its visibility is always set opposite to the
      * list.
      */
     private LinearLayout mLl_no_list;
@@ -48,7 +48,8 @@ public class CollectActivity extends AppCompatActivity {
     private SmartRefreshLayout mSrl_collect;
     private CollectAdapter collectAdapter;
     /**
-     * 1-based page of the last request: load-more bumps it before calling, refresh resets it to 1.
+     * 1-based page of the last request: load-more bumps it before calling (and steps it back if
+     * that load fails), refresh resets it to 1.
      */
     private int page = 1;
     /**
@@ -113,7 +114,7 @@ public class CollectActivity extends AppCompatActivity {
                     mRv_collect.setVisibility(View.VISIBLE);
                     // Replace mode wraps the response list in a new adapter, so list and adapter
                     // share one list from then on.
-                    if (!isLoad) {
+                    if (!isLoad || collectAdapter == null) {
                         list.clear();
                         list = res.collect;
                         collectAdapter = new CollectAdapter(CollectActivity.this, list);
@@ -137,6 +138,10 @@ public class CollectActivity extends AppCompatActivity {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    CollectActivity.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_collect.setVisibility(View.GONE);
             }
@@ -156,7 +161,8 @@ public class CollectActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(CollectEvent collectEvent) {
-        // After a collect change, reload the current page and replace the list with it.
+        // After a collect change, reload from the first page and replace the list with it.
+        page = 1;
         isLoad = false;
         getCollect(Constants.getUserId(this), String.valueOf(page));
     }
