@@ -98,7 +98,7 @@ public class ContractManageActivity extends AppCompatActivity {
                 if (res.ContractTemplateDTO!=null&&res.ContractTemplateDTO.size()>0){
                     mRv_contract_manager.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad){
+                    if (!isLoad||adapter==null){
                         // Replace mode adopts the response list itself, and the new adapter shares
                         // it.
                         list=res.ContractTemplateDTO;
@@ -110,7 +110,7 @@ public class ContractManageActivity extends AppCompatActivity {
                         list.addAll(res.ContractTemplateDTO);
                         adapter.notifyDataSetChanged();
                     }
-                }else{
+                }else if (!isLoad){
                     mRv_contract_manager.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
                 }
@@ -119,7 +119,9 @@ public class ContractManageActivity extends AppCompatActivity {
             // On failure the list and the empty view are left as they were.
             @Override
             public void onFail() {
-
+                if (isLoad) {
+                    ContractManageActivity.this.page--;
+                }
             }
         });
     }
