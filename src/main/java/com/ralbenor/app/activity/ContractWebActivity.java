@@ -1,6 +1,7 @@
 package com.ralbenor.app.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -44,6 +46,8 @@ public class ContractWebActivity extends AppCompatActivity {
     private WebView mWebView;
     private ProgressBar pb;
     private String url;
+    // Set when the current page is hidden as an error page, so onPageFinished keeps it hidden.
+    private boolean errorPage;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,6 +96,7 @@ public class ContractWebActivity extends AppCompatActivity {
             public void onReceivedTitle(WebView view, String title) {
                 // A page whose title shows a 403 or 404 error is hidden rather than shown.
                 if (title.contains("403 Forbidden")||title.contains("404 Not Found")){
+                    errorPage = true;
                     pb.setVisibility(View.GONE);
                     view.setVisibility(View.INVISIBLE);
                 }
@@ -111,7 +116,11 @@ public class ContractWebActivity extends AppCompatActivity {
                 // as ACTION_VIEW intents.
                 if (url.startsWith("alipays://platformapi")) { // 如果是启动支付宝 则主动跳转支付宝
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }else if(url.startsWith("https://wx.tenpay.com/")){
                     // This host is loaded in the WebView itself, with an extra Referer header.
                     Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -119,13 +128,21 @@ public class ContractWebActivity extends AppCompatActivity {
                     view.loadUrl(url, extraHeaders);
                 } else if (url.startsWith("tel:")) { //系统处理电话拨号跳转
                     Intent intent = new Intent("android.intent.action.VIEW",Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }else if(url.startsWith("weixin://wap/pay?")){
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }else {
                     view.loadUrl(url);
                 }
@@ -144,6 +161,18 @@ public class ContractWebActivity extends AppCompatActivity {
                 super.onReceivedError(view, request, error);
             }
 
+            // HTTP status errors are reported here, only on API 23 and above.
+            @TargetApi(23)
+            @Override
+            public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                if (request.isForMainFrame() && (errorResponse.getStatusCode() == 404||errorResponse.getStatusCode() == 403)) {
+                    errorPage = true;
+                    pb.setVisibility(View.GONE);
+                    view.setVisibility(View.INVISIBLE);
+                }
+                super.onReceivedHttpError(view, request, errorResponse);
+            }
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 pb.setVisibility(View.VISIBLE);
@@ -152,9 +181,13 @@ public class ContractWebActivity extends AppCompatActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                // When a page finishes, the progress bar goes and the view is made visible again.
+                // When a page finishes, the progress bar goes and the view is made visible again,
+                // unless the page was hidden as an error page.
                 pb.setVisibility(View.GONE);
-                view.setVisibility(View.VISIBLE);
+                if (!errorPage) {
+                    view.setVisibility(View.VISIBLE);
+                }
+                errorPage = false;
                 super.onPageFinished(view, url);
             }
 
