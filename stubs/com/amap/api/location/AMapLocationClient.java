@@ -36,6 +36,21 @@ public class AMapLocationClient {
         });
     }
 
+    public void unRegisterLocationListener(AMapLocationListener listener) {
+        if (mListener == listener) {
+            mListener = null;
+        }
+    }
+
+    public void stopLocation() {
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void onDestroy() {
+        stopLocation();
+        mListener = null;
+    }
+
     private AMapLocation locate() {
         String setting = System.getProperty("app.location");
         if (setting == null || setting.trim().isEmpty()) {
