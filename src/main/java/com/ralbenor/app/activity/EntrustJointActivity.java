@@ -97,7 +97,7 @@ public class EntrustJointActivity extends AppCompatActivity {
                 if (res.LandlordDTO != null && res.LandlordDTO.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_entrust_joint.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
 
                         list.clear();
                         list = res.LandlordDTO;
@@ -110,7 +110,7 @@ public class EntrustJointActivity extends AppCompatActivity {
                         list.addAll(res.LandlordDTO);
                         adapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (!isLoad) {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_entrust_joint.setVisibility(View.GONE);
                 }
@@ -118,6 +118,10 @@ public class EntrustJointActivity extends AppCompatActivity {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_entrust_joint.setVisibility(View.GONE);
             }
@@ -126,6 +130,7 @@ public class EntrustJointActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EntrustRentEvent entrustRentEvent) {
+        page = 1;
         isLoad = false;
         getJointList(getIntent().getStringExtra("id"), String.valueOf(page));
     }
