@@ -93,7 +93,7 @@ public class EntrustStatusActivity extends AppCompatActivity {
                 if (res.entrustInfoList != null && res.entrustInfoList.size() > 0) {
                     mRv_entrust_status.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.entrustInfoList;
 
@@ -104,7 +104,7 @@ public class EntrustStatusActivity extends AppCompatActivity {
                         list.addAll(res.entrustInfoList);
                         adapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (!isLoad) {
                     mRv_entrust_status.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
                 }
@@ -112,6 +112,10 @@ public class EntrustStatusActivity extends AppCompatActivity {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    page--;
+                    return;
+                }
                 mRv_entrust_status.setVisibility(View.GONE);
                 mLl_no_list.setVisibility(View.VISIBLE);
             }
