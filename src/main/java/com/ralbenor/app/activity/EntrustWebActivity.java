@@ -42,6 +42,8 @@ import com.ralbenor.app.utils.choosemorepicature.PictureSelectorConfig;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -90,9 +92,9 @@ public class EntrustWebActivity extends AppCompatActivity {
         // 支持viewport
         mWebView.getSettings().setUseWideViewPort(true);
 
-        // 允许加载混合内容
+        // 以兼容模式加载混合内容（不加载http脚本）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.getSettings().setBlockNetworkImage(false);
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -120,7 +122,7 @@ public class EntrustWebActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 //6.0才用的
-                if (error.getErrorCode() == 404 || error.getErrorCode() == 403) {
+                if (request.isForMainFrame()) {
                     pb.setVisibility(View.GONE);
                     view.setVisibility(View.INVISIBLE);
                 }
@@ -130,13 +132,13 @@ public class EntrustWebActivity extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 pb.setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
                 super.onPageStarted(view, url, favicon);
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 pb.setVisibility(View.GONE);
-                view.setVisibility(View.VISIBLE);
                 super.onPageFinished(view, url);
 
             }
@@ -277,8 +279,18 @@ public class EntrustWebActivity extends AppCompatActivity {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
                         try {
-                            Bitmap mBitmap = BitmapFactory.decodeStream(
-                                    getContentResolver().openInputStream(selectedImage), null, Constants.getBitmapOption());
+                            InputStream in = getContentResolver().openInputStream(selectedImage);
+                            Bitmap mBitmap;
+                            try {
+                                mBitmap = BitmapFactory.decodeStream(in, null, Constants.getBitmapOption());
+                            } finally {
+                                if (in != null) {
+                                    try {
+                                        in.close();
+                                    } catch (IOException ignored) {
+                                    }
+                                }
+                            }
                             File file = new File(Environment.getExternalStorageDirectory()
                                     .getAbsolutePath(), "/album_apply_service.jpg");
                             upLoad(FileUtil.compressBitmapToFile(mBitmap, file));
