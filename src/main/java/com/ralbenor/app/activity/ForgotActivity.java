@@ -44,9 +44,10 @@ public class ForgotActivity extends AppCompatActivity {
         TextView mTv_toolBar = (TextView) findViewById(R.id.tv_toolBar);
         mTv_toolBar.setText(getString(R.string.forgot));
         mTv_send_code_forgot = (TextView) findViewById(R.id.tv_send_code_forgot);
-        // A non-empty phone field is enough to request a code. An empty one only shows a toast.
+        // A non-empty, valid phone field is needed to request a code. Otherwise a toast is shown.
         mTv_send_code_forgot.setOnClickListener(v -> {
-            if (!TextUtils.isEmpty(mEt_phone_forgot.getText().toString())) {
+            if (!TextUtils.isEmpty(mEt_phone_forgot.getText().toString())
+                    && Constants.validatePhoneNumber(mEt_phone_forgot.getText().toString())) {
                 sendCode(mEt_phone_forgot.getText().toString());
             } else if (TextUtils.isEmpty(mEt_phone_forgot.getText().toString())) {
                 ToastUtils.showShortToast(ForgotActivity.this,
@@ -63,10 +64,11 @@ public class ForgotActivity extends AppCompatActivity {
         mEt_password_forgot = (EditText) findViewById(R.id.et_password_forgot);
         mEt_sure_password_forgot = (EditText) findViewById(R.id.et_sure_password_forgot);
         findViewById(R.id.btn_commit_forgot).setOnClickListener(v -> {
-            // Submitting needs all four fields non-empty. Otherwise the chain below reports the
-            // first empty field in order: phone, code, then either password. Both password fields
-            // are sent as typed, and this screen does not compare them.
+            // Submitting needs all four fields non-empty and a valid phone number. Otherwise the
+            // chain below reports the first failing check in order: phone, code, then either
+            // password. Both password fields are sent as typed, and this screen does not compare them.
             if (!TextUtils.isEmpty(mEt_phone_forgot.getText().toString())
+                    && Constants.validatePhoneNumber(mEt_phone_forgot.getText().toString())
                     && !TextUtils.isEmpty(mEt_code_forgot.getText().toString())
                     && !TextUtils.isEmpty(mEt_password_forgot.getText().toString())
                     && !TextUtils.isEmpty(mEt_sure_password_forgot.getText().toString())) {
