@@ -114,12 +114,12 @@ public class HouseTrustListActivity extends AppCompatActivity {
                 // Load-more stays enabled only while page < pageTotal. For example, page 3 of 3
                 // turns it off.
                 refreshLayout.setEnableLoadMore(page < res.pageTotal);
-                // A null or empty response shows the empty view, also during load-more, which
-                // hides rows already loaded.
+                // A null or empty response shows the empty view on a first load or refresh. During
+                // load-more the rows already loaded stay visible.
                 if (res.OnlineHostInfoDTO != null && res.OnlineHostInfoDTO.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_house_trust.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || houseTrustAdapter == null) {
                         // The old list is emptied before the field points at the response list.
                         // Each refresh sets a new adapter and layout manager.
                         list.clear();
@@ -142,7 +142,7 @@ public class HouseTrustListActivity extends AppCompatActivity {
                                 HouseTrustListActivity.this.getIntent().getStringExtra("referralCode"));
                         HouseTrustListActivity.this.startActivity(intent);
                     });
-                } else {
+                } else if (!isLoad) {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_house_trust.setVisibility(View.GONE);
                 }
@@ -158,10 +158,12 @@ public class HouseTrustListActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads with the current page and isLoad values, without resetting them to page 1.
+     * Reloads from page 1, replacing the list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HouseTrustEvent event) {
+        isLoad = false;
+        page = 1;
         getTrustList();
     }
 
