@@ -85,7 +85,9 @@ public class IntegralActivity extends AppCompatActivity {
         call.enqueue(new ApiCallback<IntegralResponseModel>(this, mSrl_integral, dialogUtil) {
             @Override
             public void onFail() {
-
+                if (isLoad) {
+                    IntegralActivity.this.page = IntegralActivity.this.page - 1;
+                }
             }
 
             @Override
@@ -99,7 +101,7 @@ public class IntegralActivity extends AppCompatActivity {
                 mSrl_integral.setEnableLoadMore(IntegralActivity.this.page< res.pageTotal);
                 // isLoad decides replace or append: a refresh or the first load rebuilds the list,
                 // while load-more adds to it.
-                if(!isLoad){
+                if(!isLoad || adapter == null){
                     list.clear();
                     // The old list is emptied before being swapped for the response's list, and a
                     // fresh adapter is bound to that new list object.
