@@ -31,6 +31,10 @@ public class AMap {
         }
     }
 
+    public void clear() {
+        markers.clear();
+    }
+
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
         markers.add(marker);

@@ -5,12 +5,13 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonSharePoint;
 
 /**
  * Stand-in for the AMap share-link service: a location's link is made here, with no server, as a
  * "geo:" URI (latitude,longitude, and the name as the query's label), and handed to the listener on
- * the main thread with code 0, no error.
+ * the main thread with AMapException.CODE_AMAP_SUCCESS, no error.
  */
 public class ShareSearch {
 
@@ -45,7 +46,7 @@ public class ShareSearch {
                 + (point.getSharePointName() == null ? "" : "(" + Uri.encode(point.getSharePointName()) + ")");
         mHandler.post(() -> {
             if (mListener != null) {
-                mListener.onLocationShareUrlSearched(url, 0);
+                mListener.onLocationShareUrlSearched(url, AMapException.CODE_AMAP_SUCCESS);
             }
         });
     }

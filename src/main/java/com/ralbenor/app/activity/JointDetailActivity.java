@@ -20,6 +20,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonSharePoint;
 import com.amap.api.services.share.ShareSearch;
 import com.bumptech.glide.Glide;
@@ -137,6 +138,9 @@ public class JointDetailActivity extends AppCompatActivity {
 
                 @Override
                 public void onLocationShareUrlSearched(String s, int i) {
+                    if (i != AMapException.CODE_AMAP_SUCCESS) {
+                        return;
+                    }
                     //	创建分享所需要的内容对象
                     ShareUtil shareUtil = new ShareUtil(JointDetailActivity.this, s, "查看地址", "");
                     //	开始分享
@@ -188,7 +192,7 @@ public class JointDetailActivity extends AppCompatActivity {
                             // falseFlag is filled only by getHouseInfo. The order page opens only
                             // when it is "0"; any other value asks the user to book a viewing
                             // first.
-                            if (falseFlag.equals("0")) {
+                            if ("0".equals(falseFlag)) {
                                 Intent intent = new Intent(JointDetailActivity.this, WebViewActivity.class);
                                 intent.putExtra("houseId", houseIdStr);
                                 intent.putExtra("type", "9");
@@ -303,6 +307,7 @@ public class JointDetailActivity extends AppCompatActivity {
                     isCollect = false;
                 }
                 aMap = mMv_house_info.getMap();
+                aMap.clear();
                 // Scroll and zoom gestures are off, so the map acts as a fixed preview around the
                 // marker.
                 aMap.getUiSettings().setScrollGesturesEnabled(false);
