@@ -156,9 +156,10 @@ public class LoginActivity extends AppCompatActivity {
 
         // 登录
         findViewById(R.id.btn_login_login).setOnClickListener(view -> {
-            // Login is called only when both fields are non-empty. If one is empty, at most one
-            // toast shows, and the first failing check decides which.
+            // Login is called only when both fields are non-empty and the phone number is valid.
+            // Otherwise one toast shows, and the first failing check decides which.
             if (TextUtils.isEmpty(mEt_phone_login.getText().toString())
+                    || !Constants.validatePhoneNumber(mEt_phone_login.getText().toString())
                     || TextUtils.isEmpty(mEt_password_login.getText().toString())) {
                 if (TextUtils.isEmpty(mEt_phone_login.getText().toString())){
                     ToastUtils.showShortToast(this, getString(R.string.empty_phone_register));
