@@ -7,6 +7,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.RadioGroup;
 
+import java.util.Arrays;
+
 import com.ralbenor.app.R;
 import com.ralbenor.app.fragments.HomeFragment;
 import com.ralbenor.app.fragments.InformationFragment;
@@ -20,6 +22,7 @@ import com.ralbenor.app.utils.StatusBarUtils;
  */
 public class MainActivity extends AppCompatActivity {
     private final Fragment[] mTabs = {new HomeFragment(), new ServiceFragment(), new InformationFragment(), new MyFragment()};
+    private static final String[] TAB_TAGS = {"tab_home", "tab_service", "tab_information", "tab_mine"};
     private Fragment mShown;
 
     /**
@@ -35,6 +38,17 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtils.setLightMode(this);
         setContentView(R.layout.activity_main);
+        if (savedInstanceState != null) {
+            FragmentTransaction restore = getSupportFragmentManager().beginTransaction();
+            for (int i = 0; i < mTabs.length; i++) {
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(TAB_TAGS[i]);
+                if (restored != null) {
+                    mTabs[i] = restored;
+                    restore.hide(restored);
+                }
+            }
+            restore.commit();
+        }
         RadioGroup tabs = findViewById(R.id.main_tabs);
         tabs.setOnCheckedChangeListener((group, checkedId) -> {
             if (checkedId == R.id.tab_home) {
@@ -86,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
         if (tab.isAdded()) {
             transaction.show(tab);
         } else {
-            transaction.add(R.id.main_container, tab);
+            transaction.add(R.id.main_container, tab, TAB_TAGS[Arrays.asList(mTabs).indexOf(tab)]);
         }
         transaction.commit();
         mShown = tab;
