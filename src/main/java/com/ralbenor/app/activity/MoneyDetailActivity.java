@@ -63,7 +63,7 @@ public class MoneyDetailActivity extends AppCompatActivity {
         mSrl_detail_money.setRefreshFooter(new ClassicsFooter(this));
         //上拉加载
         mSrl_detail_money.setOnLoadMoreListener(refreshLayout -> {
-            // page goes up before the request and is not lowered if the request fails.
+            // page goes up before the request and is lowered again if the request fails.
             ++page;
             // isLoad is never reset, so every response after the first load-more is appended
             // instead of replacing the list.
@@ -79,14 +79,14 @@ public class MoneyDetailActivity extends AppCompatActivity {
         DialogUtil dialogUtil = new DialogUtil(MoneyDetailActivity.this);
         Service service = ApiClientFactory.Build(MoneyDetailActivity.this, Service.class, dialogUtil);
         Call<MoneyDetailResponseModel> call = service.getMoneyDetail(new MoneyDetailRequestModel(memberId, page));
-        call.enqueue(new ApiCallback<MoneyDetailResponseModel>(MoneyDetailActivity.this, null, dialogUtil) {
+        call.enqueue(new ApiCallback<MoneyDetailResponseModel>(MoneyDetailActivity.this, mSrl_detail_money, dialogUtil) {
             @Override
             public void onSuccess(MoneyDetailResponseModel res) {
                 //是否可加载
                 mSrl_detail_money.setEnableLoadMore(MoneyDetailActivity.this.page < res.pageTotal);
 
-                // An empty or null page shows the empty view, even during load-more when earlier
-                // rows are already on screen.
+                // An empty or null first page shows the empty view; during load-more the earlier
+                // rows stay on screen.
                 if (res.walletDetailsList != null && res.walletDetailsList.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_detail_money.setVisibility(View.VISIBLE);
@@ -105,15 +105,19 @@ public class MoneyDetailActivity extends AppCompatActivity {
                         list.addAll(res.walletDetailsList);
                         adapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (!isLoad) {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_detail_money.setVisibility(View.GONE);
                 }
             }
 
-            // Failure hides the list on the first load and on load-more alike.
+            // Failure hides the list on the first load; on load-more it keeps the shown rows.
             @Override
             public void onFail() {
+                if (isLoad) {
+                    MoneyDetailActivity.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_detail_money.setVisibility(View.GONE);
             }
