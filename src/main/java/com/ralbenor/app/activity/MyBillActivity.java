@@ -99,7 +99,23 @@ public class MyBillActivity extends AppCompatActivity {
         // manager is assigned only here, and showFragment depends on it.
         manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_my_bill, rentBillFragment);
+        // A recreated screen gets its tabs back from the saved state: they are reused, not added again.
+        for (Fragment restored : manager.getFragments()) {
+            if (restored instanceof RentBillFragment) {
+                rentBillFragment = (RentBillFragment) restored;
+            } else if (restored instanceof ServiceBillFragment) {
+                serviceBillFragment = (ServiceBillFragment) restored;
+                transaction.hide(restored);
+            } else if (restored instanceof BalanceBillFragment) {
+                balanceBillFragment = (BalanceBillFragment) restored;
+                transaction.hide(restored);
+            }
+        }
+        if (rentBillFragment.isAdded()) {
+            transaction.show(rentBillFragment);
+        } else {
+            transaction.add(R.id.frame_my_bill, rentBillFragment);
+        }
         transaction.commit();
         //显示租金账单页面设置
         mTv_rent_bill.setTextColor(getResources().getColor(R.color.tab_select));
