@@ -73,6 +73,9 @@ public class MyInformationActivity extends AppCompatActivity {
             if (Constants.isFastDoubleClick()){
                 // Reads certNameStr, which only getMyInfo's success callback sets. "0" opens the
                 // identity certification screen. Any other value only shows a toast.
+                if (certNameStr == null) {
+                    return;
+                }
                 if (certNameStr.equals("0")) {
                     intent = new Intent(this, CertNameActivity.class);
                     startActivity(intent);
@@ -88,12 +91,12 @@ public class MyInformationActivity extends AppCompatActivity {
                 // certDutyStr uses the codes labelled in getMyInfo. "0" (not certified) and "3"
                 // (rejected) may submit again. "1" (passed) and "2" (under review) only show a
                 // toast. Any other value does nothing.
-                if (certDutyStr.equals("0") || certDutyStr.equals("3")) {
+                if ("0".equals(certDutyStr) || "3".equals(certDutyStr)) {
                     intent = new Intent(this,CertDutyActivity.class);
                     startActivity(intent);
-                } else if (certDutyStr.equals("1")) {
+                } else if ("1".equals(certDutyStr)) {
                     ToastUtils.showShortToast(this, "职业认证已通过");
-                } else if (certDutyStr.equals("2")) {
+                } else if ("2".equals(certDutyStr)) {
                     ToastUtils.showShortToast(this, "职业认证正在审核中，请等待");
                 }
             }
@@ -127,6 +130,9 @@ public class MyInformationActivity extends AppCompatActivity {
             if (Constants.isFastDoubleClick()){
                 // Binding a card requires identity certification, meaning certNameStr is anything
                 // other than "0".
+                if (certNameStr == null) {
+                    return;
+                }
                 if (!certNameStr.equals("0")) {
                     // The card number text is filled only when getBankCard returns a bankCardDTO.
                     // An empty field, including before that response arrives, opens the bind
