@@ -73,6 +73,10 @@ public class MyServicePersonalActivity extends AppCompatActivity {
         call.enqueue(new ApiCallback<MyServicePersonalResponseModel>(this, mSrl_my_service_personal, dialogUtil){
             @Override
             public void onFail() {
+                if (isLoad) {
+                    MyServicePersonalActivity.this.page--;
+                    return;
+                }
                 mRv_my_service_personal.setVisibility(View.GONE);
                 mLl_no_list.setVisibility(View.VISIBLE);
             }
