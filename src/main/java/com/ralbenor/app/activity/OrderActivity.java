@@ -66,8 +66,22 @@ public class OrderActivity extends AppCompatActivity {
     //初始化Fragment
     private void initFragment() {
         manager = getSupportFragmentManager();
+        for (Fragment f : manager.getFragments()) {
+            if (f instanceof WaitOrderFragment) {
+                waitOrderFragment = (WaitOrderFragment) f;
+            } else if (f instanceof OrderedFragment) {
+                orderedFragment = (OrderedFragment) f;
+            }
+        }
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_order, waitOrderFragment);
+        if (waitOrderFragment.isAdded()) {
+            transaction.show(waitOrderFragment);
+        } else {
+            transaction.add(R.id.frame_order, waitOrderFragment);
+        }
+        if (orderedFragment.isAdded()) {
+            transaction.hide(orderedFragment);
+        }
         transaction.commit();
         mTv_wait_order.setTextColor(getResources().getColor(R.color.tab_select));
         view_wait_order.setVisibility(View.VISIBLE);
