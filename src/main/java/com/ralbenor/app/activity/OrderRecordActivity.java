@@ -64,15 +64,25 @@ public class OrderRecordActivity extends AppCompatActivity {
     //初始化Fragment
     private void initFragment() {
         manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_order_record, validOrderFragment);
-        transaction.commit();
+        Fragment restoredValid = manager.findFragmentByTag("valid_order");
+        Fragment restoredInvalid = manager.findFragmentByTag("invalid_order");
+        if (restoredInvalid != null) invalidOrderFragment = (InvalidOrderFragment) restoredInvalid;
+        if (restoredValid != null) {
+            validOrderFragment = (ValidOrderFragment) restoredValid;
+        } else {
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.frame_order_record, validOrderFragment, "valid_order");
+            transaction.commit();
+        }
         mTv_valid_order.setTextColor(getResources().getColor(R.color.tab_select));
         view_valid_order.setVisibility(View.VISIBLE);
         mTv_invalid_order.setTextColor(getResources().getColor(R.color.tab_unSelect));
         view_invalid_order.setVisibility(View.INVISIBLE);
-        // Records the fragment just added, so showFragment knows which one to hide first.
+        // Records the fragment shown, so showFragment knows which one to hide first.
         mFragment = validOrderFragment;
+        if (restoredInvalid != null && !restoredInvalid.isHidden()) {
+            findViewById(R.id.ll_invalid_order).performClick();
+        }
     }
 
     /**
@@ -84,7 +94,8 @@ public class OrderRecordActivity extends AppCompatActivity {
         if (mFragment != fg) {
             FragmentTransaction transaction = manager.beginTransaction();
             if (!fg.isAdded()) {
-                transaction.hide(mFragment).add(R.id.frame_order_record, fg);
+                transaction.hide(mFragment).add(R.id.frame_order_record, fg,
+                        fg == validOrderFragment ? "valid_order" : "invalid_order");
             } else {
                 transaction.hide(mFragment).show(fg);
             }
