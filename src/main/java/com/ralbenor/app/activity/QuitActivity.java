@@ -120,8 +120,8 @@ public class QuitActivity extends AppCompatActivity {
                 // Load-more stays on only while pages remain. For example, at page 3 with
                 // pageTotal 3 it turns off.
                 mSrl_quit.setEnableLoadMore(page < res.pageTotal);
-                // A null or empty MyHouseDTO shows the empty view, whether this was a refresh or a
-                // load-more.
+                // A null or empty MyHouseDTO shows the empty view on a refresh; a load-more keeps
+                // the rows already shown.
                 if (null != res.MyHouseDTO && res.MyHouseDTO.size() > 0) {
                     mRv_quit.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class QuitActivity extends AppCompatActivity {
                         list.addAll(res.MyHouseDTO);
                         adapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (!isLoad) {
                     mRv_quit.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
                 }
@@ -145,6 +145,10 @@ public class QuitActivity extends AppCompatActivity {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    page--;
+                    return;
+                }
                 mRv_quit.setVisibility(View.GONE);
                 mLl_no_list.setVisibility(View.VISIBLE);
             }
@@ -153,8 +157,9 @@ public class QuitActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(QuitHomeEvent event) {
-        // Reuses the current page and isLoad. After a load-more, this request appends that page
-        // again rather than reloading from page 1.
+        // Reloads from page 1 and replaces the list, as a refresh does.
+        page = 1;
+        isLoad = false;
         getQuitList(Constants.getUserId(this), String.valueOf(page));
     }
 
