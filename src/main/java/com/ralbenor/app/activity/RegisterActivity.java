@@ -89,8 +89,8 @@ public class RegisterActivity extends AppCompatActivity {
         });
         mTv_send_code_register = (TextView) findViewById(R.id.tv_send_code_register);
         mTv_send_code_register.setOnClickListener(v -> {
-            // Any non-empty phone text is sent as is. An empty field only shows a toast.
-            if (!TextUtils.isEmpty(mEt_phone_register.getText().toString())) {
+            // A valid phone number is sent. An empty or malformed field only shows a toast.
+            if (!TextUtils.isEmpty(mEt_phone_register.getText().toString()) && Constants.validatePhoneNumber(mEt_phone_register.getText().toString())) {
                 sendCode(mEt_phone_register.getText().toString());
             } else if (TextUtils.isEmpty(mEt_phone_register.getText().toString())) {
                 ToastUtils.showShortToast(RegisterActivity.this, getString(R.string.empty_phone_register));
@@ -121,10 +121,11 @@ public class RegisterActivity extends AppCompatActivity {
             SDKCoreHelper.init(getApplicationContext());
         }
         findViewById(R.id.btn_register_register).setOnClickListener(v -> { // 注册
-            // Registration requires a phone number, a code, a password of at least 8 characters
+            // Registration requires a valid phone number, a code, a password of at least 8 characters
             // and the ticked agreement. The invitation code is optional and may be empty.
             if (!TextUtils.isEmpty(mEt_phone_register.getText().toString()) && !TextUtils.isEmpty(mEt_code_register.getText().toString())
-                    && !TextUtils.isEmpty(mEt_password_register.getText().toString()) && mEt_password_register.getText().toString().length() >= 8 && mCb_service_register.isChecked()) {
+                    && !TextUtils.isEmpty(mEt_password_register.getText().toString()) && mEt_password_register.getText().toString().length() >= 8 && mCb_service_register.isChecked()
+                    && Constants.validatePhoneNumber(mEt_phone_register.getText().toString())) {
                 register(mEt_phone_register.getText().toString(), mEt_code_register.getText().toString(), mEt_password_register.getText().toString(), mEt_invitation_code_register.getText().toString());
             } else if (TextUtils.isEmpty(mEt_phone_register.getText().toString())) {
                 ToastUtils.showShortToast(RegisterActivity.this, getString(R.string.empty_phone_register));
