@@ -71,7 +71,18 @@ public class RentActivity extends AppCompatActivity {
     private void initFragment() {
         manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_rent, applyRentFragment);
+        Fragment restoredApply = manager.findFragmentByTag(ApplyRentFragment.class.getName());
+        Fragment restoredFinish = manager.findFragmentByTag(FinishRentFragment.class.getName());
+        if (restoredApply instanceof ApplyRentFragment) {
+            applyRentFragment = (ApplyRentFragment) restoredApply;
+            transaction.show(applyRentFragment);
+        } else {
+            transaction.add(R.id.frame_rent, applyRentFragment, ApplyRentFragment.class.getName());
+        }
+        if (restoredFinish instanceof FinishRentFragment) {
+            finishRentFragment = (FinishRentFragment) restoredFinish;
+            transaction.hide(finishRentFragment);
+        }
         transaction.commit();
         mTv_apply_rent.setTextColor(getResources().getColor(R.color.tab_select));
         mView_apply_rent.setVisibility(View.VISIBLE);
@@ -91,7 +102,7 @@ public class RentActivity extends AppCompatActivity {
             if (!fg.isAdded()) {
                 transaction
                         .hide(mFragment)
-                        .add(R.id.frame_rent, fg);
+                        .add(R.id.frame_rent, fg, fg.getClass().getName());
             } else {
                 transaction
                         .hide(mFragment)
