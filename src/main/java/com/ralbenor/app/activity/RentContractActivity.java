@@ -95,12 +95,12 @@ public class RentContractActivity extends AppCompatActivity {
                 // This compares the activity's page field, not the string parameter. For example,
                 // page 2 of 3 keeps load-more on, and page 3 of 3 turns it off.
                 mSrl_rent_contract.setEnableLoadMore(RentContractActivity.this.page < res.pageTotal);
-                // Any response without items, including a later page, swaps the list for the empty
-                // view.
+                // A first page without items swaps the list for the empty view; a later page
+                // without items keeps the rows already shown.
                 if (res.ContractTemplateDTO != null && res.ContractTemplateDTO.size() > 0) {
                     mRv_rent_contract.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         // The list now refers to the response's own list. The new adapter holds
                         // that same object, so later addAll calls plus notifyDataSetChanged update
@@ -114,7 +114,7 @@ public class RentContractActivity extends AppCompatActivity {
                         list.addAll(res.ContractTemplateDTO);
                         adapter.notifyDataSetChanged();
                     }
-                } else {
+                } else if (!isLoad) {
                     mRv_rent_contract.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
                 }
@@ -122,6 +122,9 @@ public class RentContractActivity extends AppCompatActivity {
 
             @Override
             public void onFail() {
+                if (isLoad && RentContractActivity.this.page > 1) {
+                    RentContractActivity.this.page--;
+                }
                 // A failed request shows the empty view in place of the list.
                 mRv_rent_contract.setVisibility(View.GONE);
                 mLl_no_list.setVisibility(View.VISIBLE);
