@@ -76,7 +76,9 @@ public class SearchActivity extends AppCompatActivity {
                 Intent intent = new Intent();
                 intent.putExtra("search_content", mEt_content_search.getText().toString());
                 setResult(1, intent);
-                addSearchHistory(Constants.getIMEI(this), mEt_content_search.getText().toString());
+                if (!TextUtils.isEmpty(mEt_content_search.getText().toString())) {
+                    addSearchHistory(Constants.getIMEI(this), mEt_content_search.getText().toString());
+                }
                 finish();
             }
 
