@@ -87,7 +87,23 @@ public class ServicePersonalActivity extends AppCompatActivity {
     private void initFragment() {
         manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_service_personal, fragment1);
+        // A recreated screen gets its tabs back from the saved state: they are reused, not added again.
+        for (Fragment restored : manager.getFragments()) {
+            if (restored instanceof ServicePersonalFragment1) {
+                fragment1 = (ServicePersonalFragment1) restored;
+            } else if (restored instanceof ServicePersonalFragment2) {
+                fragment2 = (ServicePersonalFragment2) restored;
+                transaction.hide(restored);
+            } else if (restored instanceof ServicePersonalFragment3) {
+                fragment3 = (ServicePersonalFragment3) restored;
+                transaction.hide(restored);
+            }
+        }
+        if (fragment1.isAdded()) {
+            transaction.show(fragment1);
+        } else {
+            transaction.add(R.id.frame_service_personal, fragment1);
+        }
         transaction.commit();
         mTv_applying_service_record.setTextColor(getResources().getColor(R.color.tab_select));
         mTv_servicing_service_record.setTextColor(getResources().getColor(R.color.tab_unSelect));
