@@ -31,7 +31,8 @@ import com.ralbenor.app.utils.StatusBarUtils;
 import com.ralbenor.app.utils.ToastUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -179,15 +180,15 @@ public class ServiceReceiptActivity extends AppCompatActivity{
                     //获得图片路径
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
-                        try {
+                        try (InputStream in = getContentResolver().openInputStream(selectedImage)) {
                             //获得BitmapOptions对象，做压缩
-                            mBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, Constants.getBitmapOption());
+                            mBitmap = BitmapFactory.decodeStream(in, null, Constants.getBitmapOption());
                             //创建File将压缩后的bitmap保存至存储卡
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/album_receipt.jpg");
                             //压缩图片并保存至file
                             File compressFile = FileUtil.compressBitmapToFile(mBitmap, file);
                             upLoad(compressFile);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
