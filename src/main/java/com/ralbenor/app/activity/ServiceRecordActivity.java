@@ -90,7 +90,23 @@ public class ServiceRecordActivity extends AppCompatActivity {
     private void initFragment() {
         manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_service_record, fragment1);
+        // A recreated screen gets its tabs back from the saved state: they are reused, not added again.
+        for (Fragment restored : manager.getFragments()) {
+            if (restored instanceof ServiceRecordFragment1) {
+                fragment1 = (ServiceRecordFragment1) restored;
+            } else if (restored instanceof ServiceRecordFragment2) {
+                fragment2 = (ServiceRecordFragment2) restored;
+                transaction.hide(restored);
+            } else if (restored instanceof ServiceRecordFragment3) {
+                fragment3 = (ServiceRecordFragment3) restored;
+                transaction.hide(restored);
+            }
+        }
+        if (fragment1.isAdded()) {
+            transaction.show(fragment1);
+        } else {
+            transaction.add(R.id.frame_service_record, fragment1);
+        }
         transaction.commit();
         mTv_applying_service_record.setTextColor(getResources().getColor(R.color.tab_select));
         mTv_servicing_service_record.setTextColor(getResources().getColor(R.color.tab_unSelect));
