@@ -73,7 +73,7 @@ public class WaitSignContractActivity extends AppCompatActivity {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isLoad = true;
-                // The page is advanced before the response arrives. onFail does not step it back.
+                // The page is advanced before the response arrives. onFail steps it back.
                 page++;
                 getWaitSignContractList(Constants.getUserId(WaitSignContractActivity.this), String.valueOf(page));
             }
@@ -119,9 +119,8 @@ public class WaitSignContractActivity extends AppCompatActivity {
                         list.addAll(res.pendList);
                         adapter.notifyDataSetChanged();
                     }
-                } else {
-                    // An empty result hides the whole list, even when it came from load-more, so
-                    // rows already loaded go out of view.
+                } else if (!isLoad) {
+                    // An empty first page shows the empty view; an empty load-more keeps the rows.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_wait_sign_contract.setVisibility(View.GONE);
                 }
@@ -129,6 +128,12 @@ public class WaitSignContractActivity extends AppCompatActivity {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    WaitSignContractActivity.this.page--;
+                    if (!list.isEmpty()) {
+                        return;
+                    }
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_wait_sign_contract.setVisibility(View.GONE);
             }
@@ -142,8 +147,9 @@ public class WaitSignContractActivity extends AppCompatActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ContractEvent event) {
-        // The reload uses the current page and the current isLoad. After a load-more, isLoad is
-        // still true, so this response is appended rather than replacing the list.
+        // The reload starts again from the first page and replaces the list.
+        isLoad = false;
+        page = 1;
         getWaitSignContractList(Constants.getUserId(this), String.valueOf(page));
     }
 
