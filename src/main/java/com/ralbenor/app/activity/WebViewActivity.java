@@ -1,6 +1,7 @@
 package com.ralbenor.app.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -95,9 +96,9 @@ public class WebViewActivity extends AppCompatActivity {
         //使用 viewport 宽度
         mWebView.getSettings().setUseWideViewPort(true);
 
-        //在安卓5.0以上的手机需要加上如下代码–允许加载http和https混合的页面：
+        //在安卓5.0以上的手机需要加上如下代码–https页面中仅允许加载http图片等被动内容：
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //允许加载网络图片
@@ -110,7 +111,10 @@ public class WebViewActivity extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.contains("alipays://platformapi")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 } else if (url.contains("https://wx.tenpay.com")) {
                     Map<String, String> extraHeaders = new HashMap<>();
                     extraHeaders.put("Referer", "https://www.rental-app.example");
@@ -119,10 +123,16 @@ public class WebViewActivity extends AppCompatActivity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 } else if(url.contains("tel:")){
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
                 }else {
                     view.loadUrl(url);
                 }
