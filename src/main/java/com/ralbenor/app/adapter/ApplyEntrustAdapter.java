@@ -75,8 +75,10 @@ public class ApplyEntrustAdapter extends RecyclerView.Adapter<ApplyEntrustAdapte
                         mData.get(position).bathroom + "卫|");
             } else if (!TextUtils.isEmpty(mData.get(position).livingroom) && TextUtils.isEmpty(mData.get(position).bathroom)) {
                 // Without bathroom the result is "3室2厅|". When both livingroom and bathroom are
-                // empty, no branch sets any text.
+                // empty, only the room is shown, for example "3室|".
                 holder.mTv_type_apply_entrust_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅|");
+            } else {
+                holder.mTv_type_apply_entrust_item.setText(mData.get(position).room + "室|");
             }
         }
         // For example, area "89" gives "89m²|".
