@@ -73,8 +73,10 @@ public class ApplyProtectionAdapter extends RecyclerView.Adapter<ApplyProtection
                         mData.get(position).bathroom + "卫|");
             } else if (!TextUtils.isEmpty(mData.get(position).livingroom) && TextUtils.isEmpty(mData.get(position).bathroom)) {
                 // bathroom is empty: the result is "3室2厅|". If both livingroom and bathroom are
-                // empty, no text is set.
+                // empty, only the room is shown, e.g. "3室|".
                 holder.mTv_type_apply_entrust_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅|");
+            } else {
+                holder.mTv_type_apply_entrust_item.setText(mData.get(position).room + "室|");
             }
         }
         // For example, area "89" gives "89m²|".
