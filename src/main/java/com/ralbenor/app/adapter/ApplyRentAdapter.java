@@ -72,7 +72,7 @@ public class ApplyRentAdapter extends RecyclerView.Adapter<ApplyRentAdapter.MyVi
 
         // For example, room "3", livingroom "2" and bathroom "1" give "3室2厅1卫|". Without
         // livingroom the result is "3室1卫|"; without bathroom it is "3室2厅|". When both are empty,
-        // no text is set.
+        // the text is cleared.
         if (holder.mTv_type_apply_rent_item != null) {
             if (!TextUtils.isEmpty(mData.get(position).livingroom) && !TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_apply_rent_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" +
@@ -85,6 +85,8 @@ public class ApplyRentAdapter extends RecyclerView.Adapter<ApplyRentAdapter.MyVi
                         mData.get(position).bathroom + "卫|");
             } else if (!TextUtils.isEmpty(mData.get(position).livingroom) && TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_apply_rent_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅|");
+            } else {
+                holder.mTv_type_apply_rent_item.setText("");
             }
         }
 
