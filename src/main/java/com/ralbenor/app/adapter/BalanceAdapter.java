@@ -48,14 +48,16 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.Holder>{
         holder.mTv_deposit_item.setText("总金额："+mData.get(i).totalMoney+"元");
         holder.mTv_rent_item.setText("使用金额："+mData.get(i).useMoney+"元");
 
-        // If returnStatue is null or empty, the charge line and the pay button are not touched in
-        // this bind.
+        // If returnStatue is null or empty, the charge line stays empty and the pay button hidden.
+        holder.mTv_charge_item.setText("");
+        holder.mTv_payment_state_item.setVisibility(View.GONE);
+        holder.mTv_payment_state_item.setOnClickListener(null);
         if (!TextUtils.isEmpty(mData.get(i).returnStatue)) {
             // Only "0" leads to the amount-owed display. Any other non-empty value shows "应返金额"
             // and hides the pay button.
             if (mData.get(i).returnStatue.equals("0")) {
-                // If returnStatue is "0" but paymentStatus is null or empty, neither the charge
-                // text nor the button visibility is set.
+                // If returnStatue is "0" but paymentStatus is null or empty, the charge text stays
+                // empty and the button hidden.
                 if (!TextUtils.isEmpty(mData.get(i).paymentStatus)) {
                     // When paymentStatus is "0" the pay button is hidden. Any other value shows it
                     // and makes it open the payment page.
