@@ -73,13 +73,16 @@ public class BalanceBillAdapter extends RecyclerView.Adapter<BalanceBillAdapter.
             // Refund rows have no payment action, so the button is hidden.
             holder.mTv_payment_state_item.setVisibility(View.GONE);
         }else {
-            // When paymentStatus is "0" the row is marked "已支付". This branch does not write the
-            // amount line and adds no click handler.
+            holder.mTv_payment_state_item.setVisibility(View.VISIBLE);
+            // When paymentStatus is "0" the row is marked "已支付". This branch writes the
+            // amount line and clears the click handler.
             if(mData.get(position).paymentStatus.equals("0")){
+                holder.mTv_now_rent_item.setText("应付金额："+ mData.get(position).returnMoney +"元");
+                holder.mTv_payment_state_item.setOnClickListener(null);
                 holder.mTv_payment_state_item.setText("已支付");
                 holder.mTv_payment_state_item.setBackgroundResource(R.drawable.bg_pay_bill_false);
             }else {
-                // Only the unpaid branch writes "应付金额" and makes the button open payment.
+                // Only the unpaid branch makes the button open payment.
                 holder.mTv_now_rent_item.setText("应付金额："+ mData.get(position).returnMoney +"元");
                 holder.mTv_payment_state_item.setText("未支付");
                 holder.mTv_payment_state_item.setBackgroundResource(R.drawable.bg_pay_bill_true);
