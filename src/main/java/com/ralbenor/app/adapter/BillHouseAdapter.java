@@ -74,8 +74,10 @@ public class BillHouseAdapter extends RecyclerView.Adapter<BillHouseAdapter.MyVi
                 holder.mTv_type_bill_house_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫|");
             }else if(!TextUtils.isEmpty(mData.get(position).livingroom)&&TextUtils.isEmpty(mData.get(position).bathroom)){
                 // With no bathroom it reads "2室1厅|". When both livingroom and bathroom are empty,
-                // no branch matches and the text is not set.
+                // only the room is shown, e.g. "2室|".
                 holder.mTv_type_bill_house_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅|");
+            }else{
+                holder.mTv_type_bill_house_item.setText(mData.get(position).room + "室|");
             }
         }
         if(holder.mTv_area_bill_house_item!=null) {
