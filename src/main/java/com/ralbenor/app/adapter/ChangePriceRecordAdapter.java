@@ -54,8 +54,8 @@ public class ChangePriceRecordAdapter extends RecyclerView.Adapter<ChangePriceRe
 
         // The null checks let the layout leave these views out. Example: room "2", livingroom "1",
         // bathroom "1" gives "2室1厅1卫|". An empty livingroom drops the 厅 part ("2室1卫|"), and an
-        // empty bathroom drops the 卫 part ("2室1厅|"). When both are empty, no branch matches and
-        // the text is not set on this bind.
+        // empty bathroom drops the 卫 part ("2室1厅|"). When both are empty, both parts are dropped
+        // ("2室|").
         if (holder.mTv_type_apply_entrust_item != null) {
             if (!TextUtils.isEmpty(mData.get(position).livingroom) && !TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_apply_entrust_item.setText
@@ -74,6 +74,8 @@ public class ChangePriceRecordAdapter extends RecyclerView.Adapter<ChangePriceRe
                 holder.mTv_type_apply_entrust_item.setText(mData.get(position).room + "室" +
                         mData.get(position).livingroom + "厅" +
                         "|");
+            } else {
+                holder.mTv_type_apply_entrust_item.setText(mData.get(position).room + "室" + "|");
             }
         }
         if (holder.mTv_area_apply_entrust_item != null) {
