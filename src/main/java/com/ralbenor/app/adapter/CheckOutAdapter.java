@@ -51,8 +51,8 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.MyView
             holder.mTv_name_house_list_item.setText(mData.get(position).houseTitle);
         }
         // Example: room "2", livingroom "1", bathroom "1" gives "2室1厅1卫|". An empty livingroom
-        // gives "2室1卫|", and an empty bathroom gives "2室1厅|". When both are empty, no branch
-        // matches and the text is not set on this bind.
+        // gives "2室1卫|", and an empty bathroom gives "2室1厅|". When both are empty, it gives
+        // "2室|".
         if (holder.mTv_type_house_list_item != null) {
             if (!TextUtils.isEmpty(mData.get(position).livingroom) && !TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_house_list_item.setText
@@ -71,6 +71,8 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.MyView
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" +
                         mData.get(position).livingroom + "厅" +
                         "|");
+            } else {
+                holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + "|");
             }
         }
         if (holder.mTv_area_house_list_item != null) {
@@ -113,10 +115,10 @@ public class CheckOutAdapter extends RecyclerView.Adapter<CheckOutAdapter.MyView
                 holder.mTv_balcony_house_list_item.setVisibility(View.GONE);
             }
         }
-        // applyStatus is switched on without a null check, so a null value throws
-        // NullPointerException. "0" and "1" share the tab_select color and "2" uses date_color.
+        // A null applyStatus is switched on as an empty value. "0" and "1" share the tab_select
+        // color and "2" uses date_color.
         // Any other value leaves the text and color as this holder last had them.
-        switch (mData.get(position).applyStatus) {
+        switch (mData.get(position).applyStatus == null ? "" : mData.get(position).applyStatus) {
             case "0":
                 holder.mTv_apply_state_item.setText("申请中");
                 holder.mTv_apply_state_item.setTextColor(mContext.getResources().getColor(R.color.tab_select));
