@@ -79,8 +79,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.MyViewHo
         }
         if (holder.mTv_type_house_list_item != null) {
             // Example: room "2", livingRoom "1", bathRoom "1" gives "2室1厅1卫|". With no livingRoom
-            // it gives "2室1卫|", and with no bathRoom "2室1厅" with no bar. If both are empty, no
-            // branch runs and the recycled view keeps its old text.
+            // it gives "2室1卫|", and with no bathRoom "2室1厅" with no bar. If both are empty, it
+            // gives "2室".
             if (!TextUtils.isEmpty(mData.get(position).livingRoom) && !TextUtils.isEmpty(mData.get(position).bathRoom)) {
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingRoom +
                         "厅" + mData.get(position).bathRoom + "卫|");
@@ -90,6 +90,8 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.MyViewHo
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingRoom + "厅" + mData.get(position).bathRoom + "卫|");
             } else if (!TextUtils.isEmpty(mData.get(position).livingRoom) && TextUtils.isEmpty(mData.get(position).bathRoom)) {
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingRoom + "厅");
+            } else {
+                holder.mTv_type_house_list_item.setText(mData.get(position).room + "室");
             }
 
 
@@ -112,7 +114,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.MyViewHo
             // rentType "1" opens WholeDetailActivity and any other value opens
             // JointDetailActivity. Both get the same extras, with "activity" fixed to "0".
             holder.mLl_house_list_item.setOnClickListener(v -> {
-                if (mData.get(position).rentType.equals("1")) {
+                if ("1".equals(mData.get(position).rentType)) {
                     intent = new Intent(mContext, WholeDetailActivity.class);
                     intent.putExtra("activity", "0");
                     intent.putExtra("houseId", mData.get(position).houseId);
@@ -142,7 +144,7 @@ public class CollectAdapter extends RecyclerView.Adapter<CollectAdapter.MyViewHo
                         dialogUtil.mDialog.dismiss();
                     }
                 });
-                return false;
+                return true;
             });
         }
         // The whole tag shows only for rentType "1". Empty or any other value shows the joint tag.
