@@ -106,13 +106,35 @@ public class EntrustJointAdapter extends RecyclerView.Adapter<EntrustJointAdapte
 
         }
         holder.mTv_price_entrust_rent_item.setText("房租：" + mData.get(position).price + "元");
-        // Price and password actions appear only for unrented rows ("0"). houseType "1" hides the
-        // price button, and rented rows hide both.
+        // Price and password actions appear only for unrented rows ("0"). houseType "1" or empty
+        // hides the price button, and rented rows hide both.
         if (!TextUtils.isEmpty(mData.get(position).rentState) && mData.get(position).rentState.equals("0")) {
+            holder.mTv_send_password_item.setVisibility(View.VISIBLE);
+            holder.mTv_send_password_item.setOnClickListener(v -> {
+                DialogUtil dialogUtil = new DialogUtil(mContext);
+                // Asks for a temporary password for this house and the current user. On
+                // success the password is shown in a dialog, and a failure does nothing
+                // here.
+                Service service = ApiClientFactory.Build(mContext, Service.class, dialogUtil);
+                Call<TemporaryResponseModel> call = service.getTemporaryPassword(new SelectPasswordRequestModel(mData.get(position).houseId, Constants.getUserId(mContext)));
+                call.enqueue(new ApiCallback<TemporaryResponseModel>(mContext, null, dialogUtil) {
+                    @Override
+                    public void onSuccess(TemporaryResponseModel res) {
+                        DialogUtil.showMobileDialog(EntrustJointAdapter.this.mContext, res.password);
+                    }
+
+                    @Override
+                    public void onFail() {
+
+                    }
+                });
+            });
+            holder.mTv_change_price_item.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(mData.get(position).houseType)) {
                 if (mData.get(position).houseType.equals("1")) {
                     holder.mTv_change_price_item.setVisibility(View.GONE);
                 } else {
+                    holder.mTv_change_price_item.setVisibility(View.VISIBLE);
                     holder.mTv_change_price_item.setClickable(true);
                     holder.mTv_change_price_item.setOnClickListener(v -> {
                         DialogUtil dialogUtil = new DialogUtil(mContext);
@@ -120,40 +142,23 @@ public class EntrustJointAdapter extends RecyclerView.Adapter<EntrustJointAdapte
                         dialogUtil.mTv_sure_dialog.setOnClickListener(v1 -> {
                             // With entrustType "1" any entered price is submitted. Otherwise it
                             // must be strictly below the current price: with price "3000", 3000 is
-                            // rejected and 2999 is sent. Double.parseDouble throws on an empty or
-                            // non-numeric entry.
+                            // rejected and 2999 is sent. An empty or non-numeric entry is ignored.
                             if (Constants.isFastDoubleClick()) {
                                 if (mData.get(position).entrustType.equals("1")) {
                                     Constants.changePrice(mContext, mData.get(position).houseId, Constants.getUserId(mContext), dialogUtil.mEt_price_dialog.getText().toString());
                                     dialogUtil.mDialog.dismiss();
                                 } else {
-                                    if (Double.parseDouble((dialogUtil.mEt_price_dialog.getText().toString())) >= Double.parseDouble(mData.get(position).price)) {
-                                        ToastUtils.showShortToast(mContext, "申请金额不能大于原价格");
-                                    } else {
-                                        Constants.changePrice(mContext, mData.get(position).houseId, Constants.getUserId(mContext), dialogUtil.mEt_price_dialog.getText().toString());
-                                        dialogUtil.mDialog.dismiss();
+                                    try {
+                                        if (Double.parseDouble((dialogUtil.mEt_price_dialog.getText().toString())) >= Double.parseDouble(mData.get(position).price)) {
+                                            ToastUtils.showShortToast(mContext, "申请金额不能大于原价格");
+                                        } else {
+                                            Constants.changePrice(mContext, mData.get(position).houseId, Constants.getUserId(mContext), dialogUtil.mEt_price_dialog.getText().toString());
+                                            dialogUtil.mDialog.dismiss();
+                                        }
+                                    } catch (NumberFormatException e) {
+                                        // not a number, nothing is submitted
                                     }
                                 }
-                            }
-                        });
-                    });
-                    holder.mTv_send_password_item.setVisibility(View.VISIBLE);
-                    holder.mTv_send_password_item.setOnClickListener(v -> {
-                        DialogUtil dialogUtil = new DialogUtil(mContext);
-                        // Asks for a temporary password for this house and the current user. On
-                        // success the password is shown in a dialog, and a failure does nothing
-                        // here.
-                        Service service = ApiClientFactory.Build(mContext, Service.class, dialogUtil);
-                        Call<TemporaryResponseModel> call = service.getTemporaryPassword(new SelectPasswordRequestModel(mData.get(position).houseId, Constants.getUserId(mContext)));
-                        call.enqueue(new ApiCallback<TemporaryResponseModel>(mContext, null, dialogUtil) {
-                            @Override
-                            public void onSuccess(TemporaryResponseModel res) {
-                                DialogUtil.showMobileDialog(EntrustJointAdapter.this.mContext, res.password);
-                            }
-
-                            @Override
-                            public void onFail() {
-
                             }
                         });
                     });
