@@ -137,8 +137,15 @@ public class EntrustManagerAdapter extends RecyclerView.Adapter<EntrustManagerAd
                                     // For any entrust type other than "1" the new amount must be
                                     // below the listed price. With price "3000", an entry of 3000
                                     // is refused and 2999 is sent. Empty or non-numeric text in
-                                    // either value makes parseDouble throw NumberFormatException.
-                                    if (Double.parseDouble(dialogUtil.mEt_price_dialog.getText().toString()) >= Double.parseDouble(mData.get(position).price)) {
+                                    // either value keeps the dialog open and sends nothing.
+                                    boolean tooHigh;
+                                    try {
+                                        tooHigh = Double.parseDouble(dialogUtil.mEt_price_dialog.getText().toString()) >= Double.parseDouble(mData.get(position).price);
+                                    } catch (NumberFormatException e) {
+                                        ToastUtils.showShortToast(mContext, "请输入正确的金额");
+                                        return;
+                                    }
+                                    if (tooHigh) {
                                         ToastUtils.showShortToast(mContext, "申请金额不能大于原价格");
                                     } else {
                                         Constants.changePrice(mContext, mData.get(position).houseId, Constants.getUserId(mContext), dialogUtil.mEt_price_dialog.getText().toString());
@@ -219,6 +226,7 @@ public class EntrustManagerAdapter extends RecyclerView.Adapter<EntrustManagerAd
         } else {
             holder.mTv_price_entrust_rent_item.setText("房租：" + mData.get(position).price + "元");
             holder.mIv_next_item.setVisibility(View.GONE);
+            holder.mLl_entrust_item.setOnClickListener(null);
         }
 
     }
