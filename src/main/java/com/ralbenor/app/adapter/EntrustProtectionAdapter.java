@@ -127,14 +127,18 @@ public class EntrustProtectionAdapter extends RecyclerView.Adapter<EntrustProtec
                                 // For any entrust type other than "1" the new amount must be below
                                 // the listed price. With price "3000", an entry of 3000 is refused
                                 // and 2999 is sent. Empty or non-numeric text in either value
-                                // makes parseDouble throw NumberFormatException.
-                                if (Double.parseDouble(dialogUtil.mEt_price_dialog.getText().toString()) >= Double.parseDouble(mData.get(position).price)) {
-                                    ToastUtils.showShortToast(mContext, "申请金额不能大于原价格");
-                                } else {
-                                    Constants.changePrice(mContext, mData.get(position).houseId, Constants.getUserId(mContext), dialogUtil.mEt_price_dialog.getText().toString());
-                                    // The dialog closes only after a change is sent. A refused
-                                    // amount leaves it open.
-                                    dialogUtil.mDialog.dismiss();
+                                // sends nothing and leaves the dialog open.
+                                try {
+                                    if (Double.parseDouble(dialogUtil.mEt_price_dialog.getText().toString()) >= Double.parseDouble(mData.get(position).price)) {
+                                        ToastUtils.showShortToast(mContext, "申请金额不能大于原价格");
+                                    } else {
+                                        Constants.changePrice(mContext, mData.get(position).houseId, Constants.getUserId(mContext), dialogUtil.mEt_price_dialog.getText().toString());
+                                        // The dialog closes only after a change is sent. A refused
+                                        // amount leaves it open.
+                                        dialogUtil.mDialog.dismiss();
+                                    }
+                                } catch (NumberFormatException e) {
+                                    // Not a number: keep the dialog open.
                                 }
                             }
 
@@ -206,6 +210,7 @@ public class EntrustProtectionAdapter extends RecyclerView.Adapter<EntrustProtec
         } else {
             holder.mTv_price_entrust_rent_item.setText("房租：" + mData.get(position).price + "元");
             holder.mIv_next_item.setVisibility(View.GONE);
+            holder.mLl_entrust_item.setOnClickListener(null);
         }
     }
 
