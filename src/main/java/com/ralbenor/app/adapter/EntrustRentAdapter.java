@@ -177,14 +177,18 @@ public class EntrustRentAdapter extends RecyclerView.Adapter<EntrustRentAdapter.
                                             Constants.getUserId(mContext),
                                             dialogUtil.mEt_price_dialog.getText().toString());
                                 } else {
-                                    if (Integer.parseInt(dialogUtil.mEt_price_dialog.getText().toString()) >=
-                                            Integer.parseInt(mData.get(position).price)) {//申报金额不低于原价格
-                                        ToastUtils.showShortToast(mContext, "申请金额不能大于原价格");
-                                    } else {
-                                        Constants.changePrice(mContext,
-                                                mData.get(position).houseId,
-                                                Constants.getUserId(mContext),
-                                                dialogUtil.mEt_price_dialog.getText().toString());
+                                    try {
+                                        if (Integer.parseInt(dialogUtil.mEt_price_dialog.getText().toString()) >=
+                                                Integer.parseInt(mData.get(position).price)) {//申报金额不低于原价格
+                                            ToastUtils.showShortToast(mContext, "申请金额不能大于原价格");
+                                        } else {
+                                            Constants.changePrice(mContext,
+                                                    mData.get(position).houseId,
+                                                    Constants.getUserId(mContext),
+                                                    dialogUtil.mEt_price_dialog.getText().toString());
+                                        }
+                                    } catch (NumberFormatException e) {
+                                        ToastUtils.showShortToast(mContext, "请输入正确的金额");
                                     }
                                 }
                             }
@@ -228,6 +232,8 @@ public class EntrustRentAdapter extends RecyclerView.Adapter<EntrustRentAdapter.
         });
 
         //续约状态
+        holder.mTv_status_apply.setVisibility(View.GONE);
+        holder.mTv_joint_item.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(mData.get(position).isApply)) {
             switch (mData.get(position).isApply) {
                 // "0" (never applied) and "3" (rejected) both offer the renewal button and send
