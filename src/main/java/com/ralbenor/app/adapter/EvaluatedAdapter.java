@@ -56,7 +56,7 @@ public class EvaluatedAdapter extends RecyclerView.Adapter<EvaluatedAdapter.MyVi
         holder.mTv_name_wait_evaluate.setText(mData.get(position).houseTitle);//楼盘名称
         // The room text depends on which parts are present. For example, room "2", livingRoom "1"
         // and bathRoom "1" give "2室1厅1卫|", and with livingRoom empty they give "2室1卫|". If
-        // livingRoom and bathRoom are both empty, no branch sets this text.
+        // livingRoom and bathRoom are both empty, only the room part is shown, e.g. "2室".
         if (!TextUtils.isEmpty(mData.get(position).livingRoom) && !TextUtils.isEmpty(mData.get(position).bathRoom)) {
             holder.mTv_type_wait_evaluate.setText(mData.get(position).room + "室" + mData.get(position).livingRoom + "厅"
                     + mData.get(position).bathRoom + "卫|");
@@ -69,6 +69,8 @@ public class EvaluatedAdapter extends RecyclerView.Adapter<EvaluatedAdapter.MyVi
         } else if (!TextUtils.isEmpty(mData.get(position).livingRoom) && TextUtils.isEmpty(mData.get(position).bathRoom)) {
             // Without a bathroom the text ends in "厅" with no trailing bar, e.g. "2室1厅".
             holder.mTv_type_wait_evaluate.setText(mData.get(position).room + "室" + mData.get(position).livingRoom + "厅");
+        } else {
+            holder.mTv_type_wait_evaluate.setText(mData.get(position).room + "室");
         }
         // The unit is built from "m" and the char '²', so area "50" shows "50m²|". A null field
         // prints as "null".
