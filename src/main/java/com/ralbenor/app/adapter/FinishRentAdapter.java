@@ -57,7 +57,7 @@ public class FinishRentAdapter extends RecyclerView.Adapter<FinishRentAdapter.My
         if (holder.mTv_type_apply_rent_item != null) {
             // The room text follows the same rules as the evaluated list, except that the
             // no-bathroom case ends in "厅|", e.g. "2室1厅|". If livingroom and bathroom are both
-            // empty, no text is set.
+            // empty, the text is cleared.
             if (!TextUtils.isEmpty(mData.get(position).livingroom) && !TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_apply_rent_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom +
                         "厅" + mData.get(position).bathroom + "卫|");
@@ -71,6 +71,8 @@ public class FinishRentAdapter extends RecyclerView.Adapter<FinishRentAdapter.My
             } else if (!TextUtils.isEmpty(mData.get(position).livingroom) && TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_apply_rent_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom
                         + "厅|");
+            } else {
+                holder.mTv_type_apply_rent_item.setText("");
             }
         }
         if (holder.mTv_area_apply_rent_item != null) {
