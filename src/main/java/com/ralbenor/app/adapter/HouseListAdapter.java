@@ -86,8 +86,10 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.MyVi
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫" + "|");
             } else if (!TextUtils.isEmpty(mData.get(position).livingroom) && TextUtils.isEmpty(mData.get(position).bathroom)) {
                 // A living room but no bathroom gives "2室1厅|". When livingroom and bathroom are
-                // both empty, no branch runs and the text is left as it was.
+                // both empty, only the room is shown, e.g. "2室|".
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + "|");
+            } else {
+                holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + "|");
             }
         }
 
