@@ -90,6 +90,7 @@ public class JointDetailAdapter extends RecyclerView.Adapter<JointDetailAdapter.
         // Only rentState "0" counts as available. Any other value shows "已出租" and a price of "-".
         // A value other than "0" or "1" therefore gets tab_unSelect text colors but a rented
         // status.
+        holder.mTv_status_joint_detail_item.setOnClickListener(null);
         if (mData.get(position).rentState.equals("0")) {
             // houseId is the receiver, so a null houseId on an entry simply fails to match.
             if (houseId.equals(mData.get(position).houseId)) {
