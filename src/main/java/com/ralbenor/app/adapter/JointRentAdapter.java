@@ -61,8 +61,8 @@ public class JointRentAdapter extends RecyclerView.Adapter<JointRentAdapter.MyVi
             // The room count is always shown, and the livingroom and bathroom parts appear only
             // when they are non-empty. For example, room 3, livingroom 1 and bathroom 2 gives
             // "3室1厅2卫", and the same with an empty livingroom gives "3室2卫". kitchen never appears
-            // in the text. When both livingroom and bathroom are empty, no branch matches and the
-            // text is left as it was.
+            // in the text. When both livingroom and bathroom are empty, only the room count is
+            // shown.
             if (!TextUtils.isEmpty(mData.get(position).livingroom) && !TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_content_hot_area_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫");
             } else if (TextUtils.isEmpty(mData.get(position).livingroom) && !TextUtils.isEmpty(mData.get(position).bathroom)) {
@@ -71,6 +71,8 @@ public class JointRentAdapter extends RecyclerView.Adapter<JointRentAdapter.MyVi
                 holder.mTv_content_hot_area_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫");
             } else if (!TextUtils.isEmpty(mData.get(position).livingroom) && (TextUtils.isEmpty(mData.get(position).bathroom))) {
                 holder.mTv_content_hot_area_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅");
+            } else {
+                holder.mTv_content_hot_area_item.setText(mData.get(position).room + "室");
             }
         }
         if (holder.mIv_hot_area_item != null) {
