@@ -87,7 +87,7 @@ public class QuitAdapter extends RecyclerView.Adapter<QuitAdapter.MyViewHolder> 
         if (holder.mTv_type_house_list_item != null) {
             // Room and hall text, for example room "2", livingroom "1", bathroom "1" gives
             // "2室1厅1卫|". An empty livingroom gives "2室1卫|" and an empty bathroom gives "2室1厅|". If
-            // both are empty, no branch sets the text. The trailing "|" separates this text from
+            // both are empty, only the room is shown, as "2室|". The trailing "|" separates this text from
             // the area text that follows.
             if (!TextUtils.isEmpty(mData.get(position).livingroom) && !TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫|");
@@ -97,6 +97,8 @@ public class QuitAdapter extends RecyclerView.Adapter<QuitAdapter.MyViewHolder> 
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫|");
             }else if (!TextUtils.isEmpty(mData.get(position).livingroom) && TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅|");
+            } else {
+                holder.mTv_type_house_list_item.setText(mData.get(position).room + "室|");
             }
 
         }
@@ -209,6 +211,7 @@ public class QuitAdapter extends RecyclerView.Adapter<QuitAdapter.MyViewHolder> 
             }
 
         } else {
+            holder.mTv_apply_quit_item.setVisibility(View.VISIBLE);
             holder.mTv_apply_quit_item.setText("申请中");
             holder.mTv_apply_quit_item.setTextColor(mContext.getResources().getColor(R.color.white));
             holder.mTv_apply_quit_item.setBackgroundResource(R.drawable.bg_applying);
