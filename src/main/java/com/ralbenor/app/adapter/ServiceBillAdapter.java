@@ -68,6 +68,7 @@ public class ServiceBillAdapter extends RecyclerView.Adapter<ServiceBillAdapter.
             holder.mTv_now_rent_item.setTextColor(mContext.getResources().getColor(R.color.date_color));
             holder.mTv_payment_state_item.setText("已支付");
             holder.mTv_payment_state_item.setBackgroundResource(R.drawable.bg_pay_bill_false);
+            holder.mTv_payment_state_item.setOnClickListener(null);
         } else {
             holder.mTv_title_item.setTextColor(mContext.getResources().getColor(R.color.tab_unSelect));
             holder.mTv_date_item.setTextColor(mContext.getResources().getColor(R.color.tab_unSelect));
