@@ -143,9 +143,9 @@ public class SubletAdapter extends RecyclerView.Adapter<SubletAdapter.MyViewHold
                     // true, and "2" and "3" are passed through unchanged.
                     holder.mTv_share_item.setOnClickListener(v -> {
                         final DialogUtil dialogUtil = new DialogUtil(mContext);
-                        if (mData.get(position).rentType.equals("1")) {
+                        if ("1".equals(mData.get(position).rentType)) {
                             shareContext = "整租·" + mData.get(position).houseTitle + "·" + mData.get(position).area + "m²·" + mData.get(position).room + "室" + mData.get(position).bathroom + "卫";
-                        } else if (mData.get(position).rentType.equals("2")) {
+                        } else if ("2".equals(mData.get(position).rentType)) {
                             shareContext = "合租·" + mData.get(position).houseTitle + "·" + mData.get(position).area + "m²·" + mData.get(position).room + "室" + mData.get(position).bathroom + "卫";
                         }
                         if (Constants.isFastDoubleClick()) {
