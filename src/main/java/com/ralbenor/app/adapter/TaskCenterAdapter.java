@@ -56,8 +56,8 @@ public class TaskCenterAdapter extends RecyclerView.Adapter<TaskCenterAdapter.My
 
         if (holder.mTv_type_house_list_item != null) {
             // Same layout rule as the sublet list. With room "3", livingroom "2" and bathroom "1"
-            // it shows "3室2厅1卫|". If livingroom and bathroom are both empty, the previous row's
-            // text remains.
+            // it shows "3室2厅1卫|". If livingroom and bathroom are both empty, only the room count
+            // is shown.
             if (!TextUtils.isEmpty(mData.get(position).livingroom) && !TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫|");
             } else if (TextUtils.isEmpty(mData.get(position).livingroom) && (!TextUtils.isEmpty(mData.get(position).bathroom))) {
@@ -66,6 +66,8 @@ public class TaskCenterAdapter extends RecyclerView.Adapter<TaskCenterAdapter.My
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫|");
             } else if (!TextUtils.isEmpty(mData.get(position).livingroom) && TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅|");
+            } else {
+                holder.mTv_type_house_list_item.setText(mData.get(position).room + "室|");
             }
         }
 
@@ -85,11 +87,11 @@ public class TaskCenterAdapter extends RecyclerView.Adapter<TaskCenterAdapter.My
         }
         if (holder.mLl_house_list_item != null) {
             // A rentType of "1" opens WholeDetailActivity and anything else opens
-            // JointDetailActivity; both get the same extras, with "activity" set to "1". rentType
-            // is compared directly here, so it must be non-null, although the visibility check
-            // below accepts null. The intent field is replaced on every click.
+            // JointDetailActivity; both get the same extras, with "activity" set to "1". A null
+            // rentType opens JointDetailActivity, matching the visibility check below. The intent
+            // field is replaced on every click.
             holder.mLl_house_list_item.setOnClickListener(v -> {
-                if (mData.get(position).rentType.equals("1")) {
+                if ("1".equals(mData.get(position).rentType)) {
                     intent = new Intent(mContext, WholeDetailActivity.class);
                     intent.putExtra("activity", "1");
                     intent.putExtra("houseId", mData.get(position).sorceId);
