@@ -91,7 +91,7 @@ public class WaitEvaluateAdapter extends RecyclerView.Adapter<WaitEvaluateAdapte
         if (code.equals("0")) {
             // Builds the room layout text. For example, room 2, livingRoom 1 and bathRoom 1 give
             // "2室1厅1卫|". Without a living room it gives "2室1卫|", and without a bathroom "2室1厅|".
-            // If both livingRoom and bathRoom are empty, no branch matches and no text is set.
+            // If both livingRoom and bathRoom are empty, it gives "2室|".
             if (!TextUtils.isEmpty(mData.get(position).livingRoom) && !TextUtils.isEmpty(mData.get(position).bathRoom)) {
                 holder.mTv_type_wait_evaluate.setText(mData.get(position).room + "室" + mData.get(position).livingRoom + "厅" +
                         mData.get(position).bathRoom + "卫|");
@@ -104,6 +104,8 @@ public class WaitEvaluateAdapter extends RecyclerView.Adapter<WaitEvaluateAdapte
                         mData.get(position).bathRoom + "卫|");
             } else if (!TextUtils.isEmpty(mData.get(position).livingRoom) && TextUtils.isEmpty(mData.get(position).bathRoom)) {
                 holder.mTv_type_wait_evaluate.setText(mData.get(position).room + "室" + mData.get(position).livingRoom + "厅|");
+            } else {
+                holder.mTv_type_wait_evaluate.setText(mData.get(position).room + "室|");
             }
             holder.mTv_price_wait_evaluate.setText(mData.get(position).rentMoney + "元/月");
             holder.mTv_evaluate_item.setText("待评价");
@@ -137,6 +139,8 @@ public class WaitEvaluateAdapter extends RecyclerView.Adapter<WaitEvaluateAdapte
                         mData.get(position).bathroom + "卫|");
             } else if (!TextUtils.isEmpty(mData.get(position).livingroom) && TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_wait_evaluate.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅|");
+            } else {
+                holder.mTv_type_wait_evaluate.setText(mData.get(position).room + "室|");
             }
             // This branch takes the monthly price from price, not rentMoney. For example, 2500
             // shows "2500元/月".
