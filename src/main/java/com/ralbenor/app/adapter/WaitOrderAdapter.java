@@ -128,6 +128,7 @@ public class WaitOrderAdapter extends RecyclerView.Adapter<WaitOrderAdapter.MyVi
         } else {
             //不是直租就屏蔽掉
             holder.mBtn_pay_deposit_item.setVisibility(View.GONE);
+            holder.mBtn_cancel_deposit_item.setVisibility(View.GONE);
         }
 
         //定金支付
