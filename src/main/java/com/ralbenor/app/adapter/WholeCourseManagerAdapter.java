@@ -112,8 +112,10 @@ public class WholeCourseManagerAdapter extends RecyclerView.Adapter<WholeCourseM
         }
         //租房价格
         if (!TextUtils.isEmpty(mData.get(position).price)) {
-            // An empty or null price sets no text. Otherwise price "3000" shows 房租：3000元.
+            // An empty or null price clears the text. Otherwise price "3000" shows 房租：3000元.
             holder.mTv_price_entrust_rent_item.setText("房租：" + mData.get(position).price + "元");
+        } else {
+            holder.mTv_price_entrust_rent_item.setText("");
         }
     }
 
