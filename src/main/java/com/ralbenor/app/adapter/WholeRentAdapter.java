@@ -79,7 +79,7 @@ public class WholeRentAdapter extends RecyclerView.Adapter<WholeRentAdapter.MyVi
         //几室几厅几卫
         if (holder.mTv_content_hot_area_item != null){
             // Room text: room 2, livingroom 1, bathroom 1 gives 2室1厅1卫. Without livingroom it
-            // gives 2室1卫, and without bathroom 2室1厅. With both empty, no text is set. room itself
+            // gives 2室1卫, and without bathroom 2室1厅. With both empty, the text is cleared. room itself
             // is never checked, so a null room prints "null".
             if (!TextUtils.isEmpty(mData.get(position).livingroom) && !TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_content_hot_area_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫");
@@ -89,6 +89,8 @@ public class WholeRentAdapter extends RecyclerView.Adapter<WholeRentAdapter.MyVi
                 holder.mTv_content_hot_area_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫");
             } else if (!TextUtils.isEmpty(mData.get(position).livingroom) && TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_content_hot_area_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅");
+            } else {
+                holder.mTv_content_hot_area_item.setText("");
             }
         }
         //图片
