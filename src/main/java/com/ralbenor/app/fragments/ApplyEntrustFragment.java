@@ -96,7 +96,7 @@ public class ApplyEntrustFragment extends Fragment {
                     mRv_apply_entrust.setVisibility(View.VISIBLE);
                     // On refresh the list and adapter are replaced. Later pages are appended to
                     // the response's own list object, which the adapter holds.
-                    if (!isLoad){
+                    if (!isLoad || adapter == null){
                         list.clear();
                         list = res.HouseTypeAdjustment;
                         adapter = new ApplyEntrustAdapter(getActivity(),list);
@@ -108,8 +108,10 @@ public class ApplyEntrustFragment extends Fragment {
                         list.addAll(res.HouseTypeAdjustment);
                         adapter.notifyDataSetChanged();
                     }
+                }else if (isLoad) {
+                    ApplyEntrustFragment.this.page -= 1;
                 }else {
-                    // No items, or a failed call, shows the empty-state view in place of the list.
+                    // No items, or a failed refresh, shows the empty-state view in place of the list.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_apply_entrust.setVisibility(View.GONE);
                 }
@@ -117,6 +119,10 @@ public class ApplyEntrustFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    ApplyEntrustFragment.this.page -= 1;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_apply_entrust.setVisibility(View.GONE);
             }
