@@ -66,7 +66,9 @@ public class ApplyRentFragment extends Fragment {
         activity = (RentActivity) getActivity();
         // Registered here and unregistered in onDestroy, so RentEvent reaches this fragment only
         // in between.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mLl_no_list = (LinearLayout) view.findViewById(R.id.ll_no_list);
         mRv_apply_rent = (RecyclerView) view.findViewById(R.id.rv_public);
         mSrl_apply_rent = (SmartRefreshLayout) view.findViewById(R.id.srl_public);
@@ -105,7 +107,7 @@ public class ApplyRentFragment extends Fragment {
                     mLl_no_list.setVisibility(View.GONE);
                     // On refresh the list and adapter are replaced. Later pages are appended to
                     // the response's own list object, which the adapter holds.
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.ApplyDTO;
                         // The adapter gets the same type the request used, so rows match the list
@@ -119,8 +121,11 @@ public class ApplyRentFragment extends Fragment {
                         list.addAll(res.ApplyDTO);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    // An empty further page keeps the rows already shown and does not advance.
+                    ApplyRentFragment.this.page -= 1;
                 } else {
-                    // No items, or a failed call, shows the empty-state view in place of the list.
+                    // No items, or a failed refresh, shows the empty-state view in place of the list.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_apply_rent.setVisibility(View.GONE);
                 }
@@ -128,6 +133,10 @@ public class ApplyRentFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    ApplyRentFragment.this.page -= 1;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_apply_rent.setVisibility(View.GONE);
             }
@@ -139,8 +148,8 @@ public class ApplyRentFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(RentEvent rentEvent){
-        // Clearing isLoad makes the result replace the list. page is not reset, so after loading
-        // page 3 this refetches page 3 alone and shows only that.
+        // Clearing isLoad makes the result replace the list, starting again from page 1.
+        page = 1;
         isLoad = false;
         getRentList(activity.getType(),Constants.getUserId(getActivity()),String.valueOf(page));
     }
