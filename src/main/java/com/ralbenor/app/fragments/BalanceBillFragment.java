@@ -74,7 +74,7 @@ public class BalanceBillFragment extends Fragment {
         mSrl_balance_bill.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Advanced before the request and not rolled back if the call fails.
+                // Advanced before the request and rolled back if the call fails.
                 page++;
                 isLoad = true;
                 getBalanceBill(Constants.getUserId(getActivity()), String.valueOf(page));
@@ -108,7 +108,7 @@ public class BalanceBillFragment extends Fragment {
                     mLl_no_list.setVisibility(View.GONE);
                     // Replace mode adopts the response list and attaches a fresh adapter; later
                     // pages are appended to that list.
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.MeterBillEntity;
                         adapter = new BalanceBillAdapter(getActivity(), list);
@@ -118,9 +118,11 @@ public class BalanceBillFragment extends Fragment {
                         list.addAll(res.MeterBillEntity);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    // A null or empty later page keeps the rows shown and steps the page back.
+                    page--;
                 } else {
-                    // A null or empty page, even a later one, hides the list and shows the
-                    // placeholder.
+                    // A null or empty first page hides the list and shows the placeholder.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_balance_bill.setVisibility(View.GONE);
                 }
@@ -128,6 +130,10 @@ public class BalanceBillFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_balance_bill.setVisibility(View.GONE);
             }
@@ -136,9 +142,10 @@ public class BalanceBillFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BillEvent event) {
-        // getType() must not be null. The reload reuses the current page and isLoad, so after a
-        // load-more the reply is appended.
+        // getType() must not be null. The reload restarts from page 1 in replace mode.
         if (event.getType().equals("7")) {
+            page = 1;
+            isLoad = false;
             getBalanceBill(Constants.getUserId(getActivity()),String.valueOf(page));
         }
 
