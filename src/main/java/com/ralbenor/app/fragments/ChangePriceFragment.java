@@ -64,7 +64,7 @@ public class ChangePriceFragment extends Fragment {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 isLoad = true;
-                // Advanced before the request and not rolled back if the call fails.
+                // Advanced before the request and rolled back in onFail if the call fails.
                 page++;
                 getChangePriceRecord(Constants.getUserId(getActivity()), String.valueOf(page));
             }
@@ -97,7 +97,7 @@ public class ChangePriceFragment extends Fragment {
                     mRv_change_price.setVisibility(View.VISIBLE);
                     // Replace mode adopts the response list and attaches a fresh adapter; later
                     // pages are appended to that list.
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.rentAdjustment;
                         adapter = new ChangePriceRecordAdapter(getActivity(), list);
@@ -107,9 +107,11 @@ public class ChangePriceFragment extends Fragment {
                         list.addAll(res.rentAdjustment);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    // A null or empty later page keeps the rows shown and steps the page back.
+                    page--;
                 } else {
-                    // A null or empty page, even a later one, hides the list and shows the
-                    // placeholder.
+                    // A null or empty first page hides the list and shows the placeholder.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_change_price.setVisibility(View.GONE);
                 }
@@ -117,7 +119,11 @@ public class ChangePriceFragment extends Fragment {
 
             @Override
             public void onFail() {
-                // A failed call hides any rows already shown.
+                // A failed load-more steps the page back; a failed refresh hides any rows already shown.
+                if (isLoad) {
+                    page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_change_price.setVisibility(View.GONE);
             }
