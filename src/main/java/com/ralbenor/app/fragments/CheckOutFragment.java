@@ -62,7 +62,7 @@ public class CheckOutFragment extends Fragment {
         mSrl_check_out.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // Advanced before the request and not rolled back if the call fails.
+                // Advanced before the request and rolled back if the call fails.
                 page++;
                 isLoad = true;
                 getRecord(Constants.getUserId(getActivity()), String.valueOf(page));
@@ -97,7 +97,7 @@ public class CheckOutFragment extends Fragment {
                     mLl_no_list.setVisibility(View.GONE);
                     // Replace mode adopts the response list and attaches a fresh adapter; later
                     // pages are appended to that list.
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.SelectApplyDto;
                         adapter = new CheckOutAdapter(getActivity(), list);
@@ -107,9 +107,11 @@ public class CheckOutFragment extends Fragment {
                         list.addAll(res.SelectApplyDto);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    // A null or empty later page keeps the rows shown and steps the page back.
+                    page--;
                 } else {
-                    // A null or empty page, even a later one, hides the list and shows the
-                    // placeholder.
+                    // A null or empty first page hides the list and shows the placeholder.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_check_out.setVisibility(View.GONE);
                 }
@@ -117,7 +119,12 @@ public class CheckOutFragment extends Fragment {
 
             @Override
             public void onFail() {
-                // A failed call hides any rows already shown.
+                // A failed refresh hides any rows already shown; a failed load-more steps the
+                // page back and keeps them.
+                if (isLoad) {
+                    page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_check_out.setVisibility(View.GONE);
             }
