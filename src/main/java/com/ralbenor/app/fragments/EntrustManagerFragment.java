@@ -72,7 +72,9 @@ public class EntrustManagerFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_entrust_manager, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The cast throws ClassCastException if the host is any other activity.
         activity = (RentedOutHouseActivity) getActivity();
         mRv_entrust_manager = (RecyclerView) view.findViewById(R.id.rv_public);
@@ -135,14 +137,14 @@ public class EntrustManagerFragment extends Fragment {
                 } else {
                     mSrl_entrust_manager.setEnableLoadMore(false);
                 }
-                // A null or empty page hides the list and shows the placeholder, even during
-                // load-more.
+                // A null or empty page hides the list and shows the placeholder, except during
+                // load-more, which keeps the rows and steps the page back.
                 if (res.LandlordDTO != null && res.LandlordDTO.size() > 0) {
                     mRv_entrust_manager.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
                     // On a fresh load, the response list is taken over and a new adapter is
                     // attached to it.
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.LandlordDTO;
                         adapter = new EntrustManagerAdapter(getActivity(), list, activity.getType());
@@ -155,6 +157,8 @@ public class EntrustManagerFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
 
+                } else if (isLoad) {
+                    EntrustManagerFragment.this.page--;
                 } else {
                     mRv_entrust_manager.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
@@ -163,6 +167,10 @@ public class EntrustManagerFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    EntrustManagerFragment.this.page--;
+                    return;
+                }
                 mRv_entrust_manager.setVisibility(View.GONE);
                 mLl_no_list.setVisibility(View.VISIBLE);
             }
@@ -192,7 +200,7 @@ public class EntrustManagerFragment extends Fragment {
                 if (res.LandlordDTO != null && res.LandlordDTO.size() > 0) {
                     mRv_entrust_manager.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.LandlordDTO;
                         adapter = new EntrustManagerAdapter(getActivity(), list, activity.getType());
@@ -204,6 +212,8 @@ public class EntrustManagerFragment extends Fragment {
                     }
 
 
+                } else if (isLoad) {
+                    EntrustManagerFragment.this.page--;
                 } else {
                     mRv_entrust_manager.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
@@ -212,6 +222,10 @@ public class EntrustManagerFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    EntrustManagerFragment.this.page--;
+                    return;
+                }
                 mRv_entrust_manager.setVisibility(View.GONE);
                 mLl_no_list.setVisibility(View.VISIBLE);
             }
@@ -219,12 +233,13 @@ public class EntrustManagerFragment extends Fragment {
     }
 
     /**
-     * Delivered on the main thread because the handler touches views. It reloads at the current
-     * page value, replaces the shown list, and always goes through getHouseInfo.
+     * Delivered on the main thread because the handler touches views. It reloads from page 1,
+     * replaces the shown list, and always goes through getHouseInfo.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EntrustRentEvent event) {
         isLoad = false;
+        page = 1;
         getHouseInfo(Constants.getUserId(getActivity()), String.valueOf(page));
     }
 
