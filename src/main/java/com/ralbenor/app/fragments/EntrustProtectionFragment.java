@@ -46,8 +46,8 @@ public class EntrustProtectionFragment extends Fragment {
     private RecyclerView mRv_entrust_protection;
     private EntrustProtectionAdapter adapter;
     /**
-     * When true, the next successful response is appended to list. When false, it replaces the
-     * list and a new adapter is built.
+     * When true and an adapter exists, the next successful response is appended to list.
+     * Otherwise it replaces the list and a new adapter is built.
      */
     private boolean isLoad = false;
     /**
@@ -72,7 +72,9 @@ public class EntrustProtectionFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_entrust_protection, container, false);
         // The cast throws ClassCastException if the host is any other activity.
         activity = (RentedOutHouseActivity) getActivity();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mLl_no_list = (LinearLayout) view.findViewById(R.id.ll_no_list);
         mRv_entrust_protection = (RecyclerView) view.findViewById(R.id.rv_public);
         mSrl_entrust_protection = (SmartRefreshLayout) view.findViewById(R.id.srl_public);
@@ -133,14 +135,14 @@ public class EntrustProtectionFragment extends Fragment {
                 } else {
                     mSrl_entrust_protection.setEnableLoadMore(false);
                 }
-                // A null or empty page hides the list and shows the placeholder, even during
-                // load-more.
+                // A null or empty page hides the list and shows the placeholder, except during
+                // load-more, which keeps the rows and steps the page back.
                 if (res.LandlordDTO != null && res.LandlordDTO.size() > 0) {
                     mRv_entrust_protection.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
                     // On a fresh load, the response list is taken over and a new adapter is
                     // attached to it.
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.LandlordDTO;
                         adapter = new EntrustProtectionAdapter(getActivity(), list, activity.getType());
@@ -152,6 +154,8 @@ public class EntrustProtectionFragment extends Fragment {
                         list.addAll(res.LandlordDTO);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    EntrustProtectionFragment.this.page--;
                 } else {
                     mRv_entrust_protection.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
@@ -160,8 +164,12 @@ public class EntrustProtectionFragment extends Fragment {
 
             @Override
             public void onFail() {
-                mRv_entrust_protection.setVisibility(View.GONE);
-                mLl_no_list.setVisibility(View.VISIBLE);
+                if (isLoad) {
+                    EntrustProtectionFragment.this.page--;
+                } else {
+                    mRv_entrust_protection.setVisibility(View.GONE);
+                    mLl_no_list.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -188,7 +196,7 @@ public class EntrustProtectionFragment extends Fragment {
                 if (res.LandlordDTO != null && res.LandlordDTO.size() > 0) {
                     mRv_entrust_protection.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.LandlordDTO;
                         adapter = new EntrustProtectionAdapter(getActivity(), list, activity.getType());
@@ -198,6 +206,8 @@ public class EntrustProtectionFragment extends Fragment {
                         list.addAll(res.LandlordDTO);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    EntrustProtectionFragment.this.page--;
                 } else {
                     mRv_entrust_protection.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
@@ -206,19 +216,24 @@ public class EntrustProtectionFragment extends Fragment {
 
             @Override
             public void onFail() {
-                mRv_entrust_protection.setVisibility(View.GONE);
-                mLl_no_list.setVisibility(View.VISIBLE);
+                if (isLoad) {
+                    EntrustProtectionFragment.this.page--;
+                } else {
+                    mRv_entrust_protection.setVisibility(View.GONE);
+                    mLl_no_list.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
 
     /**
-     * Delivered on the main thread because the handler touches views. It reloads at the current
-     * page value, replaces the shown list, and always goes through getHouseInfo.
+     * Delivered on the main thread because the handler touches views. It reloads from page 1,
+     * replaces the shown list, and always goes through getHouseInfo.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EntrustRentEvent event) {
         isLoad = false;
+        page = 1;
         getHouseInfo(Constants.getUserId(getActivity()), String.valueOf(page));
     }
 
