@@ -60,7 +60,9 @@ public class EntrustRentFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_entrust_rent, container, false);
         // This registration is undone only in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The host must be a RentedOutHouseActivity; any other host fails this cast.
         activity = (RentedOutHouseActivity)getActivity();
         mLl_no_list = (LinearLayout) view.findViewById(R.id.ll_no_list);
@@ -115,12 +117,11 @@ public class EntrustRentFragment extends Fragment {
                 // enabled while more pages exist: page 2 of a pageTotal of 3 enables it, and page
                 // 3 of 3 disables it.
                 mSrl_entrust_rent.setEnableLoadMore(EntrustRentFragment.this.page<res.pageTotal);
-                // A null or empty page shows the empty view, even on a load-more after earlier
-                // pages were shown.
+                // A null or empty page shows the empty view, but a load-more keeps the rows shown.
                 if (res.LandlordDTO != null && res.LandlordDTO.size() > 0) {
                     mRv_entrust_rent.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         // The old list is emptied, then replaced by the response's own list. A
                         // fresh adapter is built around it, so later appends go into that list.
                         list.clear();
@@ -134,6 +135,8 @@ public class EntrustRentFragment extends Fragment {
                         list.addAll(res.LandlordDTO);
                         adapter.notifyDataSetChanged();
                     }
+                }else if (isLoad) {
+                    EntrustRentFragment.this.page--;
                 }else {
                     mRv_entrust_rent.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
@@ -142,8 +145,11 @@ public class EntrustRentFragment extends Fragment {
 
             @Override
             public void onFail() {
-                mRv_entrust_rent.setVisibility(View.GONE);
-                mLl_no_list.setVisibility(View.VISIBLE);
+                if (isLoad) EntrustRentFragment.this.page--;
+                if (list.isEmpty()) {
+                    mRv_entrust_rent.setVisibility(View.GONE);
+                    mLl_no_list.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
@@ -162,7 +168,7 @@ public class EntrustRentFragment extends Fragment {
                 if (res.LandlordDTO != null && res.LandlordDTO.size() > 0) {
                     mRv_entrust_rent.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.LandlordDTO;
                         adapter = new EntrustRentAdapter(getActivity(),list, activity.getType());
@@ -172,6 +178,8 @@ public class EntrustRentFragment extends Fragment {
                         list.addAll(res.LandlordDTO);
                         adapter.notifyDataSetChanged();
                     }
+                }else if (isLoad) {
+                    EntrustRentFragment.this.page--;
                 }else {
                     mRv_entrust_rent.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
@@ -180,18 +188,26 @@ public class EntrustRentFragment extends Fragment {
 
             @Override
             public void onFail() {
-                mRv_entrust_rent.setVisibility(View.GONE);
-                mLl_no_list.setVisibility(View.VISIBLE);
+                if (isLoad) EntrustRentFragment.this.page--;
+                if (list.isEmpty()) {
+                    mRv_entrust_rent.setVisibility(View.GONE);
+                    mLl_no_list.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EntrustRentEvent event){
-        // Reloads through getHouseInfo with isLoad false, so the result replaces the list. page
-        // keeps its current value and is not reset to 1.
+        // Reloads page 1 through the host type's endpoint with isLoad false, so the result
+        // replaces the list.
         isLoad = false;
-        getHouseInfo(Constants.getUserId(getActivity()), String.valueOf(page));
+        page = 1;
+        if (activity.getType().equals("0")){
+            getHouseInfo(Constants.getUserId(getActivity()), String.valueOf(page));
+        }else {
+            getHouseList(Constants.getUserId(getActivity()), String.valueOf(page));
+        }
     }
 
     @Override
