@@ -53,7 +53,9 @@ public class EvaluatedFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_evaluated, container, false);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The host must be an EvaluateActivity. Its setValue() result picks the endpoint and is
         // passed to the adapter.
         activity = (EvaluateActivity) getActivity();
@@ -98,10 +100,9 @@ public class EvaluatedFragment extends Fragment {
                 if (res.queryComment != null && res.queryComment.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_evaluated.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
-                        // list is only assigned on a replace, so the append branch needs an
-                        // earlier non-empty replace. The new adapter shares this list, and that
-                        // sharing is what lets appends show up.
+                    if (!isLoad || adapter == null) {
+                        // The new adapter shares this list, and that sharing is what lets appends
+                        // show up.
                         list = res.queryComment;
                         adapter = new EvaluatedAdapter(getActivity(), list, activity.setValue());
                         mRv_evaluated.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -110,8 +111,11 @@ public class EvaluatedFragment extends Fragment {
                         list.addAll(res.queryComment);
                         adapter.notifyDataSetChanged();
                     }
+                }else if (isLoad) {
+                    // An empty or null load-more page keeps the list and steps page back.
+                    EvaluatedFragment.this.page--;
                 }else {
-                    // An empty or null page hides the list, even during a load-more.
+                    // An empty or null page on a replace hides the list.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_evaluated.setVisibility(View.GONE);
                 }
@@ -119,6 +123,10 @@ public class EvaluatedFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    EvaluatedFragment.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_evaluated.setVisibility(View.GONE);
             }
@@ -127,8 +135,9 @@ public class EvaluatedFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EvaluateEvent event){
-        // Reloads the current page without touching isLoad. Whether the result replaces or appends
-        // therefore depends on the last refresh or load-more.
+        // Reloads from page 1 and replaces the list, like a refresh.
+        isLoad = false;
+        page = 1;
         getEvaluate(Constants.getUserId(getActivity()), String.valueOf(page));
     }
 
