@@ -57,7 +57,9 @@ public class FinishRentFragment extends Fragment {
         // The host must be a RentActivity; any other host fails this cast.
         activity = (RentActivity) getActivity();
         // This registration is undone only in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mLl_no_list = (LinearLayout) view.findViewById(R.id.ll_no_list);
         mRv_finish_rent = (RecyclerView) view.findViewById(R.id.rv_public);
         mSrl_finish_rent = (SmartRefreshLayout) view.findViewById(R.id.srl_public);
@@ -93,12 +95,12 @@ public class FinishRentFragment extends Fragment {
         call.enqueue(new ApiCallback<RentResponseModel>(getActivity(), mSrl_finish_rent,dialogUtil) {
             @Override
             public void onSuccess(RentResponseModel res) {
-                // A null or empty page shows the empty view, even when appending to pages already
+                // A null or empty page shows the empty view, unless appending to pages already
                 // shown.
                 if (res.ApplyDTO != null && res.ApplyDTO.size() > 0) {
                     mRv_finish_rent.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         // Empties the previous list before the response's own list takes its place
                         // under a new adapter.
                         list.clear();
@@ -112,6 +114,8 @@ public class FinishRentFragment extends Fragment {
                         list.addAll(res.ApplyDTO);
                         adapter.notifyDataSetChanged();
                     }
+                }else if (isLoad) {
+                    FinishRentFragment.this.page --;
                 }else {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_finish_rent.setVisibility(View.GONE);
@@ -120,6 +124,10 @@ public class FinishRentFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    FinishRentFragment.this.page --;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_finish_rent.setVisibility(View.GONE);
             }
@@ -128,8 +136,8 @@ public class FinishRentFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(RentEvent rentEvent){
-        // Reloads with the current page number and isLoad false, so that single page replaces
-        // everything shown. page is not reset to 1.
+        // Reloads from page 1 with isLoad false, so the first page replaces everything shown.
+        page = 1;
         isLoad = false;
         getRentList(activity.getType(), Constants.getUserId(getActivity()), String.valueOf(page));
     }
