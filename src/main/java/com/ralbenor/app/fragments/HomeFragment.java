@@ -351,6 +351,11 @@ public class HomeFragment extends Fragment {
         }
         // Matches the registerReceiver call in onCreateView.
         getActivity().unregisterReceiver(mSDKNotifyReceiver);
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
     }
 
     /**
@@ -471,9 +476,8 @@ public class HomeFragment extends Fragment {
                             bundle.putString("activity", "0");
                             mJointRentFragment.setArguments(bundle);
                             mWholeRentFragment.setArguments(bundle);
-                            // The pager adapter uses the activity's fragment manager, not this
-                            // fragment's child manager.
-                            ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+                            // The pager adapter uses this fragment's child manager.
+                            ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
                             viewPagerAdapter.addItem(mJointRentFragment, getString(R.string.joint_rent_house_list));
                             viewPagerAdapter.addItem(mWholeRentFragment, getString(R.string.whole_rent_house_list));
                             mVp_recommend_home.setAdapter(viewPagerAdapter);
@@ -492,7 +496,7 @@ public class HomeFragment extends Fragment {
                             bundle.putString("activity", "0");
                             mJointRentFragment.setArguments(bundle);
                             mWholeRentFragment.setArguments(bundle);
-                            ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+                            ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
                             viewPagerAdapter.addItem(mJointRentFragment, getString(R.string.joint_rent_house_list));
                             viewPagerAdapter.addItem(mWholeRentFragment, getString(R.string.whole_rent_house_list));
                             mVp_recommend_home.setAdapter(viewPagerAdapter);
