@@ -142,12 +142,12 @@ public class IndustryNewsFragment extends Fragment {
                 // Load-more stays enabled only while pages remain. Page 2 of 3 enables it; page 3
                 // of 3 disables it.
                 mSrl_industry_news.setEnableLoadMore(page < res.pageTotal);
-                // A null or empty result shows the empty view, on a load-more page as well as on a
-                // refresh.
+                // A null or empty result shows the empty view on a refresh; on a load-more page it
+                // keeps the rows and steps the page back.
                 if (res.information != null && res.information.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_industry_news.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || industryNewsAdapter == null) {
                         // Clearing empties the list the previous adapter holds. listModels then
                         // points at the response's own list, which the new adapter shares and
                         // later pages are appended to.
@@ -162,6 +162,8 @@ public class IndustryNewsFragment extends Fragment {
                         // just grew.
                         industryNewsAdapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    IndustryNewsFragment.this.page--;
                 } else {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_industry_news.setVisibility(View.GONE);
@@ -170,6 +172,10 @@ public class IndustryNewsFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    IndustryNewsFragment.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_industry_news.setVisibility(View.GONE);
             }
