@@ -100,7 +100,7 @@ public class InvalidOrderFragment extends Fragment {
                 if (res.ShareHouseListDTO != null && res.ShareHouseListDTO.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_inValid_order.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         // Empties the old adapter's list, then adopts the response list as the one
                         // later pages are appended to.
                         list.clear();
@@ -114,6 +114,8 @@ public class InvalidOrderFragment extends Fragment {
                         // extended.
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    InvalidOrderFragment.this.page--;
                 } else {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_inValid_order.setVisibility(View.GONE);
@@ -122,6 +124,12 @@ public class InvalidOrderFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    InvalidOrderFragment.this.page--;
+                    if (!list.isEmpty()) {
+                        return;
+                    }
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_inValid_order.setVisibility(View.GONE);
             }
