@@ -111,6 +111,8 @@ public class InvalidRentBillFragment extends Fragment {
                         list.addAll(res.OwnerBillEntity);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    page--;
                 } else {
                     mRv_valid_rent_bill.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
@@ -119,8 +121,12 @@ public class InvalidRentBillFragment extends Fragment {
 
             @Override
             public void onFail() {
-                mRv_valid_rent_bill.setVisibility(View.GONE);
-                mLl_no_list.setVisibility(View.VISIBLE);
+                if (isLoad) {
+                    page--;
+                } else {
+                    mRv_valid_rent_bill.setVisibility(View.GONE);
+                    mLl_no_list.setVisibility(View.VISIBLE);
+                }
                 // Unlike a success, a failure always disables load-more. A later successful
                 // refresh enables it again if pages remain.
                 mSrl_valid_rent_bill.setEnableLoadMore(false);
