@@ -54,6 +54,8 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -98,9 +100,11 @@ public class MyFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my, container, false);
 
-        // Registered once per created view and unregistered in onDestroy. Events are delivered on
+        // Registered once per fragment instance and unregistered in onDestroy. Events are delivered on
         // the main thread because every handler touches views.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mLl_member_my = (LinearLayout) view.findViewById(R.id.ll_member_my);
         mTv_name_my = (TextView) view.findViewById(R.id.tv_name_my);
@@ -465,15 +469,17 @@ public class MyFragment extends Fragment {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri selectedImage = data.getData();
                     if (selectedImage != null) {
-                        try {
+                        try (InputStream in = getActivity().getContentResolver().openInputStream(selectedImage)) {
                             // The album picture is decoded and recompressed into
                             // album_cert_duty.jpg in the external storage root, and that new file
                             // is what gets uploaded. A missing stream ends in the catch below with
                             // no upload.
-                            mBitmap = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(selectedImage), null, Constants.getBitmapOption());
+                            mBitmap = BitmapFactory.decodeStream(in, null, Constants.getBitmapOption());
                             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "/album_cert_duty.jpg");
                             upLoad(FileUtil.compressBitmapToFile(mBitmap, file));
                         } catch (FileNotFoundException e) {
+                            e.printStackTrace();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
