@@ -65,7 +65,9 @@ public class OrderedFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_ordered, container, false);
         // Registered here and unregistered in onDestroy, so an OrderEvent can re-request while the
         // fragment exists.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mLl_no_list = (LinearLayout) view.findViewById(R.id.ll_no_list);
         mRv_ordered = (RecyclerView) view.findViewById(R.id.rv_public);
         mSrl_ordered = (SmartRefreshLayout) view.findViewById(R.id.srl_public);
@@ -111,7 +113,7 @@ public class OrderedFragment extends Fragment {
                     mRv_ordered.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
 
-                    if (!isLoad){
+                    if (!isLoad || adapter == null){
                         list.clear();
                         // list now refers to the object handed to the adapter, so a later addAll
                         // grows that same object.
@@ -124,23 +126,35 @@ public class OrderedFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 }else {
-                    // Any empty or null page, a load-more page included, hides the list and shows
-                    // the empty placeholder.
-                    mRv_ordered.setVisibility(View.GONE);
-                    mLl_no_list.setVisibility(View.VISIBLE);
+                    // An empty or null first page hides the list and shows the empty placeholder;
+                    // an empty load-more page keeps the rows already shown.
+                    if (isLoad) {
+                        OrderedFragment.this.page--;
+                    }
+                    if (!isLoad || adapter == null) {
+                        mRv_ordered.setVisibility(View.GONE);
+                        mLl_no_list.setVisibility(View.VISIBLE);
+                    }
                 }
             }
 
             @Override
             public void onFail() {
-                mRv_ordered.setVisibility(View.GONE);
-                mLl_no_list.setVisibility(View.VISIBLE);
+                if (isLoad) {
+                    OrderedFragment.this.page--;
+                }
+                if (!isLoad || adapter == null) {
+                    mRv_ordered.setVisibility(View.GONE);
+                    mLl_no_list.setVisibility(View.VISIBLE);
+                }
             }
         });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderEvent event) {
+        page = 1;
+        isLoad = false;
         getOrder(Constants.getUserId(getActivity()), String.valueOf(page));
     }
 
