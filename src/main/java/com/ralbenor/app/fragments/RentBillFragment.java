@@ -59,7 +59,9 @@ public class RentBillFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_rent_bill, container, false);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         mLl_no_list = (LinearLayout) view.findViewById(R.id.ll_no_list);
         mRv_rent_bill = (RecyclerView) view.findViewById(R.id.rv_public);
@@ -103,7 +105,7 @@ public class RentBillFragment extends Fragment {
                     mRv_rent_bill.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
 
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         // The response list becomes the backing list, so later appends go into it
                         // and into the adapter built on it.
@@ -113,13 +115,13 @@ public class RentBillFragment extends Fragment {
                         mRv_rent_bill.setAdapter(adapter);
 
                     } else {
-                        // Relies on adapter having been built by an earlier response with isLoad
-                        // false.
                         list.addAll(res.RentBillEntity);
                         adapter.notifyDataSetChanged();
                     }
 
 
+                } else if (isLoad) {
+                    RentBillFragment.this.page--;
                 } else {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_rent_bill.setVisibility(View.GONE);
@@ -128,8 +130,12 @@ public class RentBillFragment extends Fragment {
 
             @Override
             public void onFail() {
-                // Any failed request shows the placeholder, whether it came from a refresh, a load
-                // more or an event.
+                // A failed load more steps the page back and keeps the loaded rows. Any other
+                // failed request shows the placeholder.
+                if (isLoad) {
+                    RentBillFragment.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_rent_bill.setVisibility(View.GONE);
             }
@@ -143,9 +149,10 @@ public class RentBillFragment extends Fragment {
      */
     @Subscribe
     public void onEvent(BillEvent event) {
-        // Only type "6" triggers a reload. It asks for the current page number, and whether the
-        // rows replace or append follows isLoad as last set.
+        // Only type "6" triggers a reload. It starts again from page 1 and replaces the rows.
         if (event.getType().equals("6")) {
+            page = 1;
+            isLoad = false;
             getBill(Constants.getUserId(getActivity()), String.valueOf(page));
         }
     }
