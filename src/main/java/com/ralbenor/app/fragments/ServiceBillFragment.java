@@ -65,7 +65,9 @@ public class ServiceBillFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_service_bill, container, false);
         // Registered here and unregistered in onDestroy, so BillEvent is received for the whole
         // life of the fragment, not just while the view is shown.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mLl_no_list = (LinearLayout) view.findViewById(R.id.ll_no_list);
         mRv_service_bill = (RecyclerView) view.findViewById(R.id.rv_public);
         mSrl_service_bill = (SmartRefreshLayout) view.findViewById(R.id.srl_public);
@@ -110,11 +112,11 @@ public class ServiceBillFragment extends Fragment {
                 // Reads the field, not the string parameter. Load more stays enabled only while
                 // the current page is below pageTotal, e.g. page 3 with pageTotal 3 turns it off.
                 mSrl_service_bill.setEnableLoadMore(ServiceBillFragment.this.page < res.pageTotal);
-                // A null or empty page shows the empty view, even when it is a later page.
+                // A null or empty first page shows the empty view; a later one keeps the rows.
                 if (res.ServerApplyEntity != null && res.ServerApplyEntity.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_service_bill.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         // From here the field is the server's list, shared with the new adapter.
                         // Later appends go into that same list and show after
@@ -127,6 +129,8 @@ public class ServiceBillFragment extends Fragment {
                         list.addAll(res.ServerApplyEntity);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    ServiceBillFragment.this.page--;
                 } else {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_service_bill.setVisibility(View.GONE);
@@ -135,6 +139,10 @@ public class ServiceBillFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    ServiceBillFragment.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_service_bill.setVisibility(View.GONE);
             }
@@ -143,9 +151,11 @@ public class ServiceBillFragment extends Fragment {
 
     @Subscribe
     public void onEvent(BillEvent billEvent) {
-        // Only type "5" reloads. The reload reuses the current page and isLoad, so after a load
-        // more its response is appended rather than replacing the list.
+        // Only type "5" reloads. The reload goes back to page 1 and clears isLoad, so its
+        // response replaces the list.
         if (billEvent.getType().equals("5")) {
+            page = 1;
+            isLoad = false;
             getServiceBill(Constants.getUserId(getActivity()), String.valueOf(page));
         }
     }
