@@ -57,7 +57,9 @@ public class ServicePersonalFragment1 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_service_personal1, container, false);
         // Registered here and unregistered in onDestroy, so ReceiptEvent reloads this list.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mLl_no_list = (LinearLayout) view.findViewById(R.id.ll_no_list);
         mRv_service_personal = (RecyclerView) view.findViewById(R.id.rv_public);
         mSrl_service_personal = (SmartRefreshLayout) view.findViewById(R.id.srl_public);
@@ -101,7 +103,7 @@ public class ServicePersonalFragment1 extends Fragment {
                 if (res.serverList != null && res.serverList.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_service_personal.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || lists == null) {
                         lists = res.serverList;
                         // The adapter is given "1" here, while ServicePersonalFragment2 gives "2".
                         servicePersonalAdapter = new ServicePersonalAdapter(getActivity(), lists, "1");
@@ -114,6 +116,8 @@ public class ServicePersonalFragment1 extends Fragment {
                             servicePersonalAdapter.notifyDataSetChanged();
 
                     }
+                } else if (isLoad) {
+                    ServicePersonalFragment1.this.page--;
                 } else {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_service_personal.setVisibility(View.GONE);
@@ -122,6 +126,10 @@ public class ServicePersonalFragment1 extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    ServicePersonalFragment1.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_service_personal.setVisibility(View.GONE);
             }
@@ -129,12 +137,13 @@ public class ServicePersonalFragment1 extends Fragment {
     }
 
     /**
-     * Delivered on the main thread. Any ReceiptEvent reloads the current page with the current
-     * isLoad, so after a load more the response is appended.
+     * Delivered on the main thread. Any ReceiptEvent reloads the list from page 1, so the response
+     * replaces it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ReceiptEvent event) {
-
+        page = 1;
+        isLoad = false;
         getService(Constants.getUserId(getActivity()), String.valueOf(page));
     }
 
