@@ -97,7 +97,7 @@ public class ServicePersonalFragment2 extends Fragment {
                 if (res.serverList != null && res.serverList.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_service_personal.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || lists == null) {
                         lists = res.serverList;
                         // The adapter is given "2" here, while ServicePersonalFragment1 gives "1".
                         servicePersonalAdapter = new ServicePersonalAdapter(getActivity(), lists, "2");
@@ -110,6 +110,8 @@ public class ServicePersonalFragment2 extends Fragment {
                             servicePersonalAdapter.notifyDataSetChanged();
 
                     }
+                } else if (isLoad) {
+                    ServicePersonalFragment2.this.page--;
                 } else {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_service_personal.setVisibility(View.GONE);
@@ -118,6 +120,10 @@ public class ServicePersonalFragment2 extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    ServicePersonalFragment2.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_service_personal.setVisibility(View.GONE);
             }
