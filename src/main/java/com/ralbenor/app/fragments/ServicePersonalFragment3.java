@@ -37,8 +37,8 @@ public class ServicePersonalFragment3 extends Fragment {
     private LinearLayout mLl_no_list;
     private RecyclerView mRv_service_personal;
     /**
-     * Last page requested, starting at 1. It is raised before the request is sent and is not
-     * lowered if that request fails.
+     * Last page requested, starting at 1. It is raised before the request is sent and is
+     * lowered again if a load-more request fails.
      */
     private int page = 1;
     private ServicePersonalAdapter servicePersonalAdapter;
@@ -96,7 +96,7 @@ public class ServicePersonalFragment3 extends Fragment {
                 if (res.serverList != null && res.serverList.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_service_personal.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || lists == null) {
                         // The adapter holds this same list object, so later addAll calls reach it.
                         lists = res.serverList;
                         servicePersonalAdapter = new ServicePersonalAdapter(getActivity(), lists, "3");
@@ -110,9 +110,11 @@ public class ServicePersonalFragment3 extends Fragment {
                             servicePersonalAdapter.notifyDataSetChanged();
                         }
                     }
+                } else if (isLoad) {
+                    // An empty or null later page keeps the rows shown and steps the page back.
+                    ServicePersonalFragment3.this.page--;
                 } else {
-                    // An empty or null list on any page shows the empty view and hides rows
-                    // already loaded.
+                    // An empty or null first page shows the empty view.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_service_personal.setVisibility(View.GONE);
                 }
@@ -120,8 +122,11 @@ public class ServicePersonalFragment3 extends Fragment {
 
             @Override
             public void onFail() {
-                // A failed request also shows the empty view, even when earlier pages were on
-                // screen.
+                // A failed load-more steps the page back and keeps the rows already shown.
+                if (isLoad) {
+                    ServicePersonalFragment3.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_service_personal.setVisibility(View.GONE);
             }
