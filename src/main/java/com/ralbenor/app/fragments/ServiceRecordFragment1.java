@@ -56,7 +56,7 @@ public class ServiceRecordFragment1 extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_service_record, container, false);
         // Registered so that onEvent receives RefreshEvent; onDestroy unregisters it.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         mLl_no_list = (LinearLayout) view.findViewById(R.id.ll_no_list);
         mRv_service_record = (RecyclerView) view.findViewById(R.id.rv_public);
         mSrl_service_record = (SmartRefreshLayout) view.findViewById(R.id.srl_public);
@@ -74,7 +74,7 @@ public class ServiceRecordFragment1 extends Fragment {
             isLoad = false;
         });
         mSrl_service_record.setOnLoadMoreListener(refreshLayout -> {
-            // Raised before the request is sent and not lowered if the request fails.
+            // Raised before the request is sent; onFail lowers it again if the request fails.
             page++;
             getRecordList(Constants.getUserId(getActivity()), String.valueOf(page));
             isLoad = true;
@@ -101,7 +101,7 @@ public class ServiceRecordFragment1 extends Fragment {
                 if (res.serverApplyList != null && res.serverApplyList.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_service_record.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         // Clears the list the previous adapter holds, then points the field at the
                         // response list. That list is the same object the new adapter reads, so
                         // later addAll calls reach it.
@@ -113,13 +113,13 @@ public class ServiceRecordFragment1 extends Fragment {
                         mRv_service_record.setAdapter(adapter);
                     } else {
                         recordModelsList.addAll(res.serverApplyList);
-                        // adapter is set only by a non-empty page 1, so this line needs one to
-                        // have arrived.
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    // An empty or null later page keeps the rows shown and steps the page back.
+                    page--;
                 } else {
-                    // An empty or null list on any page shows the empty view and hides rows
-                    // already loaded.
+                    // An empty or null first page shows the empty view.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_service_record.setVisibility(View.GONE);
                 }
@@ -127,6 +127,10 @@ public class ServiceRecordFragment1 extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_service_record.setVisibility(View.GONE);
             }
