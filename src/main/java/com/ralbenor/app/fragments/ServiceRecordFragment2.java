@@ -67,7 +67,7 @@ public class ServiceRecordFragment2 extends Fragment {
             isLoad = false;
         });
         mSrl_service_record.setOnLoadMoreListener(refreshLayout -> {
-            // Raised before the request is sent and not lowered if the request fails.
+            // Raised before the request is sent and lowered again in onFail if the request fails.
             page++;
             getRecordList(Constants.getUserId(getActivity()), String.valueOf(page));
             isLoad = true;
@@ -94,7 +94,7 @@ public class ServiceRecordFragment2 extends Fragment {
                 if (res.serverApplyList != null && res.serverApplyList.size() > 0) {
                     mRv_service_record.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         // Clears the previous adapter's list, then points the field at the list
                         // the new adapter reads, so later addAll calls reach it.
                         recordModelsList.clear();
@@ -105,11 +105,13 @@ public class ServiceRecordFragment2 extends Fragment {
                         mRv_service_record.setAdapter(adapter);
                     } else {
                         recordModelsList.addAll(res.serverApplyList);
-                        // adapter is set only by a non-empty page 1.
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    // An empty or null later page keeps the rows shown and steps the page back.
+                    page--;
                 } else {
-                    // An empty or null list on any page hides rows already loaded.
+                    // An empty or null first page hides the list.
                     mRv_service_record.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
                 }
@@ -117,7 +119,12 @@ public class ServiceRecordFragment2 extends Fragment {
 
             @Override
             public void onFail() {
-                // A failed request also hides rows from earlier pages.
+                if (isLoad) {
+                    // A failed load-more keeps the rows shown and requests the same page next time.
+                    page--;
+                    return;
+                }
+                // A failed refresh hides the list.
                 mRv_service_record.setVisibility(View.GONE);
                 mLl_no_list.setVisibility(View.VISIBLE);
             }
