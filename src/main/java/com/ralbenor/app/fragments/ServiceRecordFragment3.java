@@ -66,7 +66,7 @@ public class ServiceRecordFragment3 extends Fragment {
             isLoad = false;
         });
         mSrl_service_record.setOnLoadMoreListener(refreshLayout -> {
-            // Raised before the request is sent and not lowered if the request fails.
+            // Raised before the request is sent and lowered again if the request fails.
             page++;
             getRecordList(Constants.getUserId(getActivity()), String.valueOf(page));
             isLoad = true;
@@ -93,7 +93,7 @@ public class ServiceRecordFragment3 extends Fragment {
                 if (res.serverApplyList != null && res.serverApplyList.size() > 0) {
                     mRv_service_record.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         // Clears the previous adapter's list, then points the field at the list
                         // the new adapter reads, so later addAll calls reach it.
                         recordModelsList.clear();
@@ -104,11 +104,13 @@ public class ServiceRecordFragment3 extends Fragment {
                         mRv_service_record.setAdapter(adapter);
                     } else {
                         recordModelsList.addAll(res.serverApplyList);
-                        // adapter is set only by a non-empty page 1.
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    // An empty or null later page keeps the rows shown and steps the page back.
+                    page--;
                 } else {
-                    // An empty or null list on any page hides rows already loaded.
+                    // An empty or null first page hides the list.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_service_record.setVisibility(View.GONE);
                 }
@@ -116,7 +118,12 @@ public class ServiceRecordFragment3 extends Fragment {
 
             @Override
             public void onFail() {
-                // A failed request also hides rows from earlier pages.
+                if (isLoad) {
+                    // A failed load-more keeps the rows already shown and retries the same page next time.
+                    page--;
+                    return;
+                }
+                // A failed refresh or first load hides the list.
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_service_record.setVisibility(View.GONE);
             }
