@@ -105,7 +105,7 @@ public class SubletFragment extends Fragment {
                     mRv_sublet.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
 
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         // After this the field points at the response's own list, which the new
                         // adapter wraps. Later addAll calls therefore reach the adapter.
                         list.clear();
@@ -119,9 +119,11 @@ public class SubletFragment extends Fragment {
                         list.addAll(res.SelectApplyDto);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    page -= 1;
                 } else {
-                    // The empty view shows when the response has no items and also when the
-                    // request fails.
+                    // The empty view shows when the response has no items and also when a
+                    // refresh or first-page request fails.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_sublet.setVisibility(View.GONE);
                 }
@@ -129,6 +131,10 @@ public class SubletFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    page -= 1;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_sublet.setVisibility(View.GONE);
             }
