@@ -149,7 +149,7 @@ public class TenantNewsFragment extends Fragment {
                 if (res.information != null && res.information.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_tenant_news.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || tenantNewsAdapter == null) {
                         listModels.clear();
                         // The adapter is built on the response's own list, so items appended later
                         // land in the object it displays.
@@ -162,9 +162,11 @@ public class TenantNewsFragment extends Fragment {
                         listModels.addAll(res.information);
                         tenantNewsAdapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    TenantNewsFragment.this.page--;
                 } else {
-                    // A null or empty information list shows the empty view, and a failed request
-                    // does the same.
+                    // A null or empty information list on a refresh shows the empty view, and a
+                    // failed refresh does the same.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_tenant_news.setVisibility(View.GONE);
                 }
@@ -172,6 +174,10 @@ public class TenantNewsFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    TenantNewsFragment.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_tenant_news.setVisibility(View.GONE);
             }
