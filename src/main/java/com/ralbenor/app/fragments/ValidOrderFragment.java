@@ -100,7 +100,7 @@ public class ValidOrderFragment extends Fragment {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_valid_order.setVisibility(View.VISIBLE);
 
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         // The field now refers to the response list that the new adapter wraps, so
                         // later appends show up in the adapter.
@@ -113,9 +113,11 @@ public class ValidOrderFragment extends Fragment {
                         list.addAll(res.ShareHouseListDTO);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    ValidOrderFragment.this.page--;
                 } else {
-                    // The empty view covers both an empty or null ShareHouseListDTO and a failed
-                    // request.
+                    // On a refresh, the empty view covers both an empty or null ShareHouseListDTO
+                    // and a failed request.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_valid_order.setVisibility(View.GONE);
                 }
@@ -123,6 +125,10 @@ public class ValidOrderFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    ValidOrderFragment.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_valid_order.setVisibility(View.GONE);
             }
