@@ -67,8 +67,10 @@ public class WaitEvaluateFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wait_evaluate, container, false);
-        // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        // Paired with the unregister in onDestroy. The view may be recreated for the same instance.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The host must be an EvaluateActivity, or this cast throws.
         activity = (EvaluateActivity) getActivity();
         mLl_no_list = view.findViewById(R.id.ll_no_list);
@@ -120,7 +122,7 @@ public class WaitEvaluateFragment extends Fragment {
                     // On refresh, the response list becomes the backing list and the adapter is
                     // rebuilt around that same list. Later addAll calls therefore reach the
                     // adapter before notifyDataSetChanged.
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.queryComment;
                         adapter = new WaitEvaluateAdapter(getActivity(), list, activity.setValue());
@@ -131,9 +133,11 @@ public class WaitEvaluateFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
 
+                } else if (isLoad) {
+                    // An empty or null load-more page keeps the list and steps page back.
+                    WaitEvaluateFragment.this.page--;
                 } else {
-                    // A null or empty page hides the list and shows the empty view, even when
-                    // load-more fetched it.
+                    // An empty or null page on a replace hides the list and shows the empty view.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_wait_evaluate.setVisibility(View.GONE);
                 }
@@ -141,7 +145,11 @@ public class WaitEvaluateFragment extends Fragment {
 
             @Override
             public void onFail() {
-                // A failed request also shows the empty view, even if rows were already displayed.
+                // A failed load-more steps the page back and keeps the rows already shown.
+                if (isLoad) {
+                    WaitEvaluateFragment.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_wait_evaluate.setVisibility(View.GONE);
             }
@@ -153,8 +161,9 @@ public class WaitEvaluateFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EvaluateEvent messageEvent) {
-        // Re-requests the current page without changing isLoad, so the reply replaces or appends
-        // according to the last user action.
+        // Reloads from the first page, so the reply replaces the list.
+        isLoad = false;
+        page = 1;
         getEvaluate(Constants.getUserId(getActivity()), String.valueOf(page));
     }
 
