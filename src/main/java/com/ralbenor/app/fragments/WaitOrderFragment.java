@@ -62,7 +62,9 @@ public class WaitOrderFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_wait_order, container, false);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mLl_no_list = view.findViewById(R.id.ll_no_list);
         mRv_wait_order = view.findViewById(R.id.rv_public);
         mSrl_wait_order = view.findViewById(R.id.srl_public);
@@ -109,7 +111,7 @@ public class WaitOrderFragment extends Fragment {
                     // The response list becomes both the backing list and the adapter's data.
                     // Appends through list.addAll are therefore visible to the adapter before
                     // notifyDataSetChanged.
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.rentOrderList;
                         adapter = new WaitOrderAdapter(getActivity(), res.rentOrderList);
@@ -120,9 +122,11 @@ public class WaitOrderFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
 
+                } else if (isLoad) {
+                    // An empty or null load-more page keeps the list and steps page back.
+                    WaitOrderFragment.this.page--;
                 } else {
-                    // A null or empty page swaps in the empty view, even when load-more fetched
-                    // it.
+                    // A null or empty page on a replace swaps in the empty view.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_wait_order.setVisibility(View.GONE);
                 }
@@ -131,7 +135,11 @@ public class WaitOrderFragment extends Fragment {
 
             @Override
             public void onFail() {
-                // A failure shows the empty view even when earlier pages were displayed.
+                // A failed load-more steps the page back and keeps the rows already shown.
+                if (isLoad) {
+                    WaitOrderFragment.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_wait_order.setVisibility(View.GONE);
             }
@@ -141,7 +149,9 @@ public class WaitOrderFragment extends Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(OrderEvent messageEvent) {
-        // Repeats the current page and leaves isLoad unchanged.
+        // Reloads from the first page and replaces the list.
+        page = 1;
+        isLoad = false;
         getOrder(Constants.getUserId(getActivity()), String.valueOf(page));
     }
 
