@@ -67,7 +67,9 @@ public class WholeCourseManagerFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_whole_course_manager, container, false);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         activity = (RentedOutHouseActivity) getActivity();
         mLl_no_list = view.findViewById(R.id.ll_no_list);
         mRv_whole_course_manager = view.findViewById(R.id.rv_public);
@@ -132,7 +134,7 @@ public class WholeCourseManagerFragment extends Fragment {
 
                     // The response list becomes both the backing list and the adapter's data, so
                     // later addAll calls appear after notifyDataSetChanged.
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.LandlordDTO;
                         adapter = new WholeCourseManagerAdapter(getActivity(), list);
@@ -143,9 +145,11 @@ public class WholeCourseManagerFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
 
+                } else if (isLoad) {
+                    // A null or empty load-more page keeps the rows and steps the page back.
+                    WholeCourseManagerFragment.this.page--;
                 } else {
-                    // A null or empty LandlordDTO replaces the list with the empty view, even on
-                    // load-more.
+                    // A null or empty LandlordDTO on a refresh shows the empty view.
                     mRv_whole_course_manager.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
                 }
@@ -153,7 +157,12 @@ public class WholeCourseManagerFragment extends Fragment {
 
             @Override
             public void onFail() {
-                // A failure shows the empty view even if rows were already displayed.
+                // A failed load-more keeps the displayed rows and steps the page back; other
+                // failures show the empty view.
+                if (isLoad) {
+                    WholeCourseManagerFragment.this.page--;
+                    return;
+                }
                 mRv_whole_course_manager.setVisibility(View.GONE);
                 mLl_no_list.setVisibility(View.VISIBLE);
             }
@@ -177,7 +186,7 @@ public class WholeCourseManagerFragment extends Fragment {
                     mRv_whole_course_manager.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
 
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         list = res.LandlordDTO;
                         adapter = new WholeCourseManagerAdapter(getActivity(), list);
@@ -188,6 +197,8 @@ public class WholeCourseManagerFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
 
+                } else if (isLoad) {
+                    WholeCourseManagerFragment.this.page--;
                 } else {
                     mRv_whole_course_manager.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
@@ -196,6 +207,10 @@ public class WholeCourseManagerFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    WholeCourseManagerFragment.this.page--;
+                    return;
+                }
                 mRv_whole_course_manager.setVisibility(View.GONE);
                 mLl_no_list.setVisibility(View.VISIBLE);
             }
@@ -206,8 +221,9 @@ public class WholeCourseManagerFragment extends Fragment {
     public void onEvent(EntrustRentEvent messageEvent) {
         // Forcing isLoad to false makes the reply replace the list rather than append to it.
         isLoad = false;
-        // Always calls getHouseInfo, whatever the activity type, and keeps the current page
-        // number.
+        page = 1;
+        // Always calls getHouseInfo, whatever the activity type, and reloads from the first
+        // page.
         getHouseInfo(Constants.getUserId(getActivity()),String.valueOf(page));
     }
 
