@@ -104,6 +104,10 @@ public abstract class ApiCallback<T> implements Callback<T>
             // A 404 has no usable body, so a local message is shown instead.
             errorResponse.msg="找不到请求路径";
             onError(errorResponse);
+        } else
+        {
+            errorResponse.msg = context.getString(R.string.error_service);
+            onError(errorResponse);
         }
     }
 
