@@ -135,7 +135,7 @@ public class Constants {
 
     // 验证手机号
     public static boolean validatePhoneNumber(String mobiles) {
-        String telRegex = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147,145))\\d{8}$";
+        String telRegex = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147|145))\\d{8}$";
         // Null or empty input returns false before the pattern is tried. The pattern must match
         // the whole string.
         if (TextUtils.isEmpty(mobiles)) return false;
