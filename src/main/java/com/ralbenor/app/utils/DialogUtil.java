@@ -284,7 +284,7 @@ public class DialogUtil {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("baidumap://map/direction?" +
                         "origin=我的位置" +
-                        "&destination=name:"+dname+"|latlng:"+dlat+","+dlon+
+                        "&destination=name:"+Uri.encode(dname)+"|latlng:"+dlat+","+dlon+
                         "&mode=driving" +
                         "&sy=3&index=0&target=1"));
                 activity.startActivity(intent);
@@ -302,7 +302,7 @@ public class DialogUtil {
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse("androidamap://route?sourceApplication="+activity.getString(R.string.app_name)+"" +
                         "&sname=我的位置" +
-                        "&dlat="+dlat+"&dlon="+dlon+"&dname="+dname+"" +
+                        "&dlat="+dlat+"&dlon="+dlon+"&dname="+Uri.encode(dname)+"" +
                         "&dev=0" +
                         "&m=0&t=0"));
                 activity.startActivity(intent);
