@@ -214,8 +214,9 @@ public class RXNotificationMgr {
         if (IMPluginManager.getManager().onNotificationClickListener != null) {
             IMPluginManager.getManager().onNotificationClickListener.onNotificationClick(context, sessionId, intent);
         }
-        // The request code is fixed and the intent fires once (FLAG_ONE_SHOT).
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 35, intent, PendingIntent.FLAG_ONE_SHOT);
+        // The request code follows the session, its extras are kept current, and the intent fires once (FLAG_ONE_SHOT).
+        PendingIntent contentIntent = PendingIntent.getActivity(context, sessionId.hashCode(), intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         return contentIntent;
     }
