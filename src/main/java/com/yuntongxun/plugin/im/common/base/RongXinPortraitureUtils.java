@@ -151,6 +151,12 @@ public class RongXinPortraitureUtils {
                     ImageLoaderUtils.loadImage("file://" + path, imageView);
                 }
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                // On error the default image is left in place.
+                LogUtil.d(TAG, "init group avatar failed " + throwable);
+            }
         });
     }
 
