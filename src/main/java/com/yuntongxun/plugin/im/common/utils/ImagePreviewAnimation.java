@@ -56,10 +56,11 @@ public class ImagePreviewAnimation {
 
     public void startExitAnimation(View pageRoot, ImageView previewHolder, OnImagePreviewAnimationListener listener,
                                    OnImagePreviewBackListener backListener) {
-        if (backListener != null) {
-            backListener.onFinalBounds(0, 0, mViewWidth, mViewHeight);
-        }
         boolean known = mWidth > 0 && mHeight > 0 && mViewWidth > 0 && mViewHeight > 0;
+        if (backListener != null) {
+            backListener.onFinalBounds(known ? mLeft : 0, known ? mTop : 0,
+                    known ? mWidth : mViewWidth, known ? mHeight : mViewHeight);
+        }
         animate(pageRoot, known ? mLeft : 0, known ? mTop : 0,
                 known ? (float) mWidth / mViewWidth : 1f, known ? (float) mHeight / mViewHeight : 1f,
                 known ? 1f : 0f, listener);
