@@ -21,6 +21,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mPullRefreshEnable;
     private boolean mPullLoadEnable;
     private boolean mAutoLoadEnable;
+    private int mAutoLoadCount = -1;
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,8 +54,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (mAutoLoadEnable && mPullLoadEnable && mListener != null && totalItemCount > 0
-                && firstVisibleItem + visibleItemCount >= totalItemCount) {
+        boolean lastShown = totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount;
+        if (!lastShown) {
+            mAutoLoadCount = -1;
+        } else if (mAutoLoadEnable && mPullLoadEnable && mListener != null
+                && totalItemCount != mAutoLoadCount) {
+            mAutoLoadCount = totalItemCount;
             mListener.onLoadMore();
         }
     }
