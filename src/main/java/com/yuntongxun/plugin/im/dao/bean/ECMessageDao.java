@@ -468,7 +468,7 @@ public class ECMessageDao extends AbstractDao<ECMessage, Long> {
 
     @Override
     public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1);
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
     }
 
 
@@ -597,7 +597,8 @@ public class ECMessageDao extends AbstractDao<ECMessage, Long> {
                 ecMessage.setType(ECMessage.Type.VOICE);
 
                 int duration = cursor.isNull(offset + 15) ? 0 : cursor.getInt(offset + 15);
-                ECVoiceMessageBody voiceBody = new ECVoiceMessageBody(new File(localPath), 0);
+                ECVoiceMessageBody voiceBody = new ECVoiceMessageBody(new File(localPath == null ? "" : localPath), 0);
+                voiceBody.setLocalUrl(localPath);
                 voiceBody.setRemoteUrl(remoteUrl);
 
                 ecMessage.setBody(voiceBody);
