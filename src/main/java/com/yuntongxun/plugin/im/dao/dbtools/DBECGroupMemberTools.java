@@ -32,7 +32,9 @@ public class DBECGroupMemberTools extends DaoHelper<ECGroupMember> {
     public static DBECGroupMemberTools getInstance() {
         if (mInstance == null) {
             synchronized (DBECGroupMemberTools.class) {
-                mInstance = new DBECGroupMemberTools();
+                if (mInstance == null) {
+                    mInstance = new DBECGroupMemberTools();
+                }
             }
         }
         return mInstance;
@@ -170,6 +172,8 @@ public class DBECGroupMemberTools extends DaoHelper<ECGroupMember> {
                 }
                 voips.add(memberVoip);
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return voips;
