@@ -27,7 +27,9 @@ public class DBECGroupTools extends DaoHelper<ECGroup> {
     public static DBECGroupTools getInstance() {
         if (mInstance == null) {
             synchronized (DBECGroupTools.class) {
-                mInstance = new DBECGroupTools();
+                if (mInstance == null) {
+                    mInstance = new DBECGroupTools();
+                }
             }
         }
         return mInstance;
@@ -267,6 +269,8 @@ public class DBECGroupTools extends DaoHelper<ECGroup> {
             // 提示类型为 2 时不提示
             if (c.moveToFirst())
                 b = c.getInt(0) != 2;
+        }
+        if (c != null) {
             c.close();
         }
         return b;
@@ -295,12 +299,13 @@ public class DBECGroupTools extends DaoHelper<ECGroup> {
      * @param groupid
      */
     public boolean isNeedApply(String groupid) {
+        Cursor cursor = null;
         try {
             final String sql = "SELECT " + ECGroupDao.Properties.Joined.columnName
                     + " FROM " + "ECGROUP"
                     + " WHERE " + ECGroupDao.Properties.GroupId.columnName
                     + " = ?";
-            Cursor cursor = dao.getDatabase().rawQuery(sql, new String[]{String.valueOf(groupid)});
+            cursor = dao.getDatabase().rawQuery(sql, new String[]{String.valueOf(groupid)});
             boolean joinState = false;
             // With no row, or a Joined value other than 1, an application is needed. An exception
             // also answers true.
@@ -315,6 +320,10 @@ public class DBECGroupTools extends DaoHelper<ECGroup> {
             return !joinState;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return true;
