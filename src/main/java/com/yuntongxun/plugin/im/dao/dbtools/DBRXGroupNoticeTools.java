@@ -13,7 +13,7 @@ public class DBRXGroupNoticeTools extends DaoHelper<RXGroupNotice> {
 
     public static final String CONTACT_ID = "10089";
 
-    private static DBRXGroupNoticeTools mInstance = null;
+    private static volatile DBRXGroupNoticeTools mInstance = null;
 
     private DBRXGroupNoticeTools() {
 
@@ -22,7 +22,9 @@ public class DBRXGroupNoticeTools extends DaoHelper<RXGroupNotice> {
     public static DBRXGroupNoticeTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXGroupNoticeTools.class) {
-                mInstance = new DBRXGroupNoticeTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXGroupNoticeTools();
+                }
             }
         }
         return mInstance;
