@@ -12,7 +12,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 
 public class DBRXUserSettingTools extends DaoHelper<RXUserSetting> {
 
-    private static DBRXUserSettingTools mInstance = null;
+    private static volatile DBRXUserSettingTools mInstance = null;
 
 
     private DBRXUserSettingTools() {
@@ -22,7 +22,9 @@ public class DBRXUserSettingTools extends DaoHelper<RXUserSetting> {
     public static DBRXUserSettingTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXUserSettingTools.class) {
-                mInstance = new DBRXUserSettingTools();
+                if (mInstance == null) {
+                    mInstance = new DBRXUserSettingTools();
+                }
             }
         }
         return mInstance;
