@@ -163,8 +163,9 @@ public class IMPluginHelper {
                         }
                     }
                     // Always emitted exactly once, whether or not the image step succeeded.
-                    // onCompleted is never called.
+                    // onCompleted follows the single emission.
                     subscriber.onNext(message);
+                    subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
