@@ -114,7 +114,7 @@ public class IMPluginManager {
      */
     private boolean isShowMsgState = true;
 
-    private static IMPluginManager ImManager;
+    private static volatile IMPluginManager ImManager;
 
     private IMPluginManager() {}
 
@@ -321,12 +321,12 @@ public class IMPluginManager {
                 // as-is, and nothing is stored locally.
                 if (error.errorCode == 200) {
                     ecGroup.setIsNotice(true);
-                    DBECGroupTools.getInstance().insert(ecGroup, true);
                     boolean contain = accounts.contains(AppMgr.getUserId());//群成员是否包含自己 包含则随邀请人数一致，否则+1
                     // The count is the invite list plus the creator, unless the creator is already
                     // in the list. For example, 3 accounts without the current user gives 4, and 3
                     // accounts including them gives 3.
                     ecGroup.setCount(contain ? accounts.size() : accounts.size() + 1);//设置群成员个数
+                    DBECGroupTools.getInstance().insert(ecGroup, true);
                     //邀请群成员
                     GroupMemberService.inviteMembers(context,
                             ecGroup.getGroupId(), "邀请原因", ECGroupManager.InvitationMode.FORCE_PULL, accounts.toArray(new String[accounts.size()]), onCreateGroupStateListener);
