@@ -75,6 +75,7 @@ public class IMConfiguration {
         this.mOnIMBindViewListener = configuration.onIMBindViewListener;
         this.mOnBindViewHolderListener = configuration.mOnBindViewHolderListener;
         this.mOnMessagePreproccessListener = configuration.mOnMessagePreproccessListener;
+        this.mOnFilterWbssMessageListener = configuration.mOnFilterWbssMessageListener;
         this.notifyIcon = configuration.notifyIcon;
         this.imPanel = configuration.imPanel;
         this.mTopBarDrawable = configuration.mTopbarDrawable;
@@ -190,6 +191,7 @@ public class IMConfiguration {
         private OnBindViewHolderListener mOnBindViewHolderListener;
         private OnMessagePreproccessListener mOnMessagePreproccessListener;
         private OnIMBindViewListener onIMBindViewListener; // should be set
+        private OnFilterWbssMessageListener mOnFilterWbssMessageListener;
         private int notifyIcon;
         private IMPanel[] imPanel;
         private Drawable mTopbarDrawable;
@@ -242,6 +244,11 @@ public class IMConfiguration {
 
         public IMConfigBuilder setOnMessagePreproccessListener(OnMessagePreproccessListener onMessagePreproccessListener) {
             this.mOnMessagePreproccessListener = onMessagePreproccessListener;
+            return this;
+        }
+
+        public IMConfigBuilder setOnFilterWbssMessageListener(OnFilterWbssMessageListener onFilterWbssMessageListener) {
+            this.mOnFilterWbssMessageListener = onFilterWbssMessageListener;
             return this;
         }
 
