@@ -121,7 +121,7 @@ public class IMHistoryPresenter extends BasePresenter<IHistoryView> implements
                     break;
                 case 3:         // 视频消息
                     handleVideoMessage(message, msgFileUrl,
-                            msgDomain, Long.parseLong(msgFileSize));
+                            msgDomain, parseFileSize(msgFileSize));
                     break;
                 case 4:         // 图片消息
                     handleImageMessage(message, msgFileUrl,
@@ -129,7 +129,7 @@ public class IMHistoryPresenter extends BasePresenter<IHistoryView> implements
                     break;
                 case 6:         // 文件消息
                     handleFileMessage(message, msgFileUrl,
-                            msgDomain, msgFileName, Long.parseLong(msgFileSize));
+                            msgDomain, msgFileName, parseFileSize(msgFileSize));
                     break;
                 case 8:         // 图文消息
                     handleRichTextMessage(message, msgFileUrl,
@@ -151,6 +151,14 @@ public class IMHistoryPresenter extends BasePresenter<IHistoryView> implements
             resultList.add(message);
         }
         return resultList;
+    }
+
+    private long parseFileSize(String msgFileSize) {
+        try {
+            return Long.parseLong(msgFileSize);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
