@@ -46,6 +46,7 @@ public class ReadMemberPresenter extends BasePresenter<IReadMemberView> {
         mMessageReceipt.enqueue(new Callback<GetMessageReceiptResponse>() {
             @Override
             public void onResponse(Call<GetMessageReceiptResponse> call, Response<GetMessageReceiptResponse> response) {
+                mCallLists.remove(call);
                 // A missing view or body drops the reply. Failures are only logged, so the view
                 // never hears of them.
                 if (null == mView || null == response.body()) {
@@ -56,9 +57,20 @@ public class ReadMemberPresenter extends BasePresenter<IReadMemberView> {
 
             @Override
             public void onFailure(Call<GetMessageReceiptResponse> call, Throwable t) {
+                mCallLists.remove(call);
                 LogUtil.d(TAG, "onFailure " + t.getLocalizedMessage());
                 t.printStackTrace();
             }
         });
+    }
+
+    @Override
+    public void detachView() {
+        super.detachView();
+        // Calls still pending when the screen is destroyed are cancelled.
+        for (Call call : new ArrayList<>(mCallLists)) {
+            call.cancel();
+        }
+        mCallLists.clear();
     }
 }
