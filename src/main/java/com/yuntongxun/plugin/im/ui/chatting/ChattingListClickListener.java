@@ -192,7 +192,7 @@ public class ChattingListClickListener<T extends MessagePageAble> implements Vie
 						((ECVideoMessageBody) iMessage.getBody()).getLocalUrl();
 						// 收到的视频还没有下载下来，就打开小视频播放页
 						if (iMessage.getDirection() == ECMessage.Direction.RECEIVE) {
-							File file = new File(videoBody.getLocalUrl());
+							File file = new File(videoBody.getLocalUrl() == null ? "" : videoBody.getLocalUrl());
 
 							// This branch opens the player page for a received video whose local
 							// file is missing or empty, and then returns without opening the
