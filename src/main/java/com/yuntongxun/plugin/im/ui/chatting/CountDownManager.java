@@ -13,6 +13,7 @@ import com.yuntongxun.plugin.im.dao.dbtools.DBECMessageTools;
 import com.yuntongxun.plugin.im.ui.chatting.holder.BaseHolder;
 import com.yuntongxun.plugin.im.ui.chatting.model.IMChattingHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -101,22 +102,23 @@ public class CountDownManager {
 
     private abstract class SimpleCountDownTimer extends CountDownTimer {
 
-        private TextView countdown;
+        private WeakReference<TextView> countdown;
         private String msgId ;
         public SimpleCountDownTimer(String msgId, long millisInFuture, long countDownInterval,TextView countdown) {
             super(millisInFuture, countDownInterval);
-            this.countdown = countdown;
+            this.countdown = new WeakReference<>(countdown);
             this.msgId = msgId ;
         }
 
         public void setCountDown(TextView countdown){
-            this.countdown = countdown;
+            this.countdown = new WeakReference<>(countdown);
         }
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division rounds down, so 29500 ms shows 29.
             int seconds = (int) millisUntilFinished / 1000;
-            countdown.setText(""+seconds);
+            TextView view = countdown.get();
+            if(view != null) view.setText(""+seconds);
             // At one second or less the saved entry is removed, so a later start uses the full
             // time instead of a stale remainder.
             try {
