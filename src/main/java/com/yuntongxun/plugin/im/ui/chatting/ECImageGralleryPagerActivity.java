@@ -137,6 +137,7 @@ public class ECImageGralleryPagerActivity extends ECSuperActivity {
 
             @Override
             public void onPageSelected(int position) {
+                pagerPosition = position;
                 initIndicatorIndex(position);
 
             }
@@ -193,6 +194,10 @@ public class ECImageGralleryPagerActivity extends ECSuperActivity {
                     View view = findViewById(R.id.imagebrower_iv_save);
                     view.setVisibility(View.GONE);
                     LogUtil.e(TAG, "exception msgId is " + msgId + ",  cursor is null");
+                    if (mCursor != null) {
+                        mCursor.close();
+                        mCursor = null;
+                    }
                 }
             }
         }
@@ -359,6 +364,9 @@ public class ECImageGralleryPagerActivity extends ECSuperActivity {
     protected void onDestroy() {
         super.onDestroy();
         mPager = null;
+        if (mCursor != null) {
+            mCursor.close();
+        }
         mCursor = null;
         System.gc();
     }
@@ -553,8 +561,7 @@ public class ECImageGralleryPagerActivity extends ECSuperActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // pagerPosition is never updated by swiping, so this returns to the opening page, or the
-        // restored one.
+        // pagerPosition follows the selected page, so this returns to the page last viewed.
         mPager.setCurrentItem(pagerPosition);
         initIndicatorIndex(pagerPosition);
 
