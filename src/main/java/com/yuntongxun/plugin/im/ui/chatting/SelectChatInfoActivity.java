@@ -57,9 +57,7 @@ public class SelectChatInfoActivity extends RongXinFragmentActivity {
             }
         });
         initEditChange();
-        if (recipients != null) {
-            adapter = new SelectChatInfoAdapter(this, recipients);
-        }
+        adapter = new SelectChatInfoAdapter(this, recipients);
         adapter.setList(list);
         mlistview.setAdapter(adapter);
         mlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
