@@ -43,7 +43,7 @@ public class SelectChatInfoAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list.size() < 1 ? -1 : list.size();
+        return list.size();
     }
 
     public void setList(ArrayList<ECMessage> list) {
@@ -90,7 +90,8 @@ public class SelectChatInfoAdapter extends BaseAdapter {
             setChatInfo(position);
         }
         if (mEmployeeType == 2) {
-            String name = DBECGroupTools.getInstance().getECGroup(recipients).getName();
+            String name = DBECGroupTools.getInstance().getECGroup(recipients) != null
+                    ? DBECGroupTools.getInstance().getECGroup(recipients).getName() : recipients;
             RongXinPortraitureUtils.initRongxinPortraiture(context, mContactViewHolder.mAvatar, recipients);
             mContactViewHolder.name_tv.setText(name);
             setChatInfo(position);
