@@ -93,6 +93,7 @@ public class RongXinImageView extends ImageView {
         boolean isNone = true;
         mMatrix = new Matrix();
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        mMaskDrawable = null;
         if (mMaskResId > 0) {
             // 组件存在遮罩层
             mMaskBmp = BitmapFactory.decodeResource(getResources(), mMaskResId);
@@ -129,7 +130,7 @@ public class RongXinImageView extends ImageView {
                 }
                 Canvas canvas = new Canvas(mResult);
                 if(reuseable) {
-                    canvas.drawColor(Color.TRANSPARENT);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 }
 
                 mMatrix.reset();
@@ -185,7 +186,7 @@ public class RongXinImageView extends ImageView {
                 LogUtil.d("RongXinImageView" ," TIME " + (System.currentTimeMillis() - start));
                 // Calls super so the composed result is shown directly instead of being treated as
                 // a new source.
-                super.setImageBitmap(mResult);
+                super.setImageDrawable(new BitmapDrawable(getResources(), mResult));
             }
         }
     }
@@ -279,6 +280,8 @@ public class RongXinImageView extends ImageView {
                 oldBpm.draw(canvas);
             } catch (OutOfMemoryError o) {
                 bpm = null;
+            } catch (IllegalArgumentException e) {
+                bpm = null;
             }
         }
         return bpm;
@@ -341,7 +344,7 @@ public class RongXinImageView extends ImageView {
             mMatrix = new Matrix();
             mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mMaskBmp = BitmapFactory.decodeResource(context.getResources(), maskId);
-            byte[] mask = mMaskBmp.getNinePatchChunk();
+            byte[] mask = mMaskBmp != null ? mMaskBmp.getNinePatchChunk() : null;
             if (mask != null && NinePatch.isNinePatchChunk(mask)) {
                 mMaskDrawable = new NinePatchDrawable(
                         context.getResources(),
@@ -376,7 +379,7 @@ public class RongXinImageView extends ImageView {
             }
             Canvas canvas = new Canvas(result);
             if(reuseable) {
-                canvas.drawColor(Color.BLACK);
+                canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             }
 
             mMatrix.reset();
@@ -430,7 +433,7 @@ public class RongXinImageView extends ImageView {
         public String getId() {
             // Glide uses this as the cache key for the transformed result. It is derived from the
             // mask name, so each mask is cached separately.
-            return "RXMaskImageTransformation(maskId=" + mContext.getResources().getResourceEntryName(mMaskId) + ")";
+            return "RXMaskImageTransformation(maskId=" + (mMaskId > 0 ? mContext.getResources().getResourceEntryName(mMaskId) : "") + ")";
         }
     }
     public void displayMask(Context context , String thumbnail , String url) {
