@@ -1,5 +1,6 @@
 package com.yuntongxun.plugin.im.ui.chatting.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -127,7 +128,7 @@ public class ConversationListFragment extends UITabFragment implements CCPListAd
     private final AdapterView.OnItemLongClickListener mOnLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            if (mAdapter != null) {
+            if (!mSearching && mAdapter != null) {
                 int headerViewsCount = mListView.getHeaderViewsCount();
                 if (position < headerViewsCount) {
                     return false;
@@ -412,7 +413,11 @@ public class ConversationListFragment extends UITabFragment implements CCPListAd
             @Override
             public void run() {
                 final Map<String, List<ECMessage>> result = DBECMessageTools.getInstance().queryIMessageLike(searchContent);
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // If the query was cleared while this search ran, the result is dropped so
