@@ -57,6 +57,7 @@ public class CallViewHolder extends BaseHolder {
      */
     public void init(MessagePageAble context, ECMessage msg, int position) {
         boolean received = msg.getDirection() == ECMessage.Direction.RECEIVE;
+        callIcon.setImageDrawable(null);
         if (msg.getType() == ECMessage.Type.CALL) {
             // 语音、视频电话
             ECCallMessageBody body = (ECCallMessageBody) msg.getBody();
