@@ -130,7 +130,7 @@ public class DescriptionViewHolder extends BaseHolder {
                 if (messagePageAble != null) {
                     MyDialogFragment.Style style = new MyDialogFragment.Style(0, android.R.style.Theme_Black_NoTitleBar);
                     // A double click opens the full message text in a full-screen dialog.
-                    MyDialogFragment myDialogFragment = MyDialogFragment.newInstance(style,textBody.getMessage());
+                    MyDialogFragment myDialogFragment = MyDialogFragment.newInstance(style, textBody != null ? textBody.getMessage() : "");
                     // Requires the current activity to be a FragmentActivity.
                     myDialogFragment.show(((FragmentActivity) messagePageAble.getCurrentActivity()).getSupportFragmentManager(), "DialogFragment");
 
