@@ -256,7 +256,7 @@ public class ImageRowViewHolder extends BaseHolder {
 
             if (detail.getDirection() == ECMessage.Direction.RECEIVE) {
                 String localUrl = TextUtils.isEmpty(imgb.getLocalUrl()) ? imgb.getThumbnailFileUrl() : imgb.getLocalUrl();
-                LogUtil.d(TAG, "localUrl is " + localUrl + " exists " + new File(localUrl).exists());
+                LogUtil.d(TAG, "localUrl is " + localUrl + " exists " + (!TextUtils.isEmpty(localUrl) && new File(localUrl).exists()));
                 doGlideImageView(context, localUrl, imgb.getRemoteUrl());
             } else {
                 if (new File(imgb.getLocalUrl()).exists()) {
