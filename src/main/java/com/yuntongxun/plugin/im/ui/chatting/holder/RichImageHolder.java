@@ -75,9 +75,11 @@ public class RichImageHolder extends ImageRowViewHolder {
         String userData = detail.getUserData();
 
         userData = UserData.getInstance().getResultByKey(userData, "Rich_text");
-        // An empty caption leaves the text a recycled row already showed.
+        // An empty caption clears the text a recycled row already showed.
         if (!TextUtil.isEmpty(userData)) {
             richText.setText(userData);
+        } else {
+            richText.setText("");
         }
 
     }
