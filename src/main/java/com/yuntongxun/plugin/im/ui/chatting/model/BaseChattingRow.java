@@ -87,6 +87,7 @@ public abstract class BaseChattingRow implements IChattingRow {
             if(IMPluginManager.isShowMsgState() && detail.getDirection() == ECMessage.Direction.SEND
                     && detail.getMsgStatus() == ECMessage.MessageStatus.SUCCESS
                     && (context instanceof ChattingFragment)) {
+                chatting_read.setVisibility(View.VISIBLE);
                 initReadCount(detail, chatting_read);
                 // Only sessions whose id starts with "g" (case-insensitive) open the read member
                 // list on tap.
