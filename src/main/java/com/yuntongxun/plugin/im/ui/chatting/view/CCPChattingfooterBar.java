@@ -182,10 +182,9 @@ public final class CCPChattingfooterBar extends LinearLayout {
 		public void onClick(View v) {
 			LogUtil.d(TAG, "send msg onClick");
 			CharSequence msg = mEditText.getText().toString();
-			// Whitespace-only text such as "   " is dropped. An empty string has length 0, so this
-			// check lets it through. Text that passes is sent untrimmed.
-			if (msg.toString().trim().length() == 0
-					&& msg.length() != 0) {
+			// Whitespace-only text such as "   " is dropped, and so is an empty string. Text that
+			// passes is sent untrimmed.
+			if (msg.toString().trim().length() == 0) {
 				LogUtil.d(TAG, "empty message cant be sent");
 				return;
 			}
