@@ -1,6 +1,7 @@
 package com.yuntongxun.plugin.im.ui.chatting.view;
 
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,8 +45,8 @@ public class ChattingItemContainer extends RelativeLayout {
 		addView(view, layoutParams);
 
 		// Time Splitter
-		TextView dateTimeTv = new TextView(getContext(), null,
-				R.style.ChattingUISplit);
+		TextView dateTimeTv = new TextView(new ContextThemeWrapper(getContext(),
+				R.style.ChattingUISplit), null, 0);
 		dateTimeTv.setBackgroundResource(R.drawable.time_bg);
 		dateTimeTv.setId(R.id.chatting_time_tv);
 		dateTimeTv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
