@@ -112,6 +112,11 @@ public class CircleImageInfo implements Parcelable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * (imageUrl == null ? 0 : imageUrl.hashCode()) + imageIndex;
+	}
+
 	/**
 	 * Write order must match the order read by the Parcel constructor.
 	 */
