@@ -126,12 +126,15 @@ public class SearchedConsListAdapter extends BaseAdapter {
 
                     mViewHolder.nickname_tv.setText(group.getName());
 
+                } else {
+                    mViewHolder.nickname_tv.setText(id);
                 }
 
 
             } else {
                 IMPluginHelper.initAvatarBindCallBack(mContext,mViewHolder.user_avatar,senderList.get(position));
 
+                mViewHolder.nickname_tv.setText(id);
                 IMPluginManager.getManager().getDisplayNamebyId(senderList.get(position),mViewHolder.nickname_tv);
 
             }
