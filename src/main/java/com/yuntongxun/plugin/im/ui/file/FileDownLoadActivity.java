@@ -125,6 +125,10 @@ public class FileDownLoadActivity extends ECSuperActivity implements View.OnClic
                 public void onDownloadMessageComplete(ECError error, ECMessage message) {
                     progressDeterminate.setVisibility(View.GONE);
                     downloadRemindTips.setVisibility(View.GONE);
+                    if (error.errorCode != ECError.SUCCESS) {
+                        downloadBtn.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     openBtn.setVisibility(View.VISIBLE);
                     DBECMessageTools.getInstance().updateMediaPath(FileDownLoadActivity.this.message.getMsgId(), fileBody.getLocalUrl());
                     hasDownload = true;
