@@ -37,10 +37,10 @@ public class HeadAdapter extends CCPListAdapter<ECGroupMember>{
 			if(mCount < 0){
 				mCount = getCursor().getCount();
 			}
-			// Lists over 38 members are capped at 40 cells; otherwise an owner gets two extra
+			// Cells are capped at 40; an owner gets two extra
 			// cells for the add and delete tiles. Example: 10 members give 12 for an owner, 10 for
 			// others; 45 members give 40 for anyone.
-			count = (mCount > TOTOAL_COUNT - 2?TOTOAL_COUNT:(isOwner()?mCount+2:mCount));
+			count = isOwner() ? Math.min(mCount + 2, TOTOAL_COUNT) : Math.min(mCount, TOTOAL_COUNT);
 		}
 		return count;
 	}
