@@ -52,17 +52,20 @@ public class GroupMemberService {
     public static void synsGroupMemberPage(final String groupId) {
         getGroupManager();
         if(getInstance().mGroupManager != null) {
-            // Unlike synsGroupMember, this passes null and 50 to the query. The result still
-            // replaces the group's whole cached list.
+            // Unlike synsGroupMember, this passes null and 50 to the query. Only a page shorter
+            // than 50 replaces the group's whole cached list.
             getInstance().mGroupManager.queryGroupMembers(groupId, null, 50, new ECGroupManager.OnQueryGroupMembersListener() {
                 @Override
                 public void onQueryGroupMembersComplete(ECError error, List<ECGroupMember> members) {
                     if(getInstance().isSuccess(error)) {
-                        // Deleting before inserting makes the server result replace the cached
-                        // list rather than merge with it. An empty result leaves the group with no
-                        // cached members, and listeners are still notified. On failure both the
-                        // cache and the listeners are left alone.
-                        DBECGroupMemberTools.getInstance().del(groupId);
+                        // A page shorter than 50 holds the whole group, so deleting before inserting
+                        // makes the server result replace the cached list. A full page may be only
+                        // part of the group, so it is merged with the cached list instead. An empty
+                        // result leaves the group with no cached members, and listeners are still
+                        // notified. On failure both the cache and the listeners are left alone.
+                        if(members == null || members.size() < 50) {
+                            DBECGroupMemberTools.getInstance().del(groupId);
+                        }
                         if(members != null && !members.isEmpty()) {
                             DBECGroupMemberTools.getInstance().insert(members, true);
                         }
