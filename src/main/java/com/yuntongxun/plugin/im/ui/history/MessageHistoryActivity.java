@@ -196,17 +196,16 @@ public class MessageHistoryActivity extends BaseECSuperActivity<IHistoryView, IM
                 LogUtil.e(TAG, "pre time "+mLastTime);
                 LogUtil.e(TAG, "last time "+DateUtil.getDateFormat(tempList.get(tempList.size() - 1).getMsgTime(), sdf));
             }else {
-                // Every message was a duplicate, so the cursor goes back to the value used for the
-                // first load.
-                mLastTime = null;
+                // Every message was a duplicate, so the cursor stays at the oldest message shown.
+                mLastTime = DateUtil.getDateFormat(messageHistroyList.get(0).getMsgTime(), sdf);
             }
             LogUtil.d(TAG, "[onLoadComplete] msgID flag is " + mLastTime);
             mAdapter.insertDataArrays(tempList);
             // The header view occupies list position 0, hence the +1. The offset of header height
             // plus pull-down top height keeps the previously first message in view after the
             // prepend.
-            mListView.setSelectionFromTop(messageHistroyList.size() + 1, mListViewHeadView.getHeight() + mPullDownView.getTopViewHeight());
-            mListView.setSelectionFromTop(messageHistroyList.size() + 1, mListViewHeadView.getHeight() + mPullDownView.getTopViewHeight());
+            mListView.setSelectionFromTop(tempList.size() + 1, mListViewHeadView.getHeight() + mPullDownView.getTopViewHeight());
+            mListView.setSelectionFromTop(tempList.size() + 1, mListViewHeadView.getHeight() + mPullDownView.getTopViewHeight());
         }else {
             LogUtil.d(TAG, "[onLoadComplete] messageHistroyList is null...");
             // Nothing was loaded, so the list returns to the first row after the header.
