@@ -415,6 +415,7 @@ public class RongXinProxyUI extends MapActivity implements TencentLocationListen
                         LogUtil.d(TAG, "newpoi action down " + motionEvent.getRawY());
                         mRawY = motionEvent.getRawY();
                         mMapAnimation = false;
+                        smart = 0;
                         return false;
                     case MotionEvent.ACTION_UP:
                         break;
@@ -498,7 +499,7 @@ public class RongXinProxyUI extends MapActivity implements TencentLocationListen
             public void onLoadMore() {
                 // Continues from the adapter's next page, or page 1 before any search.
                 int pageIndex = mSearchAdapter != null ? mSearchAdapter.getWillPageIndex() : 1;
-                doSuggestion(mSearchViewNotRealTimeHelper.getSearchContent(), pageIndex);
+                doSuggestion(mSearchViewNotRealTimeHelper.getSearchContent(), pageIndex, true);
             }
         });
         mSearchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -748,8 +749,8 @@ public class RongXinProxyUI extends MapActivity implements TencentLocationListen
             mSearchProgress.setVisibility(View.VISIBLE);
         }
         mEmptyView.setVisibility(View.GONE);
-        // Search is bounded to this region. autoExtend lets the service widen it, and only the
-        // search button passes true.
+        // Search is bounded to this region. autoExtend lets the service widen it, and the search
+        // button and paging pass true.
         SearchParam.Region region = new SearchParam.Region().poi("北京").autoExtend(autoExtend);
         TencentSearch tencentSearch = new TencentSearch(this);
 
