@@ -175,7 +175,7 @@ public class RongXinSightContainer extends FrameLayout implements ISight {
             // Takes the frame nearest 1 ms into the clip; getFrameAtTime expects microseconds, so
             // 1 ms becomes 1000.
             b = retriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(1));
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
             try {
