@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -51,7 +52,7 @@ public class SightPreviewView extends FrameLayout implements SurfaceHolder.Callb
         mCamera = camera;
         Camera.CameraInfo info = new Camera.CameraInfo();
         Camera.getCameraInfo(cameraId, info);
-        camera.setDisplayOrientation(info.orientation);
+        camera.setDisplayOrientation(displayOrientation(info));
         if (mSurfaceCreated) {
             startPreview(mSurfaceView.getHolder());
         }
@@ -93,6 +94,15 @@ public class SightPreviewView extends FrameLayout implements SurfaceHolder.Callb
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         mSurfaceCreated = false;
+    }
+
+    private int displayOrientation(Camera.CameraInfo info) {
+        WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+        int degrees = wm.getDefaultDisplay().getRotation() * 90;
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            return (360 - (info.orientation + degrees) % 360) % 360;
+        }
+        return (info.orientation - degrees + 360) % 360;
     }
 
     private void startPreview(SurfaceHolder holder) {
