@@ -351,8 +351,10 @@ public class SightVideoPlayUI extends RongXinFragmentActivity implements IMChatt
             }
             mPlayImageView.performClick();
         }else {
-            // Failure is only logged; the progress view stays shown.
+            // Failure is logged and the play button is shown again so the download can be retried.
             LogUtil.d(TAG, "下载失败，请稍后重试");
+            mSectorProgressView.setVisibility(View.GONE);
+            mPlayImageView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -360,7 +362,7 @@ public class SightVideoPlayUI extends RongXinFragmentActivity implements IMChatt
     public void onProgress(String msgId, int totalByte, int progressByte) {
         if(msgId != null && msgId.equals(mMessageId)) {
             // For example, 512 of 2048 bytes gives 51200 / 2048 = 25 percent.
-            int percent = (progressByte*100)/totalByte;
+            int percent = totalByte > 0 ? (int) ((progressByte * 100L) / totalByte) : 0;
             LogUtil.d(TAG, "percent " + percent);
             mSectorProgressView.setPercent(percent);
         }
