@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.Html;
@@ -225,7 +226,7 @@ public class RongXinWebViewUI extends BaseECSuperActivity implements View.OnClic
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("http:") || url.startsWith("https:")) {
                 view.loadUrl(url);
-                return false;
+                return true;
             }
             return true;
         }
@@ -336,7 +337,7 @@ public class RongXinWebViewUI extends BaseECSuperActivity implements View.OnClic
 
     public static boolean isVailUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
-            if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("wwww.")) {
+            if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("www.")) {
                 return true;
             }
         }
@@ -352,6 +353,19 @@ public class RongXinWebViewUI extends BaseECSuperActivity implements View.OnClic
 
     @Override
     public void onShare(String title, String desc, String url, String cdnUrl) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            final String fTitle = title;
+            final String fDesc = desc;
+            final String fUrl = url;
+            final String fCdnUrl = cdnUrl;
+            ECHandlerHelper.postRunnOnUI(new Runnable() {
+                @Override
+                public void run() {
+                    onShare(fTitle, fDesc, fUrl, fCdnUrl);
+                }
+            });
+            return;
+        }
         if (TextUtil.isEmpty(title)) {
             title = mWebView.getTitle();
         }
@@ -416,7 +430,7 @@ public class RongXinWebViewUI extends BaseECSuperActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 2){
-            ArrayList<String> resultArr = data.getStringArrayListExtra("picker_result");
+            ArrayList<String> resultArr = data == null ? null : data.getStringArrayListExtra("picker_result");
 
             ValueCallback Callback = mWebView.getmWebChromeClient().getFilePathCallback();
             if ( Callback != null && resultArr != null && resultArr.size() > 0){
@@ -439,6 +453,8 @@ public class RongXinWebViewUI extends BaseECSuperActivity implements View.OnClic
                         LogUtil.d("RongXin.RongXinWebViewUI", "onActivityResult Callback.onReceiveValue uri" + e2.getMessage());
                     }
                 }
+            } else if (Callback != null) {
+                Callback.onReceiveValue(null);
             }
         }
     }
