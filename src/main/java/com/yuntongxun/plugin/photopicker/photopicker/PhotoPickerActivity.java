@@ -294,7 +294,7 @@ public class PhotoPickerActivity extends BaseECSuperActivity<IPhotoPickerView, P
                     // hides it.
                     if (ALL_PHOTO.equals(floder.getName())) {
                         mPhotoAdapter.setIsShowCamera(mIsShowCamera);
-                        count = mPhotoLists.size() - 1;
+                        count = mPhotoLists.size();
                     } else {
                         mPhotoAdapter.setIsShowCamera(false);
                         count = mPhotoLists.size();
