@@ -60,6 +60,9 @@ public class MediaStoreHelper {
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
             PhotoDirectory all = new PhotoDirectory("ALL", ALL_PHOTO);
             Map<String, PhotoDirectory> folders = new LinkedHashMap<>();
+            if (data != null) {
+                data.moveToPosition(-1);
+            }
             while (data != null && data.moveToNext()) {
                 Photo photo = new Photo(data.getInt(data.getColumnIndexOrThrow(MediaStore.Images.Media._ID)),
                         data.getString(data.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
