@@ -17,6 +17,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonSharePoint;
 import com.amap.api.services.share.ShareSearch;
 import com.bumptech.glide.Glide;
@@ -160,6 +161,9 @@ public class WholeDetailActivity extends AppCompatActivity {
 
                 @Override
                 public void onLocationShareUrlSearched(String s, int i) {
+                    if (i != AMapException.CODE_AMAP_SUCCESS) {
+                        return;
+                    }
                     // Only the location share request is issued below, so only this callback acts.
                     // The returned link is passed to ShareUtil.
                     ShareUtil shareUtil = new ShareUtil(WholeDetailActivity.this, s, "查看地址", "");
