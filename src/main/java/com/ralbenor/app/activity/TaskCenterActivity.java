@@ -1179,9 +1179,8 @@ public class TaskCenterActivity extends AppCompatActivity implements CommonPopup
                 // pageTotal arrives as a string and goes through Integer.parseInt, so it must hold
                 // a plain decimal integer.
                 mSrl_house_list.setEnableLoadMore(TaskCenterActivity.this.page < Integer.parseInt(res.pageTotal));
-                // A null or empty houseList shows the empty-state view and hides the list. The
-                // check runs before isLoad is looked at, so the same happens whether this was a
-                // first page or a further page.
+                // A null or empty houseList on a first page shows the empty-state view and hides
+                // the list; an empty further page keeps the list already shown.
                 if (res.houseList != null && res.houseList.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_house_list.setVisibility(View.VISIBLE);
@@ -1189,7 +1188,7 @@ public class TaskCenterActivity extends AppCompatActivity implements CommonPopup
                     // true. onRefresh, the confirm button, the region item picks and the sort
                     // choices set it back to false before their request, so their result replaces
                     // the list instead of extending it.
-                    if (isLoad) {
+                    if (isLoad && adapter != null) {
                         // Appending reuses the adapter built by an earlier replace; no new adapter
                         // or layout manager is attached on this path.
                         houseLists.addAll(res.houseList);
@@ -1205,7 +1204,7 @@ public class TaskCenterActivity extends AppCompatActivity implements CommonPopup
                         mRv_house_list.setLayoutManager(new LinearLayoutManager(TaskCenterActivity.this));
                         mRv_house_list.setAdapter(adapter);
                     }
-                } else {
+                } else if (!isLoad) {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_house_list.setVisibility(View.GONE);
                 }
@@ -1213,8 +1212,12 @@ public class TaskCenterActivity extends AppCompatActivity implements CommonPopup
 
             @Override
             public void onFail() {
-                // Any failure shows the empty-state view and hides the list; the filter fields and
-                // page are not changed here.
+                // A failed load-more steps page back and keeps the shown list; any other failure
+                // shows the empty-state view and hides the list. The filter fields are not changed.
+                if (isLoad) {
+                    TaskCenterActivity.this.page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_house_list.setVisibility(View.GONE);
             }
@@ -1301,6 +1304,8 @@ public class TaskCenterActivity extends AppCompatActivity implements CommonPopup
                     areaListAdapter.notifyDataSetChanged();
                     mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_select));
                     regionStr = cityStr + areaStr;
+                    isLoad = false;
+                    page = 1;
                     getTaskCenterList(contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page), typeStr,
                             featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr, Constants.getUserId(TaskCenterActivity.this));
                     cityPopupWindow.dismiss();
