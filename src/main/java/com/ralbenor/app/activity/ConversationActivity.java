@@ -31,7 +31,10 @@ public class ConversationActivity extends AppCompatActivity implements OnUpdateM
         Bundle bundle = new Bundle();
         bundle.putBoolean(ConversationListFragment.EXTRA_SHOW_TITLE, false);
         fragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_conversation, fragment).commit();
+        // A recreated screen gets its list back from the fragment manager; adding it again would overlap.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_conversation, fragment).commit();
+        }
     }
 
     @Override
