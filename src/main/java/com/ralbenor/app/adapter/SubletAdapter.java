@@ -68,8 +68,8 @@ public class SubletAdapter extends RecyclerView.Adapter<SubletAdapter.MyViewHold
         if (holder.mTv_type_house_list_item != null) {
             // Builds the layout text from room, livingroom and bathroom and drops any part that is
             // missing. With room "2", livingroom "1" and bathroom "1" it shows "2室1厅1卫|"; with no
-            // livingroom it shows "2室1卫|". If livingroom and bathroom are both empty, no branch
-            // runs and the view keeps the text from its previous binding.
+            // livingroom it shows "2室1卫|". If livingroom and bathroom are both empty, only the
+            // room is shown, as "2室|".
             if (!TextUtils.isEmpty(mData.get(position).livingroom) && !TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫|");
             } else if (TextUtils.isEmpty(mData.get(position).livingroom) && (!TextUtils.isEmpty(mData.get(position).bathroom))) {
@@ -78,6 +78,8 @@ public class SubletAdapter extends RecyclerView.Adapter<SubletAdapter.MyViewHold
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅" + mData.get(position).bathroom + "卫|");
             } else if (!TextUtils.isEmpty(mData.get(position).livingroom) && TextUtils.isEmpty(mData.get(position).bathroom)) {
                 holder.mTv_type_house_list_item.setText(mData.get(position).room + "室" + mData.get(position).livingroom + "厅|");
+            } else {
+                holder.mTv_type_house_list_item.setText(mData.get(position).room + "室|");
             }
         }
 
