@@ -128,9 +128,10 @@ public class SubletAdapter extends RecyclerView.Adapter<SubletAdapter.MyViewHold
             holder.mTv_share_item.setVisibility(View.GONE);
             holder.mTv_apply_state_item.setTextColor(mContext.getResources().getColor(R.color.text_unSelect));
         } else {
-            // Only "0", "1" and "2" are handled. Any other value leaves the label text, colour and
-            // share visibility as the previous binding of this view set them.
-            switch (mData.get(position).applyStatus) {
+            // Only "0", "1" and "2" are handled, and a null applyStatus is switched on as an empty
+            // value. Any other value leaves the label text, colour and share visibility as the
+            // previous binding of this view set them.
+            switch (mData.get(position).applyStatus == null ? "" : mData.get(position).applyStatus) {
                 case "0":
                     holder.mTv_apply_state_item.setText("申请中");
                     holder.mTv_apply_state_item.setTextColor(mContext.getResources().getColor(R.color.tab_select));
