@@ -69,6 +69,8 @@ public class RentedOutHouseActivityTest extends LandlordScreens {
         assertEquals(View.GONE, row(houses, 0).findViewById(R.id.tv_change_price_item).getVisibility());
         assertEquals(View.GONE, row(houses, 0).findViewById(R.id.tv_send_password_item).getVisibility());
 
+        askPrice(row(houses, 1), "");
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
         askPrice(row(houses, 1), "1800");
         assertEquals("申请金额不能大于原价格", ShadowToast.getTextOfLatestToast());
         askPrice(row(houses, 1), "1700");
@@ -113,6 +115,7 @@ public class RentedOutHouseActivityTest extends LandlordScreens {
 
     @Test
     public void aSharedFlatIsOneRowWithTheFlatsPasswordAndRenewalThatOpensItsRooms() throws Exception {
+        house("14").addProperty("houseType", "1");
         RentedOutHouseActivity screen = openHouses();
         screen.findViewById(R.id.ll_entrust_protection).performClick();
         RecyclerView houses = list(screen, 1);
@@ -131,5 +134,9 @@ public class RentedOutHouseActivityTest extends LandlordScreens {
         await(() -> rows(rooms) == 2);
         assertEquals("中山区合租主卧", text(row(rooms, 0), R.id.tv_name_entrust_rent_item));
         assertEquals("房租：900元", text(row(rooms, 1), R.id.tv_price_entrust_rent_item));
+        row(rooms, 1).findViewById(R.id.tv_send_password_item).performClick();
+        await(() -> house("14").has("temporaryPassword") && ShadowDialog.getLatestDialog().findViewById(R.id.tv_password_send) != null);
+        assertEquals(house("14").get("temporaryPassword").getAsString(),
+                text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_password_send));
     }
 }
