@@ -105,7 +105,7 @@ public class ApplyProtectionFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                     }
                 }else {
-                    // No items, or a failed call, shows the empty-state view in place of the list.
+                    // No items, or a failed refresh, shows the empty-state view in place of the list.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_apply_protection.setVisibility(View.GONE);
                 }
@@ -113,6 +113,10 @@ public class ApplyProtectionFragment extends Fragment {
 
             @Override
             public void onFail() {
+                if (isLoad) {
+                    ApplyProtectionFragment.this.page -= 1;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_apply_protection.setVisibility(View.GONE);
             }
