@@ -122,8 +122,12 @@ public class ValidRentBillFragment extends Fragment {
 
             @Override
             public void onFail() {
-                mRv_valid_rent_bill.setVisibility(View.GONE);
-                mLl_no_list.setVisibility(View.VISIBLE);
+                if (isLoad) {
+                    page--;
+                } else {
+                    mRv_valid_rent_bill.setVisibility(View.GONE);
+                    mLl_no_list.setVisibility(View.VISIBLE);
+                }
                 // Unlike the empty-result branch, a failure also turns load-more off until a later
                 // success sets it again.
                 mSrl_valid_rent_bill.setEnableLoadMore(false);
