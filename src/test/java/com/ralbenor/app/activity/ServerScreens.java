@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -18,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.ralbenor.app.stub.RentalServer;
 import com.ralbenor.app.utils.Constants;
 import com.ralbenor.app.utils.SharedPreferencesUtil;
+import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -123,6 +127,34 @@ public abstract class ServerScreens {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Asks a list for its next page as a finger does: scrolls it to its end, where its
+     * pull-to-refresh layout loads more, or, where it has nothing to scroll, pulls it up there; then
+     * waits until that page's answer has been handled (its footer no longer loading).
+     */
+    protected static void loadMore(RecyclerView list) throws InterruptedException {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.scrollBy(0, 1000000);
+        ViewGroup refresh = (ViewGroup) list.getParent();
+        TextView footer = null;
+        for (int i = 0; i < refresh.getChildCount(); i++)
+            if (refresh.getChildAt(i) instanceof ClassicsFooter)
+                footer = (TextView) refresh.getChildAt(i);
+        if (!"正在加载...".contentEquals(footer.getText())) {
+            long now = SystemClock.uptimeMillis();
+            int[] moves = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            float[] ys = {400, 350, 50, 50};
+            for (int i = 0; i < moves.length; i++)
+                refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, moves[i], 100, ys[i], 0));
+        }
+        TextView loading = footer;
+        if (!"正在加载...".contentEquals(loading.getText()))
+            throw new AssertionError("the list did not load more at its end");
+        await(() -> !"正在加载...".contentEquals(loading.getText()));
     }
 
     protected static String text(View root, int id) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -84,5 +85,27 @@ public class ServicePersonalActivityTest extends ServiceScreens {
         await(() -> tab(work, 0).findViewById(R.id.ll_no_list).getVisibility() == View.VISIBLE);
         work.findViewById(R.id.ll_servicing_service_record).performClick();
         await(() -> tab(work, 1) != null && rows(tab(work, 1)) == 1);
+    }
+
+    @Test
+    public void aReceiptSentAfterTheNextPageIsShownListsTheWorkLeftFromItsFirstPage() throws Exception {
+        String tenant = login("13800000002").get("token").getAsString();
+        for (int i = 0; i < 10; i++)
+            postAs(tenant, "serversApply", "{\"memberId\":\"2\",\"serverType\":\"1\",\"serverProject\":\"保洁\"}");
+        ServicePersonalActivity all = open(ServicePersonalActivity.class, new Intent());
+        await(() -> rows(tab(all, 0)) == 10);
+        RecyclerView toAccept = tab(all, 0).findViewById(R.id.rv_public);
+        loadMore(toAccept);
+        assertEquals(11, rows(toAccept));
+
+        toAccept.scrollToPosition(0);
+        row(toAccept, 0).findViewById(R.id.tv_receipt_service_personal_item).performClick();
+        ServiceReceiptActivity receipt = open(ServiceReceiptActivity.class, shadowOf(all).getNextStartedActivity());
+        ((EditText) receipt.findViewById(R.id.et_price_service_receipt)).setText("80");
+        takePhoto(receipt, receipt.findViewById(R.id.iv_add_service_receipt));
+        await(() -> ((ImageView) receipt.findViewById(R.id.iv_add_service_receipt)).getDrawable() instanceof BitmapDrawable);
+        receipt.findViewById(R.id.btn_commit_service_receipt).performClick();
+        await(receipt::isFinishing);
+        await(() -> rows(toAccept) == 10);
     }
 }
