@@ -37,6 +37,9 @@ public class RentActivityTest extends LandlordScreens {
         RecyclerView applications = list(screen, 0);
         await(() -> rows(applications) == 1);
         assertEquals("租客：李明", text(row(applications, 0), R.id.tv_renter_apply_rent_item));
+        // Pulled for more at its end, the list keeps its one row.
+        loadMore(applications);
+        assertEquals(1, rows(applications));
         row(applications, 0).findViewById(R.id.tv_sure_apply_rent_item).performClick();
         await(() -> screen.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(R.id.ll_no_list).getVisibility() == View.VISIBLE);
