@@ -70,7 +70,9 @@ public class DBECMessageTools extends DaoHelper<ECMessage> {
     public static DBECMessageTools getInstance() {
         if (mInstance == null) {
             synchronized (DBECMessageTools.class) {
-                mInstance = new DBECMessageTools();
+                if (mInstance == null) {
+                    mInstance = new DBECMessageTools();
+                }
             }
         }
         return mInstance;
