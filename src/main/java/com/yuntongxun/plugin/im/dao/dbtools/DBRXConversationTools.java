@@ -38,8 +38,10 @@ public class DBRXConversationTools extends DaoHelper<RXConversation> implements 
     public static DBRXConversationTools getInstance() {
         if (mInstance == null) {
             synchronized (DBRXConversationTools.class) {
-                mInstance = new DBRXConversationTools();
-                DBECMessageTools.getInstance().setOnMessageDbChangeListener(mInstance);
+                if (mInstance == null) {
+                    mInstance = new DBRXConversationTools();
+                    DBECMessageTools.getInstance().setOnMessageDbChangeListener(mInstance);
+                }
             }
         }
         return mInstance;
