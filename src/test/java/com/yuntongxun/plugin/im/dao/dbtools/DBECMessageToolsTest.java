@@ -7,6 +7,7 @@ import android.database.Cursor;
 
 import com.yuntongxun.ecsdk.ECMessage;
 import com.yuntongxun.ecsdk.im.ECTextMessageBody;
+import com.yuntongxun.ecsdk.im.ECVoiceMessageBody;
 import com.yuntongxun.plugin.common.ClientUser;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
@@ -60,5 +61,20 @@ public class DBECMessageToolsTest {
         assertTrue(list.moveToFirst());
         assertEquals("13700000002", list.getString(list.getColumnIndex(RXConversationDao.Properties.SessionId.columnName)));
         list.close();
+
+        // A voice message not downloaded yet (no local file) is read back as the chat's list reads it.
+        ECMessage voice = received("m-3", "13700000002", "13700000001", "", 3000L);
+        voice.setType(ECMessage.Type.VOICE);
+        ECVoiceMessageBody voiceBody = new ECVoiceMessageBody(null, 0);
+        voiceBody.setRemoteUrl("http://files.example/m-3.amr");
+        voice.setBody(voiceBody);
+        DBECMessageTools.getInstance().insert(voice);
+        Cursor chat = DBECMessageTools.getInstance().queryIMessageCursor(conversation.getId(), 20);
+        assertTrue(chat.moveToLast());
+        ECMessage row = ECMessage.createECMessage(ECMessage.Type.VOICE);
+        DBECMessageTools.getInstance().packageMessage(chat, row);
+        chat.close();
+        assertEquals(ECMessage.Type.VOICE, row.getType());
+        assertEquals("http://files.example/m-3.amr", ((ECVoiceMessageBody) row.getBody()).getRemoteUrl());
     }
 }
