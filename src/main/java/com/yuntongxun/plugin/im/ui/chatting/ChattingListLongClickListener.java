@@ -148,7 +148,7 @@ public class ChattingListLongClickListener implements View.OnLongClickListener {
 				// asks the user to watch it first.
 				if (msg.getType().equals(ECMessage.Type.VIDEO)) {
 					String localUrl = ((ECVideoMessageBody) msg.getBody()).getLocalUrl();
-					if (!new File(localUrl).exists()) {
+					if (!new File(localUrl == null ? "" : localUrl).exists()) {
 						ToastUtil.showMessage("小视频还未缓存，请观看后再转发", 1);
 						return;
 					}
