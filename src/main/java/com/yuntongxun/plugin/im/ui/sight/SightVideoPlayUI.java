@@ -227,7 +227,7 @@ public class SightVideoPlayUI extends RongXinFragmentActivity implements IMChatt
             retriever.setDataSource(filePath);
             // One millisecond is 1000 microseconds, a frame right at the start.
             bitmap = retriever.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(1));
-        } catch (IllegalArgumentException ex) {
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
         } finally {
             try {
