@@ -1,11 +1,15 @@
 package com.yuntongxun.plugin.im.ui.chatting.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.yuntongxun.plugin.common.ClientUser;
 import com.yuntongxun.plugin.common.SDKCoreHelper;
 import com.yuntongxun.plugin.common.common.base.CCPPullToRefreshListView;
 import com.yuntongxun.plugin.greendao3.helper.DaoHelper;
+import com.yuntongxun.plugin.im.IMScreens;
 import com.yuntongxun.plugin.im.R;
 import com.yuntongxun.plugin.im.dao.helper.IMDao;
 
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The conversation list, with the IM SDK's replacement delivering messages to the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +60,7 @@ public class ConversationListFragmentTest {
     }
 
     @Test
-    public void theListShowsEachChatsLastMessageAndUnreadCount() {
+    public void theListShowsEachChatsLastMessageAndUnreadCount() throws InterruptedException {
         SDKCoreHelper.login(new ClientUser.UserBuilder("13800000001", "Zhao").build(), "");
         idle();
         DaoHelper.init(RuntimeEnvironment.getApplication(), new IMDao());
@@ -75,5 +81,12 @@ public class ConversationListFragmentTest {
         View earlier = list.getAdapter().getView(1, null, list);
         assertEquals("From May?", text(earlier, R.id.last_msg_tv));
         assertEquals("2", text(earlier, R.id.tipcnt_tv));
+
+        // A long press on a search result opens no menu, whose delete would hit the chat listed
+        // at that place before the search.
+        ((EditText) ((ViewGroup) host.findViewById(R.id.search_ll)).getChildAt(0)).setText("May");
+        IMScreens.await(() -> list.getAdapter().getCount() == 1);
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
