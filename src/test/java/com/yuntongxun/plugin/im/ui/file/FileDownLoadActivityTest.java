@@ -56,10 +56,9 @@ public class FileDownLoadActivityTest {
     @Test
     public void aReceivedFileIsDownloadedThenOpened() throws IOException {
         File sent = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lease.txt");
-        Files.write(sent.toPath(), "Lease of flat 3".getBytes(StandardCharsets.UTF_8));
         ECFileMessageBody body = new ECFileMessageBody();
         body.setFileName("lease.txt");
-        body.setLength(sent.length());
+        body.setLength("Lease of flat 3".length());
         body.setRemoteUrl(sent.toURI().toString());
         ECMessage received = IMScreens.message(ECMessage.Type.FILE, body, AGENT, me);
         // The plug-in's messages carry a file's name in their user data.
@@ -70,6 +69,12 @@ public class FileDownLoadActivityTest {
         tapRow(chat, 0);
         FileDownLoadActivity download = IMScreens.follow(chat, FileDownLoadActivity.class);
         assertEquals("lease.txt", ((TextView) download.findViewById(R.id.fileName)).getText().toString());
+        // Not on the server yet: the download fails and can be tried again.
+        download.findViewById(R.id.downloadBtn).performClick();
+        IMScreens.idle();
+        assertEquals(View.GONE, download.findViewById(R.id.openBtn).getVisibility());
+        assertEquals(View.VISIBLE, download.findViewById(R.id.downloadBtn).getVisibility());
+        Files.write(sent.toPath(), "Lease of flat 3".getBytes(StandardCharsets.UTF_8));
         download.findViewById(R.id.downloadBtn).performClick();
         IMScreens.idle();
         assertEquals(View.VISIBLE, download.findViewById(R.id.openBtn).getVisibility());
