@@ -13,6 +13,8 @@ import com.yuntongxun.ecsdk.im.ECImageMessageBody;
 import com.yuntongxun.plugin.im.IMScreens;
 import com.yuntongxun.plugin.im.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,5 +65,11 @@ public class ECImageGralleryPagerActivityTest {
         IMScreens.await(() -> page.getDrawable() != null);
         // The kitchen's picture (60 x 30), fitted to the page.
         assertEquals(2.0, page.getDrawable().getIntrinsicWidth() / (double) page.getDrawable().getIntrinsicHeight(), 0.05);
+
+        // Swiped back to the hall, then left and come back to, the gallery still shows the hall.
+        pager.setCurrentItem(0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(gallery);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("1/2", ((TextView) gallery.findViewById(R.id.indicator)).getText().toString());
     }
 }
