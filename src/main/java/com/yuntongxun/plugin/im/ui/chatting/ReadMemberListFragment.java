@@ -199,6 +199,7 @@ public class ReadMemberListFragment extends CCPFragment<IReadMemberView, ReadMem
                 try {
                     IMPluginHelper.initAvatarBindCallBack(mContext, mViewHolder.mAvatar, membere.getUseracc());
                     // 昵称
+                    mViewHolder.name_tv.setText(membere.getUseracc());
                     IMPluginManager.getManager().getDisplayNamebyId(membere.getUseracc(), mViewHolder.name_tv);
                     // getTime must be a numeric string. Otherwise the exception is caught below,
                     // and the rest of the row keeps its recycled state.
