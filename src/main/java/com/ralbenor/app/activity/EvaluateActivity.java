@@ -74,7 +74,20 @@ public class EvaluateActivity extends AppCompatActivity {
     private void initFragment() {
         manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_evaluate, waitEvaluateFragment);
+        // A recreated screen gets its tabs back from the saved state: they are reused, not added again.
+        for (Fragment restored : manager.getFragments()) {
+            if (restored instanceof WaitEvaluateFragment) {
+                waitEvaluateFragment = (WaitEvaluateFragment) restored;
+            } else if (restored instanceof EvaluatedFragment) {
+                evaluatedFragment = (EvaluatedFragment) restored;
+                transaction.hide(restored);
+            }
+        }
+        if (waitEvaluateFragment.isAdded()) {
+            transaction.show(waitEvaluateFragment);
+        } else {
+            transaction.add(R.id.frame_evaluate, waitEvaluateFragment);
+        }
         transaction.commit();
         mTv_wait_evaluate.setTextColor(getResources().getColor(
                 R.color.tab_select));
