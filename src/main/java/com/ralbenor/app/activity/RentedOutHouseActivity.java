@@ -121,7 +121,26 @@ public class RentedOutHouseActivity extends AppCompatActivity {
     private void initFragment() {
         manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.frame_evaluate, rentFragment);
+        // A recreated screen gets its tabs back from the saved state: they are reused, not added again.
+        for (Fragment restored : manager.getFragments()) {
+            if (restored instanceof EntrustRentFragment) {
+                rentFragment = (EntrustRentFragment) restored;
+            } else if (restored instanceof EntrustManagerFragment) {
+                managerFragment = (EntrustManagerFragment) restored;
+                transaction.hide(restored);
+            } else if (restored instanceof EntrustProtectionFragment) {
+                protectionFragment = (EntrustProtectionFragment) restored;
+                transaction.hide(restored);
+            } else if (restored instanceof WholeCourseManagerFragment) {
+                courseManagerFragment = (WholeCourseManagerFragment) restored;
+                transaction.hide(restored);
+            }
+        }
+        if (rentFragment.isAdded()) {
+            transaction.show(rentFragment);
+        } else {
+            transaction.add(R.id.frame_evaluate, rentFragment);
+        }
         transaction.commit();
         mTv_entrust_rent.setTextColor(getResources().getColor(R.color.tab_select));
         mView_entrust_rent.setVisibility(View.VISIBLE);
