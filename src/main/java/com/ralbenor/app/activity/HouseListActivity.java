@@ -1203,11 +1203,10 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_house_list.setVisibility(View.VISIBLE);
                     // Only onLoadMore sets isLoad to true; every other request clears it first.
-                    // When true, the new page is appended to houseLists and the existing adapter
-                    // is notified, so houseListAdapter must already have been built by an earlier
-                    // first-page reply. When false, the list is replaced by the reply's list and a
-                    // fresh adapter and layout manager are set.
-                    if (isLoad) {
+                    // When true and an earlier reply has built houseListAdapter, the new page is
+                    // appended to houseLists and the adapter is notified. Otherwise the list is
+                    // replaced by the reply's list and a fresh adapter and layout manager are set.
+                    if (isLoad && houseListAdapter != null) {
                         houseLists.addAll(res.houseList);
                         houseListAdapter.notifyDataSetChanged();
                     } else {
@@ -1227,7 +1226,10 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
 
             @Override
             public void onFail() {
-
+                // A failed load-more steps the page back, so the next one asks for it again.
+                if (isLoad) {
+                    HouseListActivity.this.page--;
+                }
             }
         });
     }
@@ -1245,7 +1247,7 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                 if (res.houseList != null && res.houseList.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_house_list.setVisibility(View.VISIBLE);
-                    if (isLoad) {
+                    if (isLoad && houseListAdapter != null) {
                         houseLists.addAll(res.houseList);
                         houseListAdapter.notifyDataSetChanged();
                     } else {
@@ -1262,7 +1264,10 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
 
             @Override
             public void onFail() {
-
+                // A failed load-more steps the page back, so the next one asks for it again.
+                if (isLoad) {
+                    HouseListActivity.this.page--;
+                }
             }
         });
     }
