@@ -70,4 +70,14 @@ public class JointDetailActivityTest extends HouseScreens {
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.records("collect").size());
     }
+
+    @Test
+    public void orderingWhenTheHouseCouldNotLoadAsksForAViewingFirst() throws Exception {
+        SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "isCertName", "1");
+        server.stop();
+        JointDetailActivity detail = open();
+        await(() -> detail.getString(R.string.error_service).equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.ll_order_whole_detail).performClick();
+        assertEquals("请预约看房后再下单", ShadowToast.getTextOfLatestToast());
+    }
 }
