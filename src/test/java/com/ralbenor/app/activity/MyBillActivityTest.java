@@ -15,7 +15,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,17 @@ public class MyBillActivityTest extends TenantScreens {
         View balance = bills.getSupportFragmentManager().getFragments().get(2).getView();
         assertEquals("甘井子万达两居", text(row(balance, 0), R.id.tv_name_item));
         assertEquals("已支付", text(row(balance, 0), R.id.tv_payment_state_item));
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheRentBillsOnce() throws Exception {
+        ActivityController<MyBillActivity> controller = Robolectric.buildActivity(MyBillActivity.class).setup();
+        await(() -> rows(controller.get().getSupportFragmentManager().getFragments().get(0).getView()) == 2);
+        controller.recreate();
+        MyBillActivity bills = controller.get();
+        await(() -> rows(bills.getSupportFragmentManager().getFragments().get(0).getView()) == 2);
+        assertEquals(1, bills.getSupportFragmentManager().getFragments().size());
+        controller.close();
     }
 
     @Test
