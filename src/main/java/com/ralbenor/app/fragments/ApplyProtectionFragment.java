@@ -92,7 +92,7 @@ public class ApplyProtectionFragment extends Fragment {
                     mRv_apply_protection.setVisibility(View.VISIBLE);
                     // On refresh the list and adapter are replaced. Later pages are appended to
                     // the response's own list object, which the adapter holds.
-                    if (!isLoad){
+                    if (!isLoad || adapter == null){
                         list.clear();
                         list = res.HouseTypeAdjustment;
                         adapter = new ApplyProtectionAdapter(getActivity(),list);
