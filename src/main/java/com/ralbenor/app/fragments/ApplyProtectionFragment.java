@@ -104,6 +104,8 @@ public class ApplyProtectionFragment extends Fragment {
                         list.addAll(res.HouseTypeAdjustment);
                         adapter.notifyDataSetChanged();
                     }
+                }else if (isLoad) {
+                    ApplyProtectionFragment.this.page -= 1;
                 }else {
                     // No items, or a failed refresh, shows the empty-state view in place of the list.
                     mLl_no_list.setVisibility(View.VISIBLE);
