@@ -114,6 +114,8 @@ public class ValidRentBillFragment extends Fragment {
                         list.addAll(res.OwnerBillEntity);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (isLoad) {
+                    page--;
                 } else {
                     mRv_valid_rent_bill.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
