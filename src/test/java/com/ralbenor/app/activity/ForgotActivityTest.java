@@ -59,6 +59,17 @@ public class ForgotActivityTest {
         type(forgot, R.id.et_code_forgot, "123456");
         forgot.findViewById(R.id.btn_commit_forgot).performClick();
         assertEquals(app.getString(R.string.empty_password_register), ShadowToast.getTextOfLatestToast());
+        type(forgot, R.id.et_phone_forgot, "1380000000");
+        forgot.findViewById(R.id.tv_send_code_forgot).performClick();
+        assertEquals(app.getString(R.string.error_mobile), ShadowToast.getTextOfLatestToast());
+        type(forgot, R.id.et_password_forgot, "newpass88");
+        type(forgot, R.id.et_sure_password_forgot, "newpass88");
+        ShadowToast.reset();
+        forgot.findViewById(R.id.btn_commit_forgot).performClick();
+        assertEquals(app.getString(R.string.error_mobile), ShadowToast.getTextOfLatestToast());
+        type(forgot, R.id.et_phone_forgot, "14711112222");
+        forgot.findViewById(R.id.tv_send_code_forgot).performClick();
+        waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
 
         type(forgot, R.id.et_phone_forgot, "13911112222");
         forgot.findViewById(R.id.tv_send_code_forgot).performClick();
