@@ -8,16 +8,12 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
@@ -105,7 +101,7 @@ public final class RetryingHttpSender {
 	private static ResponseResult sendWithRetry(RequestConfig requestConfig) {
 		ResponseResult ret = new ResponseResult();
 		HostRoute route = new HostRoute(requestConfig);
-		List hostList = route.addresses;
+		List<HostAddress> hostList = route.addresses;
 		String host = route.domain;
 		int highestHostId = hostList.size() - 1;
 		int hostLen = hostList.size();
@@ -145,14 +141,14 @@ public final class RetryingHttpSender {
 				}
 				// Hosts rotate by attempt number. With three hosts, attempts 0, 1, 2, 3 use hosts
 				// 0, 1, 2, 0.
-				HostAddress hostAddress = (HostAddress) hostList.get(requestCount % hostLen);
+				HostAddress hostAddress = hostList.get(requestCount % hostLen);
 				requestLog.address = hostAddress;
 				requestLog.requestType = requestConfig.requestType;
 				requestLog.isHttps = requestConfig.isHttps;
 				requestLog.maxRetryCount = requestConfig.maxRetryCount;
 				// Past totalTimeout the last host is used, and the loop ends after this attempt.
 				if (System.currentTimeMillis() - requestConfig.startTime > requestConfig.totalTimeout) {
-					hostAddress = (HostAddress) hostList.get(hostList.size() - 1);
+					hostAddress = hostList.get(hostList.size() - 1);
 					bUseUpHost = true;
 					requestLog.usedFallbackHost = true;
 				}
@@ -191,12 +187,10 @@ public final class RetryingHttpSender {
 				step = 3;
 				String message = "retry:" + requestCount + ",url:" + url + ",isJump:" + isJump + ",accessIP:" + hostAddress;
 				DebugLog.verbose();
-				HttpUriRequest req = new HttpPost(url);
-				Map tempAllMap = new HashMap();
-				tempAllMap.putAll(requestConfig.headers);
-				if (tempAllMap.size() > 0 && !isJump) {
-					for (String key : (Set<String>) tempAllMap.keySet()) {
-						req.setHeader(key, (String) tempAllMap.get(key));
+				HttpPost req = new HttpPost(url);
+				if (requestConfig.headers.size() > 0 && !isJump) {
+					for (String key : requestConfig.headers.keySet()) {
+						req.setHeader(key, requestConfig.headers.get(key));
 					}
 					if (NetworkState.useProxyHeader) {
 						req.setHeader("X-Online-Host", requestConfig.hostName);
@@ -207,11 +201,11 @@ public final class RetryingHttpSender {
 				// host of the URL actually requested.
 				if (isJump) {
 					boolean toRedirect = url.equals(requestLog.redirectUrl);
-					for (String key2 : (Set<String>) tempAllMap.keySet()) {
-						if (toRedirect && ("Host".equalsIgnoreCase(key2) || "x-tx-host".equalsIgnoreCase(key2))) {
+					for (String key : requestConfig.headers.keySet()) {
+						if (toRedirect && ("Host".equalsIgnoreCase(key) || "x-tx-host".equalsIgnoreCase(key))) {
 							continue;
 						}
-						req.setHeader(key2, (String) tempAllMap.get(key2));
+						req.setHeader(key, requestConfig.headers.get(key));
 					}
 					if (NetworkState.useProxyHeader) {
 						req.setHeader("X-Online-Host", UrlUtils.getHost(url));
@@ -219,7 +213,7 @@ public final class RetryingHttpSender {
 				}
 				byte[] body = requestConfig.body;
 				if (body != null && body.length > 0) {
-					((HttpPost) req).setEntity(new ByteArrayEntity(body));
+					req.setEntity(new ByteArrayEntity(body));
 				}
 				step = 4;
 				HttpParams httpParams = new BasicHttpParams();
@@ -498,10 +492,10 @@ public final class RetryingHttpSender {
 			if (stop) {
 				return ret;
 			}
-			boolean z2 = isTimedOut(beforeRequestTime);
+			boolean timedOut = isTimedOut(beforeRequestTime);
 			// -4 and -17 end the request at once, and so does an attempt that ran past the
 			// per-network limit, measured from its own start.
-			if (ret.errorCode == -4 || ret.errorCode == -17 || z2) {
+			if (ret.errorCode == -4 || ret.errorCode == -17 || timedOut) {
 				return ret;
 			}
 		}
