@@ -150,7 +150,12 @@ public class HouseTrustListActivity extends AppCompatActivity {
 
             @Override
             public void onFail() {
-                // Any failure shows the empty view, whatever was loaded before.
+                // A failed load-more steps the page back and keeps the rows shown; any other failure
+                // shows the empty view.
+                if (isLoad) {
+                    page--;
+                    return;
+                }
                 mLl_no_list.setVisibility(View.VISIBLE);
                 mRv_house_trust.setVisibility(View.GONE);
             }

@@ -122,10 +122,12 @@ public class RentContractActivity extends AppCompatActivity {
 
             @Override
             public void onFail() {
+                // A failed load-more steps the page back and keeps the rows shown; any other failed
+                // request shows the empty view in place of the list.
                 if (isLoad && RentContractActivity.this.page > 1) {
                     RentContractActivity.this.page--;
+                    return;
                 }
-                // A failed request shows the empty view in place of the list.
                 mRv_rent_contract.setVisibility(View.GONE);
                 mLl_no_list.setVisibility(View.VISIBLE);
             }
