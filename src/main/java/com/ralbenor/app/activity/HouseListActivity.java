@@ -1661,6 +1661,7 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
             contentStr = data.getStringExtra("search_content");
             regionStr = null;
             page = 1;
+            isLoad = false;
             typeStr = null;
             featureStr = null;
             priceStr = null;

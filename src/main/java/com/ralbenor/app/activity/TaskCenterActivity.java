@@ -1550,6 +1550,7 @@ public class TaskCenterActivity extends AppCompatActivity implements CommonPopup
             contentStr = data.getStringExtra("search_content");
             regionStr = "";
             page = 1;
+            isLoad = false;
             typeStr = "";
             featureStr = "";
             priceStr = "";
