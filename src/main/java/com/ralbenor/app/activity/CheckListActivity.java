@@ -114,9 +114,9 @@ public class CheckListActivity extends AppCompatActivity {
                         list.addAll(res.inspectionList);
                         adapter.notifyDataSetChanged();
                     }
-                } else {
-                    // A null or empty inspectionList shows the no-list view instead of the
-                    // RecyclerView.
+                } else if (!isLoad) {
+                    // A null or empty first page shows the no-list view instead of the
+                    // RecyclerView; an empty later page keeps the rows shown.
                     mRv_check_list.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
                 }

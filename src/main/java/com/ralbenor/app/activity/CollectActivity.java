@@ -130,7 +130,7 @@ public class CollectActivity extends AppCompatActivity {
                     collectAdapter.setOnItemClickListener((view, position) ->
                             Constants.deleteCollect(CollectActivity.this, service, dialogUtil, id,
                                     list.get(position).houseId, null));
-                } else {
+                } else if (!isLoad) {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_collect.setVisibility(View.GONE);
                 }

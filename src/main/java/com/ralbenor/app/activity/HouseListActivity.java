@@ -1215,9 +1215,9 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                         mRv_house_list.setLayoutManager(new LinearLayoutManager(HouseListActivity.this));
                         mRv_house_list.setAdapter(houseListAdapter);
                     }
-                } else {
-                    // An empty or null houseList shows the no-result view and hides the list.
-                    // houseLists and the adapter are not cleared here.
+                } else if (!isLoad) {
+                    // An empty or null first page shows the no-result view and hides the list; an
+                    // empty later page keeps it. houseLists and the adapter are not cleared here.
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_house_list.setVisibility(View.GONE);
                 }
@@ -1256,7 +1256,7 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                         mRv_house_list.setLayoutManager(new LinearLayoutManager(HouseListActivity.this));
                         mRv_house_list.setAdapter(houseListAdapter);
                     }
-                } else {
+                } else if (!isLoad) {
                     mLl_no_list.setVisibility(View.VISIBLE);
                     mRv_house_list.setVisibility(View.GONE);
                 }

@@ -90,9 +90,9 @@ public class MyServicePersonalActivity extends AppCompatActivity {
                 if (res.serverMember != null && res.serverMember.size() > 0) {
                     mRv_my_service_personal.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    // Load-more appends into the list the current adapter holds. That adapter
-                    // exists only after a first-page response with items.
-                    if (isLoad) {
+                    // Load-more appends into the list the current adapter holds, once a response
+                    // with items has built it.
+                    if (isLoad && adapter != null) {
                         personalModelList.addAll(res.serverMember);
                         adapter.notifyDataSetChanged();
                     } else {
@@ -104,7 +104,7 @@ public class MyServicePersonalActivity extends AppCompatActivity {
                         mRv_my_service_personal.setLayoutManager(new LinearLayoutManager(MyServicePersonalActivity.this));
                         mRv_my_service_personal.setAdapter(adapter);
                     }
-                } else {
+                } else if (!isLoad) {
                     mRv_my_service_personal.setVisibility(View.GONE);
                     mLl_no_list.setVisibility(View.VISIBLE);
                 }
