@@ -91,7 +91,7 @@ public class MoneyDetailActivity extends AppCompatActivity {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_detail_money.setVisibility(View.VISIBLE);
 
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         // list becomes the response's own list object, and later addAll calls and
                         // the adapter both work on that object.

@@ -125,7 +125,7 @@ public class QuitActivity extends AppCompatActivity {
                 if (null != res.MyHouseDTO && res.MyHouseDTO.size() > 0) {
                     mRv_quit.setVisibility(View.VISIBLE);
                     mLl_no_list.setVisibility(View.GONE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         // The response list becomes the backing list and a new adapter is built on
                         // it. Later load-more pages are appended to that same list.

@@ -104,7 +104,7 @@ public class WaitSignContractActivity extends AppCompatActivity {
                 if (res.pendList != null && res.pendList.size() > 0) {
                     mLl_no_list.setVisibility(View.GONE);
                     mRv_wait_sign_contract.setVisibility(View.VISIBLE);
-                    if (!isLoad) {
+                    if (!isLoad || adapter == null) {
                         list.clear();
                         // The list now refers to the response's list, and the new adapter is built
                         // on it. Later addAll calls change the same list the adapter shows, which
