@@ -22,7 +22,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  */
 public class DBECGroupMemberTools extends DaoHelper<ECGroupMember> {
 
-    private static DBECGroupMemberTools mInstance;
+    private static volatile DBECGroupMemberTools mInstance;
     private final static String TAG = "DBECGroupMemberTools";
 
     private DBECGroupMemberTools() {

@@ -18,7 +18,7 @@ import org.greenrobot.greendao.query.WhereCondition;
  * 群信息
  */
 public class DBECGroupTools extends DaoHelper<ECGroup> {
-    private static DBECGroupTools mInstance;
+    private static volatile DBECGroupTools mInstance;
 
     private DBECGroupTools() {
 

@@ -49,7 +49,7 @@ public class DBECMessageTools extends DaoHelper<ECMessage> {
 
     public static final String TAG = "DBECMessageTools";
 
-    private static DBECMessageTools mInstance;
+    private static volatile DBECMessageTools mInstance;
     private OnMessageDbChangeListener mOnMessageDbChangeListener;
 
     public static final String ACTION_SESSION_DEL = "com.yuntonxun.ecdemo.ACTION_SESSION_DEL";

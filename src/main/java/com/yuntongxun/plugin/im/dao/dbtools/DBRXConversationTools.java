@@ -22,7 +22,7 @@ import org.greenrobot.greendao.query.WhereCondition;
 
 public class DBRXConversationTools extends DaoHelper<RXConversation> implements DBECMessageTools.OnMessageDbChangeListener {
 
-    private static DBRXConversationTools mInstance = null;
+    private static volatile DBRXConversationTools mInstance = null;
 
 
     @Override
