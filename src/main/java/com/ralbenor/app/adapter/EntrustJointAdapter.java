@@ -142,7 +142,7 @@ public class EntrustJointAdapter extends RecyclerView.Adapter<EntrustJointAdapte
                         dialogUtil.mTv_sure_dialog.setOnClickListener(v1 -> {
                             // With entrustType "1" any entered price is submitted. Otherwise it
                             // must be strictly below the current price: with price "3000", 3000 is
-                            // rejected and 2999 is sent. An empty or non-numeric entry is ignored.
+                            // rejected and 2999 is sent. An empty or non-numeric entry asks for a correct amount.
                             if (Constants.isFastDoubleClick()) {
                                 if (mData.get(position).entrustType.equals("1")) {
                                     Constants.changePrice(mContext, mData.get(position).houseId, Constants.getUserId(mContext), dialogUtil.mEt_price_dialog.getText().toString());
@@ -157,6 +157,7 @@ public class EntrustJointAdapter extends RecyclerView.Adapter<EntrustJointAdapte
                                         }
                                     } catch (NumberFormatException e) {
                                         // not a number, nothing is submitted
+                                        ToastUtils.showShortToast(mContext, "请输入正确的金额");
                                     }
                                 }
                             }

@@ -127,7 +127,7 @@ public class EntrustProtectionAdapter extends RecyclerView.Adapter<EntrustProtec
                                 // For any entrust type other than "1" the new amount must be below
                                 // the listed price. With price "3000", an entry of 3000 is refused
                                 // and 2999 is sent. Empty or non-numeric text in either value
-                                // sends nothing and leaves the dialog open.
+                                // sends nothing, asks for a correct amount and leaves the dialog open.
                                 try {
                                     if (Double.parseDouble(dialogUtil.mEt_price_dialog.getText().toString()) >= Double.parseDouble(mData.get(position).price)) {
                                         ToastUtils.showShortToast(mContext, "申请金额不能大于原价格");
@@ -139,6 +139,7 @@ public class EntrustProtectionAdapter extends RecyclerView.Adapter<EntrustProtec
                                     }
                                 } catch (NumberFormatException e) {
                                     // Not a number: keep the dialog open.
+                                    ToastUtils.showShortToast(mContext, "请输入正确的金额");
                                 }
                             }
 
