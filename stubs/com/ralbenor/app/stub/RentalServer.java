@@ -451,13 +451,14 @@ public class RentalServer {
 
     // ---------------------------------------------------------------- houses for rent
 
+    /** A region that is the city's name alone, with no area picked, takes in the whole city. */
     private boolean matches(JsonObject h, JsonObject in) {
         String text = str(in, "houseSearch");
         String region = str(in, "region");
         String city = str(in, "cityName");
         return empty(str(h, "tenantId"))
                 && (empty(city) || city.replace("市", "").equals(str(h, "cityName").replace("市", "")))
-                && (empty(region) || region.contains(str(h, "region")))
+                && (empty(region) || region.contains(str(h, "region")) || region.equals(str(h, "cityName")))
                 && (empty(text) || (str(h, "houseTitle") + str(h, "roadInfo") + str(h, "region")).contains(text))
                 && same(in, "fineQualityFlag", h, "fineQualityFlag") && same(in, "type", h, "rentType")
                 && same(in, "hotRegionId", h, "hotRegionId")

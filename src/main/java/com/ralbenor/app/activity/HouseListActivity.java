@@ -229,7 +229,7 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
         }
 
         findViewById(R.id.ll_back_house_list).setOnClickListener(view -> HouseListActivity.this.finish());
-        // If parsing gives null, only the city adapter setup in getChildView checks for it.
+        // If parsing gives null, the region popup in getChildView shows no cities.
         cityListResponseModel = (CityListResponseModel) GsonUtils.getClasss(getIntent().getStringExtra("city_list"), CityListResponseModel.class);
         // Locked closed, the drawer cannot be swiped open. It is opened only by the screen button,
         // which is what keeps showDrawer in step with it.
@@ -1494,8 +1494,10 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                     areaStr = "";
                     mTv_unlimited_city.setTextColor(getResources().getColor(R.color.tab_select));
                     mLl_area_house_list.setVisibility(View.GONE);
-                    cityListAdapter = new CityListAdapter(HouseListActivity.this, cityListResponseModel.searchArea, cityIndex);
-                    mRv_city_house_list.setAdapter(cityListAdapter);
+                    if (cityListResponseModel != null) {
+                        cityListAdapter = new CityListAdapter(HouseListActivity.this, cityListResponseModel.searchArea, cityIndex);
+                        mRv_city_house_list.setAdapter(cityListAdapter);
+                    }
 
                     // Both values were just cleared, so this always takes the first branch and
                     // sends "".
@@ -1510,33 +1512,36 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                             typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
                     cityPopupWindow.dismiss();
 
-                    cityListAdapter.setOnItemClickListener((view11, position) -> {
-                        areaIndex = "";
-                        mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_select));
-                        // cityStr holds the display name, which becomes the start of regionStr.
-                        cityStr = cityListResponseModel.searchArea.get(position).name;
-                        cityIndex = String.valueOf(position);
-                        mTv_unlimited_city.setTextColor(getResources().getColor(R.color.tab_unSelect));
-                        mLl_area_house_list.setVisibility(View.VISIBLE);
-                        mRv_area_house_list.setLayoutManager(new LinearLayoutManager(HouseListActivity.this));
-                        areaListAdapter = new AreaListAdapter(HouseListActivity.this, cityListResponseModel.searchArea.get(position).list, areaIndex);
-                        mRv_area_house_list.setAdapter(areaListAdapter);
-                        areaListAdapter.setOnItemClickListener((view2, position1) -> {
-                            areaStr = cityListResponseModel.searchArea.get(position).list.get(position1).name;
-                            areaIndex = String.valueOf(position1);
-                            mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_unSelect));
-                            if (TextUtils.isEmpty(cityStr) && TextUtils.isEmpty(areaStr)) {
-                                regionStr = "";
-                            } else {
-                                regionStr = cityStr + areaStr;
-                            }
-                            isLoad = false;
-                            page = 1;
-                            getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
-                                    typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
-                            cityPopupWindow.dismiss();
+                    if (cityListResponseModel != null) {
+                        cityListAdapter.setOnItemClickListener((view11, position) -> {
+                            areaIndex = "";
+                            areaStr = "";
+                            mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_select));
+                            // cityStr holds the display name, which becomes the start of regionStr.
+                            cityStr = cityListResponseModel.searchArea.get(position).name;
+                            cityIndex = String.valueOf(position);
+                            mTv_unlimited_city.setTextColor(getResources().getColor(R.color.tab_unSelect));
+                            mLl_area_house_list.setVisibility(View.VISIBLE);
+                            mRv_area_house_list.setLayoutManager(new LinearLayoutManager(HouseListActivity.this));
+                            areaListAdapter = new AreaListAdapter(HouseListActivity.this, cityListResponseModel.searchArea.get(position).list, areaIndex);
+                            mRv_area_house_list.setAdapter(areaListAdapter);
+                            areaListAdapter.setOnItemClickListener((view2, position1) -> {
+                                areaStr = cityListResponseModel.searchArea.get(position).list.get(position1).name;
+                                areaIndex = String.valueOf(position1);
+                                mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_unSelect));
+                                if (TextUtils.isEmpty(cityStr) && TextUtils.isEmpty(areaStr)) {
+                                    regionStr = "";
+                                } else {
+                                    regionStr = cityStr + areaStr;
+                                }
+                                isLoad = false;
+                                page = 1;
+                                getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
+                                        typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                                cityPopupWindow.dismiss();
+                            });
                         });
-                    });
+                    }
                 });
 
                 // Unlimited area keeps the chosen city and sends just its name as the region, e.g.
@@ -1617,10 +1622,11 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                 if (cityListResponseModel != null) {
                     cityListAdapter = new CityListAdapter(HouseListActivity.this, cityListResponseModel.searchArea, cityIndex);
                     mRv_city_house_list.setAdapter(cityListAdapter);
-                    // A city tap clears the remembered area position, fills the area column for
+                    // A city tap clears the remembered area, fills the area column for
                     // that city and sends no request. The search runs once an area is picked.
                     cityListAdapter.setOnItemClickListener((view15, position) -> {
                         areaIndex = "";
+                        areaStr = "";
                         mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_select));
                         cityIndex = String.valueOf(position);
                         cityStr = cityListResponseModel.searchArea.get(position).name;

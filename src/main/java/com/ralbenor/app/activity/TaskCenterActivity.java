@@ -1239,7 +1239,7 @@ public class TaskCenterActivity extends AppCompatActivity implements CommonPopup
                 RecyclerView mRv_city_house_list = view.findViewById(R.id.rv_city_house_list);
                 RecyclerView mRv_area_house_list = view.findViewById(R.id.rv_area_house_list);
                 // Unlimited city clears both city and area, hides the area column, and rebuilds
-                // the city list with no row marked. It then reloads page 1 in replace mode; the
+                // the city list, when there is one, with no row marked. It then reloads page 1 in replace mode; the
                 // region check that follows always yields "" here, since both names were just
                 // cleared.
                 mTv_unlimited_city.setOnClickListener(v -> {
@@ -1249,8 +1249,10 @@ public class TaskCenterActivity extends AppCompatActivity implements CommonPopup
                     areaStr = "";
                     mTv_unlimited_city.setTextColor(getResources().getColor(R.color.tab_select));
                     mLl_area_house_list.setVisibility(View.GONE);
-                    cityListAdapter = new CityListAdapter(this, cityListResponseModel.searchArea, cityIndex);
-                    mRv_city_house_list.setAdapter(cityListAdapter);
+                    if (cityListResponseModel != null) {
+                        cityListAdapter = new CityListAdapter(this, cityListResponseModel.searchArea, cityIndex);
+                        mRv_city_house_list.setAdapter(cityListAdapter);
+                    }
                     if (TextUtils.isEmpty(cityStr) && TextUtils.isEmpty(areaStr)) {
                         regionStr = "";
                     } else {
@@ -1263,38 +1265,41 @@ public class TaskCenterActivity extends AppCompatActivity implements CommonPopup
                     cityPopupWindow.dismiss();
                     // The rebuilt city adapter gets the same city-pick handling as the listener
                     // set further down, which belongs to the adapter being replaced.
-                    cityListAdapter.setOnItemClickListener((view1, position) -> {
-                        // Picking a city clears the area choice, highlights the unlimited area
-                        // entry and shows that city's areas. No request is sent until an area or
-                        // the unlimited area entry is picked.
-                        areaIndex = "";
-                        mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_select));
-                        cityStr = cityListResponseModel.searchArea.get(position).name;
-                        cityIndex = String.valueOf(position);
-                        mTv_unlimited_city.setTextColor(getResources().getColor(R.color.tab_unSelect));
-                        mLl_area_house_list.setVisibility(View.VISIBLE);
-                        mRv_area_house_list.setLayoutManager(new LinearLayoutManager(this));
-                        areaListAdapter = new AreaListAdapter(this, cityListResponseModel.searchArea.get(position).list, areaIndex);
-                        mRv_area_house_list.setAdapter(areaListAdapter);
-                        areaListAdapter.setOnItemClickListener((view2, position1) -> {
-                            // Picking an area stores its name and position, rebuilds the region
-                            // from the city and area names, restarts at page 1 in replace mode,
-                            // sends the request and closes the popup.
-                            areaStr = cityListResponseModel.searchArea.get(position).list.get(position1).name;
-                            areaIndex = String.valueOf(position1);
-                            mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_unSelect));
-                            if (TextUtils.isEmpty(cityStr) && TextUtils.isEmpty(areaStr)) {
-                                regionStr = "";
-                            } else {
-                                regionStr = cityStr + areaStr;
-                            }
-                            isLoad = false;
-                            page = 1;
-                            getTaskCenterList(contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page), typeStr,
-                                    featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr, Constants.getUserId(TaskCenterActivity.this));
-                            cityPopupWindow.dismiss();
+                    if (cityListResponseModel != null) {
+                        cityListAdapter.setOnItemClickListener((view1, position) -> {
+                            // Picking a city clears the area choice, highlights the unlimited area
+                            // entry and shows that city's areas. No request is sent until an area or
+                            // the unlimited area entry is picked.
+                            areaIndex = "";
+                            areaStr = "";
+                            mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_select));
+                            cityStr = cityListResponseModel.searchArea.get(position).name;
+                            cityIndex = String.valueOf(position);
+                            mTv_unlimited_city.setTextColor(getResources().getColor(R.color.tab_unSelect));
+                            mLl_area_house_list.setVisibility(View.VISIBLE);
+                            mRv_area_house_list.setLayoutManager(new LinearLayoutManager(this));
+                            areaListAdapter = new AreaListAdapter(this, cityListResponseModel.searchArea.get(position).list, areaIndex);
+                            mRv_area_house_list.setAdapter(areaListAdapter);
+                            areaListAdapter.setOnItemClickListener((view2, position1) -> {
+                                // Picking an area stores its name and position, rebuilds the region
+                                // from the city and area names, restarts at page 1 in replace mode,
+                                // sends the request and closes the popup.
+                                areaStr = cityListResponseModel.searchArea.get(position).list.get(position1).name;
+                                areaIndex = String.valueOf(position1);
+                                mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_unSelect));
+                                if (TextUtils.isEmpty(cityStr) && TextUtils.isEmpty(areaStr)) {
+                                    regionStr = "";
+                                } else {
+                                    regionStr = cityStr + areaStr;
+                                }
+                                isLoad = false;
+                                page = 1;
+                                getTaskCenterList(contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page), typeStr,
+                                        featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr, Constants.getUserId(TaskCenterActivity.this));
+                                cityPopupWindow.dismiss();
+                            });
                         });
-                    });
+                    }
                 });
                 // Unlimited area keeps the chosen city and clears only the area, so the region
                 // becomes the city name alone: with cityStr "A" it is "A".
@@ -1367,35 +1372,36 @@ public class TaskCenterActivity extends AppCompatActivity implements CommonPopup
                 if (cityListResponseModel != null) {
                     cityListAdapter = new CityListAdapter(this, cityListResponseModel.searchArea, cityIndex);
                     mRv_city_house_list.setAdapter(cityListAdapter);
-                }
-                // City pick for the list built just above: clear the area, highlight unlimited
-                // area, show the city's areas, and send no request yet.
-                cityListAdapter.setOnItemClickListener((view1, position) -> {
-                    areaIndex = "";
-                    mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_select));
-                    cityIndex = String.valueOf(position);
-                    cityStr = cityListResponseModel.searchArea.get(position).name;
-                    mTv_unlimited_city.setTextColor(getResources().getColor(R.color.tab_unSelect));
-                    mLl_area_house_list.setVisibility(View.VISIBLE);
-                    mRv_area_house_list.setLayoutManager(new LinearLayoutManager(this));
-                    areaListAdapter = new AreaListAdapter(this, cityListResponseModel.searchArea.get(position).list, areaIndex);
-                    mRv_area_house_list.setAdapter(areaListAdapter);
-                    areaListAdapter.setOnItemClickListener((view2, position1) -> {
-                        areaStr = cityListResponseModel.searchArea.get(position).list.get(position1).name;
-                        areaIndex = String.valueOf(position1);
-                        mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_unSelect));
-                        if (TextUtils.isEmpty(cityStr) && TextUtils.isEmpty(areaStr)) {
-                            regionStr = "";
-                        } else {
-                            regionStr = cityStr + areaStr;
-                        }
-                        isLoad = false;
-                        page = 1;
-                        getTaskCenterList(contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page), typeStr,
-                                featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr, Constants.getUserId(TaskCenterActivity.this));
-                        cityPopupWindow.dismiss();
+                    // City pick for the list built just above: clear the area, highlight unlimited
+                    // area, show the city's areas, and send no request yet.
+                    cityListAdapter.setOnItemClickListener((view1, position) -> {
+                        areaIndex = "";
+                        areaStr = "";
+                        mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_select));
+                        cityIndex = String.valueOf(position);
+                        cityStr = cityListResponseModel.searchArea.get(position).name;
+                        mTv_unlimited_city.setTextColor(getResources().getColor(R.color.tab_unSelect));
+                        mLl_area_house_list.setVisibility(View.VISIBLE);
+                        mRv_area_house_list.setLayoutManager(new LinearLayoutManager(this));
+                        areaListAdapter = new AreaListAdapter(this, cityListResponseModel.searchArea.get(position).list, areaIndex);
+                        mRv_area_house_list.setAdapter(areaListAdapter);
+                        areaListAdapter.setOnItemClickListener((view2, position1) -> {
+                            areaStr = cityListResponseModel.searchArea.get(position).list.get(position1).name;
+                            areaIndex = String.valueOf(position1);
+                            mTv_unlimited_area.setTextColor(getResources().getColor(R.color.tab_unSelect));
+                            if (TextUtils.isEmpty(cityStr) && TextUtils.isEmpty(areaStr)) {
+                                regionStr = "";
+                            } else {
+                                regionStr = cityStr + areaStr;
+                            }
+                            isLoad = false;
+                            page = 1;
+                            getTaskCenterList(contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page), typeStr,
+                                    featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr, Constants.getUserId(TaskCenterActivity.this));
+                            cityPopupWindow.dismiss();
+                        });
                     });
-                });
+                }
                 break;
             case R.layout.popup_area_house_list:
                 TextView mTv_default_sort = view.findViewById(R.id.tv_default_sort);

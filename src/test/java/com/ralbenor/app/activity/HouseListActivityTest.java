@@ -73,6 +73,24 @@ public class HouseListActivityTest extends HouseScreens {
     }
 
     @Test
+    public void aCityPickedAgainWithoutAnAreaListsTheWholeCity() throws Exception {
+        HouseListActivity list = open("0");
+        RecyclerView houses = list.findViewById(R.id.rv_house_list);
+        await(() -> rows(houses) == 3);
+        list.findViewById(R.id.ll_area_house_list).performClick();
+        row(popup().findViewById(R.id.rv_city_house_list), 0).performClick();
+        row(popup().findViewById(R.id.rv_area_house_list), 2).performClick();
+        await(() -> rows(houses) == 2);
+
+        list.findViewById(R.id.ll_area_house_list).performClick();
+        row(popup().findViewById(R.id.rv_city_house_list), 0).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        list.findViewById(R.id.ll_screen_house_list).performClick();
+        list.findViewById(R.id.btn_sure_house_list).performClick();
+        await(() -> rows(houses) == 3);
+    }
+
+    @Test
     public void aNewSearchTextFromTheListDropsEveryFilter() throws Exception {
         HouseListActivity list = open("0");
         RecyclerView houses = list.findViewById(R.id.rv_house_list);
