@@ -1380,8 +1380,8 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                 }
 
                 // Each sort option stores its value, repaints the five entries, requests page 1 in
-                // replace mode and closes the popup. Sorting always goes through the search
-                // endpoint, even in entry mode "3".
+                // replace mode and closes the popup. Entry mode "3" sorts the hot region; every
+                // other mode sorts the search.
                 mTv_default_sort.setOnClickListener(view1 -> {
                     sortStr = null;
                     mTv_default_sort.setTextColor(getResources().getColor(R.color.tab_select));
@@ -1396,8 +1396,13 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                     }
                     isLoad = false;
                     page = 1;
-                    getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
-                            typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    if (getIntent().getStringExtra("enter").equals("3")) {
+                        getHotRegionList(getIntent().getStringExtra("area_id"), getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
+                                typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    } else {
+                        getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
+                                typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    }
                     areaPopupWindow.dismiss();
                 });
 
@@ -1415,8 +1420,13 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                     }
                     isLoad = false;
                     page = 1;
-                    getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
-                            typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    if (getIntent().getStringExtra("enter").equals("3")) {
+                        getHotRegionList(getIntent().getStringExtra("area_id"), getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
+                                typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    } else {
+                        getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
+                                typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    }
                     areaPopupWindow.dismiss();
                 });
                 mTv_price_sort2.setOnClickListener(view1 -> {
@@ -1433,8 +1443,13 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                     }
                     isLoad = false;
                     page = 1;
-                    getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
-                            typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    if (getIntent().getStringExtra("enter").equals("3")) {
+                        getHotRegionList(getIntent().getStringExtra("area_id"), getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
+                                typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    } else {
+                        getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
+                                typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    }
                     areaPopupWindow.dismiss();
                 });
                 mTv_acreage_sort1.setOnClickListener(view1 -> {
@@ -1451,8 +1466,13 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                     }
                     isLoad = false;
                     page = 1;
-                    getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
-                            typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    if (getIntent().getStringExtra("enter").equals("3")) {
+                        getHotRegionList(getIntent().getStringExtra("area_id"), getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
+                                typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    } else {
+                        getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
+                                typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    }
                     areaPopupWindow.dismiss();
                 });
                 mTv_acreage_sort2.setOnClickListener(view1 -> {
@@ -1469,8 +1489,13 @@ public class HouseListActivity extends AppCompatActivity implements CommonPopupW
                     }
                     isLoad = false;
                     page = 1;
-                    getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
-                            typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    if (getIntent().getStringExtra("enter").equals("3")) {
+                        getHotRegionList(getIntent().getStringExtra("area_id"), getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
+                                typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    } else {
+                        getSearchList(recommend, contentStr, getIntent().getStringExtra("city"), regionStr, String.valueOf(page),
+                                typeStr, featureStr, priceStr, houseTypeStr, lightSpotStr, acreageStr, sortStr, timeLimitStr);
+                    }
                     areaPopupWindow.dismiss();
                 });
                 break;

@@ -70,6 +70,14 @@ public class HouseListActivityTest extends HouseScreens {
         await(() -> rows(houses) == 1);
         assertEquals("沙河口精装一居", text(row(houses, 0), R.id.tv_name_house_list_item));
         assertEquals(View.GONE, list.findViewById(R.id.ll_area_house_list).getVisibility());
+
+        // A sort keeps to the hot region.
+        RecyclerView.Adapter<?> shown = houses.getAdapter();
+        list.findViewById(R.id.ll_sort_house_list).performClick();
+        popup().findViewById(R.id.tv_price_sort1).performClick();
+        await(() -> houses.getAdapter() != shown);
+        assertEquals(1, rows(houses));
+        assertEquals("沙河口精装一居", text(row(houses, 0), R.id.tv_name_house_list_item));
     }
 
     @Test
