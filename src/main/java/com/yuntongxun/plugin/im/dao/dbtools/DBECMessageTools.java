@@ -278,9 +278,13 @@ public class DBECMessageTools extends DaoHelper<ECMessage> {
                 iMessage.getUserData(), "com.yuntongxun.rongxin.message_type");
         messagType mMsgType = null;
         if (!TextUtils.isEmpty(message_type)) {
-            // The stored name must match a messagType constant exactly. Enum.valueOf throws
-            // IllegalArgumentException otherwise, and nothing here catches it.
-            mMsgType = Enum.valueOf(messagType.class, message_type);
+            // The stored name must match a messagType constant exactly. A name that this client
+            // does not know, such as one from a newer client, leaves the type null.
+            try {
+                mMsgType = Enum.valueOf(messagType.class, message_type);
+            } catch (IllegalArgumentException e) {
+                LogUtil.d(TAG, e.toString());
+            }
         }
         return mMsgType;
     }
@@ -544,11 +548,15 @@ public class DBECMessageTools extends DaoHelper<ECMessage> {
         messagType mMsgType = null;
         if (!TextUtils.isEmpty(message_type)) {
             // VIDEOTOVOICE is mapped by name directly. Any other non-empty value goes through
-            // Enum.valueOf and throws if it matches no constant.
+            // Enum.valueOf; one that matches no constant leaves the type null.
             if (message_type.equals("VIDEOTOVOICE")) {
                 mMsgType = messagType.VIDEOTOVOICE;
             } else {
-                mMsgType = Enum.valueOf(messagType.class, message_type);
+                try {
+                    mMsgType = Enum.valueOf(messagType.class, message_type);
+                } catch (IllegalArgumentException e) {
+                    LogUtil.d(TAG, e.toString());
+                }
             }
         }
         if (mMsgType == messagType.VIDEOTOVOICE) {

@@ -76,5 +76,11 @@ public class DBECMessageToolsTest {
         chat.close();
         assertEquals(ECMessage.Type.VOICE, row.getType());
         assertEquals("http://files.example/m-3.amr", ((ECVoiceMessageBody) row.getBody()).getRemoteUrl());
+
+        // A message of a kind that this client does not know, such as a newer client's, is stored too.
+        ECMessage newer = received("m-4", "13700000002", "13700000001", "A poll", 4000L);
+        newer.setUserData("{\"com.yuntongxun.rongxin.message_type\":\"POLL\"}");
+        DBECMessageTools.getInstance().insert(newer);
+        assertEquals("A poll", ((ECTextMessageBody) DBECMessageTools.getInstance().getECMessage("m-4").getBody()).getMessage());
     }
 }
