@@ -126,7 +126,8 @@ public class IMRequestUtils {
     }
 
     private static Retrofit getRestRequestRestService (String restHost, String appId, String time) {
-        RestInterceptor restInterceptor = RestInterceptor.getInstance();
+        // Each call gets its own interceptor, so its headers keep the time that its signature was made with.
+        RestInterceptor restInterceptor = new RestInterceptor();
         restInterceptor.setAppId(appId);
         restInterceptor.setTime(time);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();

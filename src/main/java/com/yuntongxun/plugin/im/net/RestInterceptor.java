@@ -14,17 +14,8 @@ import okhttp3.Response;
  */
 public class RestInterceptor implements Interceptor {
 
-    private static RestInterceptor sInstance;
-
     private String appId;
     private String time;
-
-    public static RestInterceptor getInstance() {
-        if (sInstance == null) {
-            sInstance = new RestInterceptor();
-        }
-        return sInstance;
-    }
 
     public void setAppId(String appId) {
         this.appId = appId;
