@@ -432,8 +432,9 @@ public class RongXinImageView extends ImageView {
         @Override
         public String getId() {
             // Glide uses this as the cache key for the transformed result. It is derived from the
-            // mask name, so each mask is cached separately.
-            return "RXMaskImageTransformation(maskId=" + (mMaskId > 0 ? mContext.getResources().getResourceEntryName(mMaskId) : "") + ")";
+            // mask name and the view's size that transform crops to, so each is cached separately.
+            return "RXMaskImageTransformation(maskId=" + (mMaskId > 0 ? mContext.getResources().getResourceEntryName(mMaskId) : "")
+                    + ", size=" + mImageView.getWidth() + "x" + mImageView.getHeight() + ")";
         }
     }
     public void displayMask(Context context , String thumbnail , String url) {
