@@ -20,9 +20,9 @@ public class RXConversationDao extends AbstractDao<RXConversation, Long> {
     public static final String TABLENAME = "RXCONVERSATION";
 
     /**
-     * Properties of entity RXConversation. The list queries of DBRXConversationTools name these
-     * columns unqualified next to ECGROUP's and RXUSER_SETTING's, so no name here may be one of
-     * theirs, "_id" included.
+     * Properties of entity RXConversation. The list queries of DBRXConversationTools name most of
+     * these columns unqualified next to ECGROUP's and RXUSER_SETTING's, so each name that they
+     * leave unqualified, "_id" included, may not be one of theirs.
      */
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
