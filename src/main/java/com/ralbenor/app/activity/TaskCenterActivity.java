@@ -1239,9 +1239,9 @@ public class TaskCenterActivity extends AppCompatActivity implements CommonPopup
                 RecyclerView mRv_city_house_list = view.findViewById(R.id.rv_city_house_list);
                 RecyclerView mRv_area_house_list = view.findViewById(R.id.rv_area_house_list);
                 // Unlimited city clears both city and area, hides the area column, and rebuilds
-                // the city list, when there is one, with no row marked. It then reloads page 1 in replace mode; the
-                // region check that follows always yields "" here, since both names were just
-                // cleared.
+                // the city list, when there is one, with no row marked. It then reloads page 1 in
+                // replace mode; the region check that follows always yields "" here, since both
+                // names were just cleared.
                 mTv_unlimited_city.setOnClickListener(v -> {
                     cityIndex = "";
                     cityStr = "";

@@ -25,10 +25,6 @@ public class HouseListActivityTest extends HouseScreens {
         return open(HouseListActivity.class, intent);
     }
 
-    private View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     @Test
     public void theListIsFilteredByAreaTypeAndRentAndOpensAHouse() throws Exception {
         HouseListActivity list = open("0");

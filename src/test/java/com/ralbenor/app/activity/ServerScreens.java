@@ -157,6 +157,11 @@ public abstract class ServerScreens {
         await(() -> !"正在加载...".contentEquals(loading.getText()));
     }
 
+    /** What the popup window shown last holds. */
+    protected static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.ralbenor.app.R;
 
@@ -58,9 +57,5 @@ public class TaskCenterActivityTest extends CrowdScreens {
         tasks.findViewById(R.id.ll_screen_house_list).performClick();
         tasks.findViewById(R.id.btn_sure_house_list).performClick();
         await(() -> rows(list) == 2);
-    }
-
-    private View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }
